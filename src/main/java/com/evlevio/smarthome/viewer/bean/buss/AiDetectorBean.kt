@@ -1,0 +1,14 @@
+package com.evlevio.smarthome.viewer.bean.buss
+
+/**
+ * 代码描述：AI配置相关实体
+ *
+ */
+data class AiDetectorBean(
+    var Status: String = "0",
+    var Sensitive: String = "50",
+    var Interval: String = "60",
+    var Schedule: MutableList<ScheduleBean> = mutableListOf(),
+    var Action: MutableList<AiAction> = mutableListOf(),
+    var DetectAreaList: MutableList<AiFenceBean> = mutableListOf(),
+)

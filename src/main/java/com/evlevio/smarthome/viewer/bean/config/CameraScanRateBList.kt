@@ -1,0 +1,12 @@
+package com.evlevio.smarthome.viewer.bean.config
+
+data class CameraScanRateBList(
+    var CamList: MutableList<CameraScanRateBean> = mutableListOf()
+) {
+    /**
+     * Appends without checking CamId, so duplicate camera entries are kept.
+     */
+    fun add(rateBean: CameraScanRateBean) {
+        CamList.add(rateBean)
+    }
+}

@@ -1,0 +1,21 @@
+package com.evlevio.smarthome.viewer.bean.config
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.annotation.Keep
+import kotlinx.android.parcel.Parcelize
+
+@Keep
+@Parcelize
+data class SceneIDBean (
+        var sceneId: Int = 0
+) : Parcelable {
+
+        constructor(parcel: Parcel) : this() {
+                sceneId = parcel.readInt()
+        }
+
+        override fun describeContents(): Int {
+                return 0
+        }
+}

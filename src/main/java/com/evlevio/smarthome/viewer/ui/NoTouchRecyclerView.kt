@@ -1,0 +1,18 @@
+package com.evlevio.smarthome.viewer.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+
+class NoTouchRecyclerView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : RecyclerView(context, attrs, defStyleAttr) {
+
+    /**
+     * Never consumes a touch, so the list itself cannot be dragged or scrolled.
+     */
+    override fun onTouchEvent(e: MotionEvent?): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,47 @@
+package com.hm.bean
+
+import com.evlevio.smarthome.viewer.constant.AccountTypeEnum
+
+/**
+ * 用户账号信息，账号、昵称
+ */
+data class UserCommonData(
+    var Accounts: MutableList<AccountBean> = mutableListOf(),
+    var Icon: String = "",
+    var Name: String = ""
+) {
+
+    /**
+     * Returns the first account whose type is EMAIL, or null when none match.
+     */
+    fun getEmailAccount(): String? {
+        if (Accounts.isNotEmpty()) {
+            Accounts.forEach {
+                if (it.accountType == AccountTypeEnum.EMAIL.intValue()) {
+                    return@getEmailAccount it.account
+                }
+            }
+        }
+
+        return null
+    }
+
+    fun getFirstAccount(): String {
+        if (Accounts.isNotEmpty()) {
+            return Accounts[0].account
+        }
+
+        return ""
+    }
+
+    /**
+     * 获取昵称
+     */
+    fun getNickName(): String {
+        val account = if (Accounts.isNotEmpty()) Accounts[0].account else ""
+
+        // An empty Name falls back to the first account; if that is also empty, returns an empty
+        // string.
+        return if (0 == Name.length && account.isNotEmpty()) account else Name
+    }
+}

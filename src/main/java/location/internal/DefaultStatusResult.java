@@ -1,0 +1,7 @@
+package location.internal;
+
+/**
+ * Adds nothing; all behaviour comes from DeviceOrientationListenerStub.
+ */
+public final class DefaultStatusResult extends location.service.DeviceOrientationListenerStub {
+}

@@ -1,0 +1,21 @@
+package location.service;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+
+import results.PendingApiResult;
+
+/**
+ * Checks the device's location settings against a {@link LocationSettingsRequest}.
+ */
+@Deprecated
+public interface SettingsApi {
+    /**
+     * Returns a PendingApiResult, unlike the task returned by
+     * SettingsClient.checkLocationSettings.
+     */
+    @NonNull PendingApiResult<LocationSettingsResult> checkLocationSettings(@NonNull com.google.android.gms.common.api.c_2 googleApiClient,
+            @NonNull LocationSettingsRequest locationSettingsRequest);
+}
