@@ -40,14 +40,14 @@ class XhApplication(): Application(), INoticeListener {
     override fun onCreate() {
         super.onCreate()
         app = this
-        ApplicationProxy.setApplication(this)
+        ApplicationProxy.application = this
         ZJLog.enableLog(true)
 
 
     }
 
     override fun onDeviceP2PStatus(deviceId: String?, connected: Boolean, status: Int) {
-
+        if (!connected && deviceId != null) notifyP2PFailed(deviceId)
     }
 
     override fun onDeviceConfigUpdate(deviceId: String?, configItem: DeviceCfgItemEnum?) {

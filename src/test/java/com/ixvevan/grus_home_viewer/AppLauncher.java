@@ -1,0 +1,33 @@
+package com.ixvevan.grus_home_viewer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.BufferedReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.flutter.embedding.engine.dart.DartDriver;
+
+/**
+ * The start command (see the README): starts MainActivity under Robolectric and plays the Dart-side
+ * script named by -Dscript. Surefire's default includes do not match this name, so `mvn test`
+ * leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+    @Test
+    public void start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try (BufferedReader script = Files.newBufferedReader(Paths.get(System.getProperty("script")))) {
+            new DartDriver(activity, activity.getFlutterEngine(),
+                    ms -> shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))).run(script);
+        }
+    }
+}
