@@ -17,8 +17,8 @@ data class UserCommonData(
     fun getEmailAccount(): String? {
         if (Accounts.isNotEmpty()) {
             Accounts.forEach {
-                if (it.accountType == AccountTypeEnum.EMAIL.intValue()) {
-                    return@getEmailAccount it.account
+                if (it.AccountType == AccountTypeEnum.EMAIL.intValue()) {
+                    return@getEmailAccount it.Account
                 }
             }
         }
@@ -28,7 +28,7 @@ data class UserCommonData(
 
     fun getFirstAccount(): String {
         if (Accounts.isNotEmpty()) {
-            return Accounts[0].account
+            return Accounts[0].Account
         }
 
         return ""
@@ -38,7 +38,7 @@ data class UserCommonData(
      * 获取昵称
      */
     fun getNickName(): String {
-        val account = if (Accounts.isNotEmpty()) Accounts[0].account else ""
+        val account = if (Accounts.isNotEmpty()) Accounts[0].Account else ""
 
         // An empty Name falls back to the first account; if that is also empty, returns an empty
         // string.

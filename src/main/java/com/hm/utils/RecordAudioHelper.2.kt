@@ -243,7 +243,7 @@ class RecordAudioHelper private constructor() {
                 // G.711 turns each 16-bit sample into one byte, so output is half the input and
                 // fits this buffer.
                 val g711dst = ByteArray(audioBufferSize)
-                val audioManager = HmSdk.sdkInstance.newAudioManager()
+                val audioManager = HmSdk.getSdkInstance().newAudioManager()
 
                 while (fis.read(pcmBuffer) != -1) {
                     var encodeDataSize = 0

@@ -5,6 +5,7 @@ import android.app.Application
 import com.evlevio.smarthome.viewer.api.ZJLog
 import com.evlevio.smarthome.viewer.api.impl.ApplicationProxy
 import com.evlevio.smarthome.viewer.constant.DeviceCfgItemEnum
+import com.hm.HmSdk
 import com.hm.INoticeListener
 import com.hm.utils.HmLogUtils
 
@@ -42,6 +43,9 @@ class XhApplication(): Application(), INoticeListener {
         app = this
         ApplicationProxy.application = this
         ZJLog.enableLog(true)
+        HmSdk.init(this, getString(R.string.sdk_company_id), getString(R.string.sdk_app_id))
+            .setNoticeListener(this)
+            .build()
 
 
     }

@@ -11,7 +11,7 @@ public final class NativeMedia {
     /**
      * Static, so setting it through INSTANCE changes it for every caller. It starts false.
      */
-    private static boolean USE_SAAS = false;
+    public static boolean USE_SAAS = false;
 
     @NotNull
     public static final NativeMedia INSTANCE = new NativeMedia();

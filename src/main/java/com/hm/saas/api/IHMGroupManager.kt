@@ -211,7 +211,7 @@ interface IHMGroupManager {
      * 获取当前用户被授权的设备信息列表
      * @return 设备信息列表
      */
-    fun getUserInnerIotList(): List<InnerIoTBean?>
+    val userInnerIotList: List<InnerIoTBean>
 
     /**
      * This companion state is one shared copy for every caller and implementation of the interface

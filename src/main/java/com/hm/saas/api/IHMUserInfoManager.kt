@@ -41,13 +41,13 @@ interface IHMUserInfoManager {
      *
      * @return 当前账号
      */
-    val currAccount: String
+    fun getCurrAccount(): String
 
     /**
      * 获取用户ID
      * @return 用户ID
      */
-    val userId: String
+    fun getUserId(): String
 
     /**
      * 获取用户ID
@@ -64,21 +64,21 @@ interface IHMUserInfoManager {
      *
      * @return 用户 Token
      */
-    val userToken: String
+    fun getUserToken(): String
 
     /**
      * 获取昵称
      *
      * @return 昵称
      */
-    val nickName: String
+    fun getNickName(): String
 
     /**
      * 检查登录状态
      *
      * @return
      */
-    val isLogin: Boolean
+    fun isLogin(): Boolean
 
     /**
      * 通过账号类型获取对应账号
@@ -91,7 +91,7 @@ interface IHMUserInfoManager {
     /**
      * 获取账号列表
      */
-    val accountList: List<AccountBean>
+    fun getAccountList(): List<AccountBean>
 
     /**
      * 自动登录
@@ -462,9 +462,9 @@ interface IHMUserInfoManager {
      */
     companion object {
         //PaaS 平台的access token（访问Bls 的Token）
-        var paasToken: String = ""
+        var PaasToken: String = ""
 
         //PaaS 服务地址 用于访问Bls 服务的地址
-        var paasAddress: String = ""
+        var PaasAddress: String = ""
     }
 }

@@ -128,7 +128,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
             ZJLog.i(TAG, "2_2.AP pollCheckWifiSSID 检查到已经开启过连接了 isWifiOK = $isWifiOk")
             if (isWifiOk) {
                 checkWifiListener?.checkWifiSSID(currentWifiInfo.ssid, currentWifiInfo.gateIp, true)
-                NativePass.setApModeFlag(0, currentWifiInfo.gateIp)
+                NativePass.INSTANCE.setApModeFlag(0, currentWifiInfo.gateIp)
                 HMViewerSdk.getInstance().unregisterDeviceP2PStatusListener(deviceP2PStatusListener)
                 return
             } else {
@@ -173,7 +173,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
         // All four values are required: bindCode comes from init and ipDeviceId from a P2P
         // connect. The flag is reset with 0 here as on every other exit of this send.
         if (ipDeviceId.isEmpty() || bindCode.isEmpty() || ssid.isEmpty() || password.isEmpty()) {
-            NativePass.setApModeFlag(0, gateIP)
+            NativePass.INSTANCE.setApModeFlag(0, gateIP)
             addDeviceListener?.onError(
                 ErrorEnum.ERR.intValue(),
                 "Some parameters are null.deviceId = $ipDeviceId ssid = $ssid password = $password bindCode = $bindCode"
@@ -196,12 +196,12 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
                 countryCode,
                 object : IResultCallback {
                     override fun onSuccess() {
-                        NativePass.setApModeFlag(0, gateIP)
+                        NativePass.INSTANCE.setApModeFlag(0, gateIP)
                         addDeviceListener?.sendWifiInfoSuccess()
                     }
 
                     override fun onError(errCode: Int) {
-                        NativePass.setApModeFlag(0, gateIP)
+                        NativePass.INSTANCE.setApModeFlag(0, gateIP)
                         addDeviceListener?.onError(
                             ErrorEnum.ERR.intValue(),
                             "Failed to send wifi information, please re-configure the network"
@@ -271,7 +271,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
             }
             ZJLog.i(TAG, "2_2.AP startDirect 之前有连接过 但没成功 重新等待设备P2P打通 gateIP = $gateIP")
             cancelWaitDeviceP2P()
-            NativePass.setApModeFlag(0, gateIP)
+            NativePass.INSTANCE.setApModeFlag(0, gateIP)
             HMViewerSdk.getInstance().unregisterDeviceP2PStatusListener(deviceP2PStatusListener)
             ipDeviceId = ""
         }
@@ -280,7 +280,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
         HMViewerSdk.getInstance().registerDeviceP2PStatusListener(deviceP2PStatusListener)
         // Set to 1 for the gateway while waiting for P2P. The timeout, pollCheckWifiSSID and every
         // send outcome set it back with 0.
-        NativePass.setApModeFlag(1, gateIP)
+        NativePass.INSTANCE.setApModeFlag(1, gateIP)
         cancelWaitDeviceP2P()
         // Fires onTimeout on Main after timeoutSecond seconds, unless a matching P2P connect
         // cancels it first.
@@ -289,7 +289,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
             launch(Dispatchers.Main) {
                 ZJLog.i(TAG, "2_2.AP startDirect timeout ")
                 connectP2PCallback?.onTimeout()
-                NativePass.setApModeFlag(0, gateIP)
+                NativePass.INSTANCE.setApModeFlag(0, gateIP)
             }
         }
     }
@@ -320,7 +320,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
             // non-empty-owner branch. Any other owner counts as added by someone else. Only
             // SUCCESS with no owner goes on to the group step.
             errorCode == ErrorEnum.ERR_EXIST.intValue() ||
-                    ownerId == HmSdk.getSdkInstance().newUserInfoManager().userId -> addDeviceListener?.onAddedBySelf(deviceId)
+                    ownerId == HmSdk.getSdkInstance().newUserInfoManager().getUserId() -> addDeviceListener?.onAddedBySelf(deviceId)
             errorCode == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() ||
                     !ownerId.isNullOrEmpty() -> addDeviceListener?.onAddedByOther(deviceId, ownerId, ownerName)
             errorCode == ErrorEnum.SUCCESS.intValue() -> {
@@ -436,7 +436,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
                 // At zero the flag is reset, the timer is stopped and TIME_OUT is reported. This
                 // only happens if no bind result arrived earlier.
                 if (waitAddDeviceSecond == 0) {
-                    NativePass.setApModeFlag(0, gateIP)
+                    NativePass.INSTANCE.setApModeFlag(0, gateIP)
                     cancelWaitAddDeviceTimeout()
                     addDeviceListener?.onError(
                         ErrorEnum.TIME_OUT.intValue(),
@@ -454,7 +454,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
             // Disconnects, empty ids and the device already adopted are ignored.
             if (!isConnnect || deviceId.isNullOrEmpty() || ipDeviceId == deviceId) return
             // 如果sdk返回的did 不是本地ip 对应的的did 不处理
-            val tempIpDeviceId = NativePass.getDeviceIdBySsid(gateIP)
+            val tempIpDeviceId = NativePass.INSTANCE.getDeviceIdBySsid(gateIP)
             ZJLog.i(TAG, "2_2.AP 通过IP获取到Did tempIpDeviceId = $tempIpDeviceId")
             if (tempIpDeviceId.isNullOrEmpty() || tempIpDeviceId != deviceId) return
             ZJLog.i(TAG, "2_2.AP onDeviceConnect did = $deviceId")

@@ -77,7 +77,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
         waitAddDeviceTimeoutJob = null
     }
 
-    private fun checkBindDeviceResult(errorCode: Int, deviceId: String?, ownerId: String?, nickName: String?) {
+    private fun checkBindDeviceResult(errorCode: Int, deviceId: String, ownerId: String?, nickName: String?) {
         // Once a result is handled, the push listener is removed and the countdown stopped, so
         // neither the push path nor the timeout reports again.
         NativeInternal.getInstance().removeBindDeviceListener(bindDeviceCallback)
@@ -86,7 +86,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
         // the current user would otherwise be reported as added by someone else. SUCCESS is
         // reached only when ownerId is null or empty.
         if (errorCode == ErrorEnum.ERR_EXIST.intValue() || ownerId == HmSdk.getSdkInstance()
-                .newUserInfoManager().userId
+                .newUserInfoManager().getUserId()
         ) {
             addDeviceListener?.onAddedBySelf(deviceId)
         } else if (errorCode == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() || !ownerId.isNullOrEmpty()) {
@@ -103,7 +103,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
         }
     }
 
-    private fun checkGroup(deviceId: String?) {
+    private fun checkGroup(deviceId: String) {
         val task = groupManager.autoCreateFamilyGroup(object : ICreateGroupCallback {
             override fun onError(errorCode: Int) {
                 ZJLog.i(TAG, "4_3_1.autoCreateFamilyGroup errorCode = " + errorCode)
@@ -131,7 +131,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
         task?.let { taskList.add(it) }
     }
 
-    private fun deviceAddToGroup(groupId: String, deviceId: String?) {
+    private fun deviceAddToGroup(groupId: String, deviceId: String) {
         val task =
             groupManager.addDeviceInGroup(
                 groupId, deviceId, "",
@@ -280,7 +280,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
         cancelWaitAddDeviceTimeout()
         this.waitAddDeviceSecond = waitAddDeviceSecond
         waitAddDeviceTimeoutJob =
-            startTimer(CoroutineScope(Dispatchers.IO), 1000, 1000) { launchAddDeviceTimeoutTick(listener) }
+            CoroutineScope(Dispatchers.IO).startTimer(1000, 1000) { launchAddDeviceTimeoutTick(listener) }
     }
 
     override fun release() {

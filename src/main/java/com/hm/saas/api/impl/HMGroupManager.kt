@@ -50,7 +50,7 @@ class HMGroupManager : IHMGroupManager {
      *  创建家庭
      */
     override fun autoCreateFamilyGroup(callback: ICreateGroupCallback?): ITask? {
-        val userId = HmSdk.getSdkInstance().newUserInfoManager().userId
+        val userId = HmSdk.getSdkInstance().newUserInfoManager().getUserId()
         val groupList = getGroupInfoList();
         if (groupList.isNotEmpty()) {
             var topGroup: GroupBean? = null
@@ -105,7 +105,7 @@ class HMGroupManager : IHMGroupManager {
     }
 
     override fun getGroupInfoList(): MutableList<GroupBean> {
-        return NativeGroup.getGroupList()
+        return NativeGroup.INSTANCE.getGroupList()
     }
 
 
@@ -154,7 +154,7 @@ class HMGroupManager : IHMGroupManager {
     ): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.createGroup(parentGid, groupName, groupDesc)
+            NativeUser.INSTANCE.createGroup(parentGid, groupName, groupDesc)
         }, callback)
         return ret
     }
@@ -169,7 +169,7 @@ class HMGroupManager : IHMGroupManager {
     ): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.createGroup("", groupName, groupDesc)
+            NativeUser.INSTANCE.createGroup("", groupName, groupDesc)
         }, callback)
         return ret
     }
@@ -185,7 +185,7 @@ class HMGroupManager : IHMGroupManager {
     ): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.setGroupInfo(groupId, groupName, groupDesc)
+            NativeUser.INSTANCE.setGroupInfo(groupId, groupName, groupDesc)
         }, callback)
         return ret
     }
@@ -193,17 +193,17 @@ class HMGroupManager : IHMGroupManager {
     override fun refreshGroupInfo(groupId: String, callback: IResultCallback?): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.refreshGroupInfo(groupId)
+            NativeUser.INSTANCE.refreshGroupInfo(groupId)
         }, callback)
         return ret
     }
 
     override fun getDeviceList(): MutableList<GroupDeviceBean> {
-        return NativeGroup.getGroupDeviceList()
+        return NativeGroup.INSTANCE.getGroupDeviceList()
     }
 
-    override fun getUserInnerIotList(): MutableList<InnerIoTBean> {
-        return NativeGroup.getOwnerModuleList()
+    override val userInnerIotList: MutableList<InnerIoTBean> get() {
+        return NativeGroup.INSTANCE.getOwnerModuleList()
     }
 
     override fun querySaasDevice(deviceId: String): GroupDeviceBean? {
@@ -220,7 +220,7 @@ class HMGroupManager : IHMGroupManager {
 
 
     override fun getUserList(): MutableList<GroupUserBean> {
-        return NativeGroup.getGroupUserList()
+        return NativeGroup.INSTANCE.getGroupUserList()
     }
 
     override fun getGroupFriendList(groupId: String): MutableList<GroupFriendBean> {
@@ -269,7 +269,7 @@ class HMGroupManager : IHMGroupManager {
     ): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.addUserToGroupByAccount(groupId, accountType.intValue(), account, "")
+            NativeUser.INSTANCE.addUserToGroupByAccount(groupId, accountType.intValue(), account, "")
         }, callback)
         return ret
     }
@@ -281,7 +281,7 @@ class HMGroupManager : IHMGroupManager {
     ): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.addUserToGroupByUserId(groupId, userId, "")
+            NativeUser.INSTANCE.addUserToGroupByUserId(groupId, userId, "")
         }, callback)
         return ret
     }
@@ -360,7 +360,7 @@ class HMGroupManager : IHMGroupManager {
             shareQR.replace("?flag=20","")
         } else shareQR.replace("&flag=20","")
         val reqBody =
-            ShareToGroupReq(HmSdk.getSdkInstance().newUserInfoManager().userId)
+            ShareToGroupReq(HmSdk.getSdkInstance().newUserInfoManager().getUserId())
         RetrofitManager.getInstance().httpService.shareToGroup(rUrl, reqBody)
             .enqueue(object : Callback<ShareToGroupResp> {
                 override fun onResponse(
@@ -399,7 +399,7 @@ class HMGroupManager : IHMGroupManager {
     override fun removeDevice(groupId: String, deviceId: String, callback: IResultCallback?): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.removeDevice(groupId, deviceId)
+            NativeUser.INSTANCE.removeDevice(groupId, deviceId)
         }, callback)
         return ret
     }
@@ -411,7 +411,7 @@ class HMGroupManager : IHMGroupManager {
     ): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.removeUserFromGroup(groupId, userId)
+            NativeUser.INSTANCE.removeUserFromGroup(groupId, userId)
         }, callback)
         return ret
     }
@@ -424,7 +424,7 @@ class HMGroupManager : IHMGroupManager {
     ): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.setDeviceInfoInGroup(groupId, deviceId, deviceName, 0.0, 0.0)
+            NativeUser.INSTANCE.setDeviceInfoInGroup(groupId, deviceId, deviceName, 0.0, 0.0)
         }, callback)
         return ret
     }
@@ -435,7 +435,7 @@ class HMGroupManager : IHMGroupManager {
     ): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.exitGroup(groupId)
+            NativeUser.INSTANCE.exitGroup(groupId)
         }, callback)
         return ret
     }
@@ -449,14 +449,14 @@ class HMGroupManager : IHMGroupManager {
     ): ITask {
         val ret = BaseTask()
         ret.startRequest({
-            NativeUser.addDeviceToGroup(groupId, deviceId, deviceName)
+            NativeUser.INSTANCE.addDeviceToGroup(groupId, deviceId, deviceName)
         }, object : IResultCallback {
             override fun onError(errorCode: Int) {
                 callback?.onError(errorCode)
             }
 
             override fun onSuccess() {
-                HmSdk.getSdkInstance().addSubscribeOneDevice(SubDeviceBean(deviceId = deviceId))
+                HmSdk.getSdkInstance().addSubscribeOneDevice(SubDeviceBean(did = deviceId))
                 callback?.onSuccess()
             }
 
@@ -467,7 +467,7 @@ class HMGroupManager : IHMGroupManager {
     /***
      *      加载设备列表
      */
-    override fun getSaasDeviceListEx(callback: (MutableList<SaasDeviceBean>) -> Unit): Job? {
+    override fun getSaasDeviceListEx(callback: (List<SaasDeviceBean>) -> Unit): Job? {
         // With no devices the callback runs right away on the calling thread and no Job is
         // returned. Otherwise it runs later on the main thread.
         val deviceList = getDeviceList()
@@ -483,7 +483,7 @@ class HMGroupManager : IHMGroupManager {
                 deviceList.forEach { device ->
                     NativeInternal.getInstance().putDeviceStatus(device.deviceId, device.presence)
                     val saasDevHs = SaasDeviceBean()
-                    copyFormGroupDevice(saasDevHs, device)
+                    saasDevHs.copyFormGroupDevice(device)
                     //判断是否拥有这个设备。
                     val groupBean = queryGroup(saasDevHs.groupId)
                     // Devices whose group is not found are left out of the result entirely.
@@ -494,7 +494,7 @@ class HMGroupManager : IHMGroupManager {
                         // isOwner compares the group owner with the current user, so it holds for
                         // every device in a group that user owns.
                         saasDevHs.isOwner = (groupBean.ownerId == HmSdk.getSdkInstance()
-                            .newUserInfoManager().userId)
+                            .newUserInfoManager().getUserId())
                         // The nickname and account come from the first user in list order who
                         // belongs to the device's group. That user is not checked against ownerId.
                         val iterator = getUserList().iterator()

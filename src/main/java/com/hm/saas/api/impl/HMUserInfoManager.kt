@@ -63,7 +63,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun autoLogin(callback: IResultCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.loginByUserToken(getUserId(), getUserToken())
+            NativeUser.INSTANCE.loginByUserToken(getUserId(), getUserToken())
         }, object : IResultCallback {
             override fun onSuccess() {
                 // The PaaS token is fetched in the background after success is reported. Callers
@@ -92,7 +92,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.bindAccount(
+            NativeUser.INSTANCE.bindAccount(
                 accountType.intValue(),
                 account,
                 verifyCode,
@@ -123,7 +123,7 @@ class HMUserInfoManager : IHMUserInfoManager {
             callback?.onError(ErrorEnum.ERR.intValue())
         } else {
             task.startRequest({
-                NativeUser.deleteAccount()
+                NativeUser.INSTANCE.deleteAccount()
             }, object : IResultCallback {
                 override fun onSuccess() {
                     EasySP.init(ApplicationProxy.application, "user_info").clear()
@@ -141,7 +141,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun deleteCustomSound(soundList: List<SoundFileId>, callback: IResultCallback):ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.delCloudSoundFile(soundList)
+            NativeCmd.INSTANCE.delCloudSoundFile(soundList)
         },callback)
         return task
     }
@@ -149,8 +149,8 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun getAccountByType(type: AccountTypeEnum): String {
         // The first account with a matching type wins. The result is "" when none matches.
         getAccountList().forEach {
-            if (it.accountType == type.intValue()) {
-                return it.account
+            if (it.AccountType == type.intValue()) {
+                return it.Account
             }
         }
         return ""
@@ -162,13 +162,13 @@ class HMUserInfoManager : IHMUserInfoManager {
      * list is returned.
      */
     override fun getAccountList(): MutableList<AccountBean> {
-        val list = HmSdk.sdkInstance.newGroupManager().userInnerIotList
+        val list = HmSdk.getSdkInstance().newGroupManager().userInnerIotList
         for (n in list) {
             if (n.iotType == ModuleTypeEnum.COMMON.type) {
                 val bussStr = n.buss
                 val info = Gson().fromJson(bussStr, UserCommonData::class.java)
                 if (info != null) {
-                    return info.accounts
+                    return info.Accounts
                 }
             }
         }
@@ -184,7 +184,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.getAccountVerifyCode(
+            NativeUser.INSTANCE.getAccountVerifyCode(
                 accountType.intValue(), account, verifyCodeType.intValue(),
                 verifyPlatType.intValue()
             )
@@ -193,7 +193,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     }
 
     override fun getAdvertInfoByPstId(pstId: Int): String? {
-        return NativeUser.getAdvertInfoByID(pstId)
+        return NativeUser.INSTANCE.getAdvertInfoByID(pstId)
     }
 
     override fun getAppNetUnitList(
@@ -202,7 +202,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.getAppNetUnitList(language.intValue())
+            NativeUser.INSTANCE.getAppNetUnitList(language.intValue())
         }, listener)
         return task
     }
@@ -213,7 +213,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     }
 
     override fun getAppNetUnitListSync(): MutableList<NetUnitBean> {
-        val list = NativeUser.getAppNetUnitListSync()
+        val list = NativeUser.INSTANCE.getAppNetUnitListSync()
         val arr = mutableListOf<NetUnitBean>()
         // Copied into a new list, so callers can modify the result without touching the list
         // returned by the native layer.
@@ -233,7 +233,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.getCloudSoundList(language.intValue())
+            NativeCmd.INSTANCE.getCloudSoundList(language.intValue())
         },callBack)
         return task
     }
@@ -243,20 +243,20 @@ class HMUserInfoManager : IHMUserInfoManager {
         // The type defaults to UNKNOWN when no login stored one. In that case no account usually
         // matches, and firstAccount is returned.
         val accountType = EasySP.init(ApplicationProxy.application, "user_info").getInt("accountType", AccountTypeEnum.UNKNOWN.intValue())
-        val list = HmSdk.sdkInstance.newGroupManager().userInnerIotList
+        val list = HmSdk.getSdkInstance().newGroupManager().userInnerIotList
         for (n in list) {
             if (n.iotType == ModuleTypeEnum.COMMON.type) {
                 val bussStr = n.buss
                 val info = Gson().fromJson(bussStr, UserCommonData::class.java)
                 if (info != null) {
-                    info.accounts?.forEach {
-                        if (it.accountType == accountType) {
-                            return it.account
+                    info.Accounts?.forEach {
+                        if (it.AccountType == accountType) {
+                            return it.Account
                         }
                     }
                     // This fallback applies when no account has the stored type or accounts is
                     // null. "" is returned only when no COMMON entry parses.
-                    return info.firstAccount
+                    return info.getFirstAccount()
                 }
             }
         }
@@ -270,7 +270,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.getDeviceBindCode(bindType, groupId)
+            NativeUser.INSTANCE.getDeviceBindCode(bindType, groupId)
         }, callback)
         return task
     }
@@ -282,7 +282,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeDevice.getDeviceInstallGuide(pId, language.intValue())
+            NativeDevice.INSTANCE.getDeviceInstallGuide(pId, language.intValue())
         }, listener)
         return task
     }
@@ -294,7 +294,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.getDeviceNetUnitList(license, language.intValue())
+            NativeUser.INSTANCE.getDeviceNetUnitList(license, language.intValue())
         }, listener)
         return task
     }
@@ -302,20 +302,20 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun getDidByLicense(license: String, callback: IGetDidByLicenseCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.getDeviceIdByCTEI(license)
+            NativeUser.INSTANCE.getDeviceIdByCTEI(license)
         }, callback)
         return task
     }
 
     override fun getNickName(): String {
-        val list = HmSdk.sdkInstance.newGroupManager().userInnerIotList
+        val list = HmSdk.getSdkInstance().newGroupManager().userInnerIotList
         // Uses the first COMMON entry that parses, like getAccountList.
         for (n in list) {
             if (n.iotType == ModuleTypeEnum.COMMON.type) {
                 val bussStr = n.buss
                 val info = Gson().fromJson(bussStr, UserCommonData::class.java)
                 if (info != null) {
-                    return info.nickName
+                    return info.getNickName()
                 }
             }
         }
@@ -325,7 +325,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun getPassTokenSuccess(callback: IGetPaasAccessTokenCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.getPaasPlatAccessToken()
+            NativeUser.INSTANCE.getPaasPlatAccessToken()
         }, callback)
         return task
     }
@@ -338,7 +338,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.getSupportAccountTypeList(countryCode)
+            NativeUser.INSTANCE.getSupportAccountTypeList(countryCode)
         }, callback)
         return task
     }
@@ -356,7 +356,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.getUserInfoByAccount(accountType.intValue(), account)
+            NativeUser.INSTANCE.getUserInfoByAccount(accountType.intValue(), account)
         }, callback)
         return task
     }
@@ -366,7 +366,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     }
 
     override fun getWebUrlByType(urlType: WEBUrlTypeEnum): String? {
-        return NativeUser.getWebPageUrlByType(urlType.intValue())
+        return NativeUser.INSTANCE.getWebPageUrlByType(urlType.intValue())
     }
 
     override fun getWechatCurrentStatus(callback: IWeChatCurStatusCallback?): ITask {
@@ -374,7 +374,7 @@ class HMUserInfoManager : IHMUserInfoManager {
         task.startRequest({
             // Uses the stored userId, which is "" when no login has stored one. The same applies
             // to getWechatQRCode and setWechatPushFlag.
-            NativeUser.getWeChatCurStatus(getUserId())
+            NativeUser.INSTANCE.getWeChatCurStatus(getUserId())
         }, callback)
         return task
     }
@@ -382,7 +382,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun getWechatQRCode(wechatId: String, callback: IWeChatQRCodeCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.getWeChatQRCode(getUserId(), wechatId)
+            NativeUser.INSTANCE.getWeChatQRCode(getUserId(), wechatId)
         }, callback)
         return task
     }
@@ -401,7 +401,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.loginByAccount(accountType.intValue(), account, password)
+            NativeUser.INSTANCE.loginByAccount(accountType.intValue(), account, password)
         }, object : ILoginCallback {
             override fun onSuccess(
                 userId: String?,
@@ -443,7 +443,7 @@ class HMUserInfoManager : IHMUserInfoManager {
             // The given userId and userToken are only sent to the native login. They are not
             // written to "user_info", so getUserId and getUserToken keep returning whatever was
             // stored before.
-            NativeUser.loginByUserToken(userId, userToken)
+            NativeUser.INSTANCE.loginByUserToken(userId, userToken)
         }, object : IResultCallback {
             override fun onSuccess() {
                 retrySetPaasToken()
@@ -466,7 +466,7 @@ class HMUserInfoManager : IHMUserInfoManager {
             callback?.onError(ErrorEnum.ERR.intValue())
         } else {
             task.startRequest({
-                NativeUser.logout()
+                NativeUser.INSTANCE.logout()
             }, object : IResultCallback {
                 override fun onSuccess() {
                     // This is the same cleanup as clearLoginData, run only after the native logout
@@ -490,7 +490,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun mergeAccount(mergeToken: String, callback: IMergeAccountCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.mergeAccount(mergeToken)
+            NativeUser.INSTANCE.mergeAccount(mergeToken)
         }, callback)
         return task
     }
@@ -502,7 +502,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.modifyCloudSoundInfo(fileId, newName)
+            NativeCmd.INSTANCE.modifyCloudSoundInfo(fileId, newName)
         }, callback)
         return task
     }
@@ -514,7 +514,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.modifyPassword(oldPassword, newPassword)
+            NativeUser.INSTANCE.modifyPassword(oldPassword, newPassword)
         }, callback)
         return task
     }
@@ -526,7 +526,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.queryDeviceIdStatus(idType.type, id)
+            NativeUser.INSTANCE.queryDeviceIdStatus(idType.type, id)
         }, listener)
         return task
     }
@@ -557,7 +557,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.registerAccount(
+            NativeUser.INSTANCE.registerAccount(
                 accountType.intValue(), account, password, verifyCode,
                 verifyPlatType.intValue()
             )
@@ -565,7 +565,7 @@ class HMUserInfoManager : IHMUserInfoManager {
             // Family-group creation is started with a null callback and not awaited, so onSuccess
             // fires before the group exists and its failure is not reported.
             override fun onSuccess() {
-                HmSdk.sdkInstance.newGroupManager().autoCreateFamilyGroup(null)
+                HmSdk.getSdkInstance().newGroupManager().autoCreateFamilyGroup(null)
                 callback?.onSuccess()
             }
 
@@ -586,7 +586,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.retrieveAccountPassword(
+            NativeUser.INSTANCE.retrieveAccountPassword(
                 accountType.intValue(), account, newPassword, verifyCode,
                 verifyPlatType.intValue()
             )
@@ -617,7 +617,7 @@ class HMUserInfoManager : IHMUserInfoManager {
             HmLogUtils.i("InitPaas", "setAccessToken")
             // passTokenSetSuccess is set only after setPaasToken has been called. clearLoginData
             // and logoutWithSuccess reset it to false.
-            HmSdk.sdkInstance.setPaasToken(token)
+            HmSdk.getSdkInstance().setPaasToken(token)
             HmSdk.passTokenSetSuccess = true
         }
     }
@@ -643,7 +643,7 @@ class HMUserInfoManager : IHMUserInfoManager {
                 // values.
                 IHMUserInfoManager.PaasToken = accessToken ?: ""
                 IHMUserInfoManager.PaasAddress = paasAddress ?: ""
-                HmSdk.sdkInstance.setPassEnvironmentAddress(paasAddress)
+                HmSdk.getSdkInstance().setPassEnvironmentAddress(paasAddress)
                 continuation.resume(accessToken)
             }
 
@@ -655,7 +655,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     }
 
     override fun setCountryCode(countryCode: String) {
-        NativeUser.setCountryCode(countryCode)
+        NativeUser.INSTANCE.setCountryCode(countryCode)
     }
 
     override fun setPushToken(pushInfoBean: PushInfoBean, callback: IResultCallback?): ITask {
@@ -667,7 +667,7 @@ class HMUserInfoManager : IHMUserInfoManager {
             if (!TextUtils.isEmpty(pushInfoBean.pushSDKVersionCode)) {
                 pushSdkVersion.append("_").append(pushInfoBean.pushSDKVersionCode)
             }
-            NativeUser.setPushToken(
+            NativeUser.INSTANCE.setPushToken(
                 ZJUtil.getCurLanguage(),
                 pushInfoBean.platform.typeName,
                 pushInfoBean.pushToken,
@@ -687,7 +687,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.setOwnerModuleBuss(moduleType.type, bussType, buss)
+            NativeUser.INSTANCE.setOwnerModuleBuss(moduleType.type, bussType, buss)
         }, callback)
         return task
     }
@@ -695,7 +695,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun setWechatPushFlag(flag: Int, callback: IResultCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.setWeChatPushFlag(getUserId(), flag)
+            NativeUser.INSTANCE.setWeChatPushFlag(getUserId(), flag)
         }, callback)
         return task
     }
@@ -708,7 +708,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.uploadSoundFile(soundType, soundFileName, soundDescInfo)
+            NativeCmd.INSTANCE.uploadSoundFile(soundType, soundFileName, soundDescInfo)
         }, callback)
         return task
     }
@@ -724,7 +724,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeUser.setPushToken(
+            NativeUser.INSTANCE.setPushToken(
                 language.intValue(),
                 pushPlatForm.typeName,
                 pushToken,

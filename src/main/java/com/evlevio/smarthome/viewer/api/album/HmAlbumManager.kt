@@ -33,7 +33,7 @@ class HmAlbumManager : IHMAlbumManager {
         task.startRequest({
             // The native call takes its arguments in its own order: length comes before picType,
             // unlike this method's parameter list.
-            NativeCmd.getAIBumList(deviceId, fromDate, subType, length, picType, startIndex, visitorId)
+            NativeCmd.INSTANCE.getAIBumList(deviceId, fromDate, subType, length, picType, startIndex, visitorId)
         }, callback)
         return task
     }
@@ -49,7 +49,7 @@ class HmAlbumManager : IHMAlbumManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.getAIBumPicList(deviceId, startDay, length, subType, startIndex, visitorId)
+            NativeCmd.INSTANCE.getAIBumPicList(deviceId, startDay, length, subType, startIndex, visitorId)
         }, callback)
         return task
     }
@@ -62,7 +62,7 @@ class HmAlbumManager : IHMAlbumManager {
         val task = BaseTask()
         // Passes mode 2 with the day and a null file list; deleteAlbumByFileId passes mode 0
         // instead.
-        task.startRequest({ NativeCmd.deleteAIBum(deviceId, 2, startDay, null) }, callback)
+        task.startRequest({ NativeCmd.INSTANCE.deleteAIBum(deviceId, 2, startDay, null) }, callback)
         return task
     }
 
@@ -73,7 +73,7 @@ class HmAlbumManager : IHMAlbumManager {
     ): ITask {
         val task = BaseTask()
         // Mode 0 pairs an empty day string with the file id list.
-        task.startRequest({ NativeCmd.deleteAIBum(deviceId, 0, "", albumFileList) }, callback)
+        task.startRequest({ NativeCmd.INSTANCE.deleteAIBum(deviceId, 0, "", albumFileList) }, callback)
         return task
     }
 
@@ -87,7 +87,7 @@ class HmAlbumManager : IHMAlbumManager {
         val task = BaseTask()
         // Type, day and list are passed through unchecked, so the caller must pair them the way
         // the two fixed variants above do.
-        task.startRequest({ NativeCmd.deleteAIBum(deviceId, type, startDay, albumFileList) }, callback)
+        task.startRequest({ NativeCmd.INSTANCE.deleteAIBum(deviceId, type, startDay, albumFileList) }, callback)
         return task
     }
 
@@ -100,7 +100,7 @@ class HmAlbumManager : IHMAlbumManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.getAIBumCanlender(deviceId, startDay, endDay, visitorId)
+            NativeCmd.INSTANCE.getAIBumCanlender(deviceId, startDay, endDay, visitorId)
         }, callback)
         return task
     }

@@ -8,6 +8,9 @@ class ApplicationProxy {
          * Must be assigned before first read; otherwise lateinit throws
          * UninitializedPropertyAccessException.
          */
+        @get:JvmName("application")
         lateinit var application: Application
+
+        fun getApplication(): Application = application
     }
 }

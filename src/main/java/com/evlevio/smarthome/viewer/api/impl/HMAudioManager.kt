@@ -16,7 +16,7 @@ class HMAudioManager internal constructor() : IHMAudioManager {
         curGain: Int
     ): Int {
         // The native call takes the compression flag as 1 or 0, not a Boolean.
-        return NativeStreamer.encodeG711a(
+        return NativeStreamer.INSTANCE.encodeG711a(
             inFrame,
             outFrame,
             if (isCompression) 0x01 else 0x00,
@@ -33,7 +33,7 @@ class HMAudioManager internal constructor() : IHMAudioManager {
         isCompression: Boolean,
         curGain: Int
     ): Int {
-        return NativeStreamer.encodeG711u(
+        return NativeStreamer.INSTANCE.encodeG711u(
             inFrame,
             outFrame,
             if (isCompression) 0x01 else 0x00,

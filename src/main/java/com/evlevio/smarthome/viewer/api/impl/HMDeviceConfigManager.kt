@@ -34,7 +34,7 @@ import com.hm.pass.nativeimpl.NativeDevice
 class HMDeviceConfigManager : IHMDeviceConfigManager {
 
     override fun getCameraConfig(deviceId: String): CamMngBean {
-        return NativeDevice.getCameraMng(deviceId)
+        return NativeDevice.INSTANCE.getCameraMng(deviceId)
     }
 
     override fun getCameraCount(deviceId: String): Int {
@@ -47,7 +47,7 @@ class HMDeviceConfigManager : IHMDeviceConfigManager {
         camId: Int
     ): CameraBean {
         // An empty deviceId gets a default CameraBean without a native lookup.
-        return if (TextUtils.isEmpty(deviceId)) CameraBean() else NativeDevice.getCamInfo(deviceId, camId)
+        return if (TextUtils.isEmpty(deviceId)) CameraBean() else NativeDevice.INSTANCE.getCamInfo(deviceId, camId)
     }
 
     override fun getCameraInfo(deviceId: String): CameraBean {
@@ -57,7 +57,7 @@ class HMDeviceConfigManager : IHMDeviceConfigManager {
 
 
     override fun getDeviceInfo(deviceId: String): DeviceBean {
-        return NativeDevice.getDeviceInfo(deviceId)
+        return NativeDevice.INSTANCE.getDeviceInfo(deviceId)
     }
 
     /**
@@ -97,15 +97,15 @@ class HMDeviceConfigManager : IHMDeviceConfigManager {
     }
 
     override fun getStorageInfo(deviceId: String): TFCardInfo {
-        return NativeDevice.getTfCardModule(deviceId)
+        return NativeDevice.INSTANCE.getTfCardModule(deviceId)
     }
 
     override fun getMotionInfo(deviceId: String): MotionInfo {
-        return NativeDevice.getMotionModule(deviceId)
+        return NativeDevice.INSTANCE.getMotionModule(deviceId)
     }
 
     override fun getFenceInfo(deviceId: String): FenceBean {
-        return NativeDevice.getFenceInfo(deviceId)
+        return NativeDevice.INSTANCE.getFenceInfo(deviceId)
     }
 
     override fun getRsvVideoConfigInfo(deviceId: String): VideoInfo {
@@ -118,39 +118,39 @@ class HMDeviceConfigManager : IHMDeviceConfigManager {
     }
 
     override fun getInfraredLampInfo(deviceId: String): DnSetInfo {
-        return NativeDevice.getDNSetModule(deviceId)
+        return NativeDevice.INSTANCE.getDNSetModule(deviceId)
     }
 
     override fun getDeviceAudioConfig(deviceId: String): AudioMng {
-        return NativeDevice.getAudioModule(deviceId)
+        return NativeDevice.INSTANCE.getAudioModule(deviceId)
     }
 
     override fun getDeviceNetWorkInfo(deviceId: String): DevNetInfo {
-        return NativeDevice.getNetWorkModule(deviceId)
+        return NativeDevice.INSTANCE.getNetWorkModule(deviceId)
     }
 
     override fun getPtzPresetInfo(deviceId: String): PresetInfo {
-        return NativeDevice.getPresetInfo(deviceId)
+        return NativeDevice.INSTANCE.getPresetInfo(deviceId)
     }
 
     override fun getLamplightInfo(deviceId: String): BulbInfo {
-        return NativeDevice.getBulbModule(deviceId)
+        return NativeDevice.INSTANCE.getBulbModule(deviceId)
     }
 
     override fun getLogConfigInfo(deviceId: String): LogInfo {
-        return NativeDevice.getLogModule(deviceId)
+        return NativeDevice.INSTANCE.getLogModule(deviceId)
     }
 
     override fun getOTAConfigInfo(deviceId: String): OtaInfo {
-        return NativeDevice.getOTAModule(deviceId)
+        return NativeDevice.INSTANCE.getOTAModule(deviceId)
     }
 
     override fun getPushEventConfigInfo(deviceId: String): EventStoreInfo {
-        return NativeDevice.getEventStoreModule(deviceId)
+        return NativeDevice.INSTANCE.getEventStoreModule(deviceId)
     }
 
     override fun getStatusLampInfo(deviceId: String): LedStatusInfo {
-        return NativeDevice.getStatusLedModule(deviceId)
+        return NativeDevice.INSTANCE.getStatusLedModule(deviceId)
     }
 
     /**
@@ -199,23 +199,23 @@ class HMDeviceConfigManager : IHMDeviceConfigManager {
     }
 
     override fun getScenesMode(deviceId: String): ProtectionParamInternal {
-        return NativeDevice.getProtectionParam(deviceId)
+        return NativeDevice.INSTANCE.getProtectionParam(deviceId)
     }
 
     override fun getCloudSnapInfo(deviceId: String): CloudSnapInfo {
-        return NativeDevice.getCloudSnapModule(deviceId)
+        return NativeDevice.INSTANCE.getCloudSnapModule(deviceId)
     }
 
     override fun getCloudRecordInfo(deviceId: String): CloudRecordInfo {
-        return NativeDevice.getCloudRecordModule(deviceId)
+        return NativeDevice.INSTANCE.getCloudRecordModule(deviceId)
     }
 
     override fun getBuzzerModule(deviceId: String): BuzzerMng {
-        return NativeDevice.getBuzzerModule(deviceId)
+        return NativeDevice.INSTANCE.getBuzzerModule(deviceId)
     }
 
     override fun getBatteryInfo(deviceId: String): PowerInfo {
-        return NativeDevice.getPowerModule(deviceId)
+        return NativeDevice.INSTANCE.getPowerModule(deviceId)
     }
 
     /**
@@ -249,10 +249,10 @@ class HMDeviceConfigManager : IHMDeviceConfigManager {
     }
 
     override fun getAIInfo(deviceId: String): AIInfoBean {
-        return NativeDevice.getAIInfo(deviceId)
+        return NativeDevice.INSTANCE.getAIInfo(deviceId)
     }
 
     override fun getLowPowerWorkModeInfo(deviceId: String): WorkModeInfo {
-        return NativeDevice.getWorkModeModule(deviceId)
+        return NativeDevice.INSTANCE.getWorkModeModule(deviceId)
     }
 }

@@ -23,7 +23,7 @@ class HMDeviceOTAManager : IHMDeviceOTAManager {
         val task = BaseTask()
         task.startRequest(object : SecondaryRenderer {
             override fun onStartRequest(): Int {
-                return NativeCmd.checkVersion(deviceId)
+                return NativeCmd.INSTANCE.checkVersion(deviceId)
             }
         }, object : ICheckVersionCallback {
             override fun onError(errorCode: Int) {
@@ -104,7 +104,7 @@ class HMDeviceOTAManager : IHMDeviceOTAManager {
         val task = BaseTask()
         task.startRequest(object : SecondaryRenderer {
             override fun onStartRequest(): Int {
-                return NativeCmd.startUpgrade(deviceId)
+                return NativeCmd.INSTANCE.startUpgrade(deviceId)
             }
 
         }, callback)
@@ -118,7 +118,7 @@ class HMDeviceOTAManager : IHMDeviceOTAManager {
         val task = BaseTask()
         task.startRequest(object : SecondaryRenderer {
             override fun onStartRequest(): Int {
-                return NativeCmd.stopUpgrade(deviceId)
+                return NativeCmd.INSTANCE.stopUpgrade(deviceId)
             }
 
         }, callback)

@@ -18,7 +18,7 @@ import com.hm.pass.nativeimpl.NativeDevice
 internal class HMElectronicFenceManager : IHMElectronicFenceManager {
 
     override fun getFenceInfo(deviceId: String): FenceBean {
-        return NativeDevice.getFenceInfo(deviceId)
+        return NativeDevice.INSTANCE.getFenceInfo(deviceId)
     }
 
     override fun addFenceCoordinate(
@@ -31,7 +31,7 @@ internal class HMElectronicFenceManager : IHMElectronicFenceManager {
         // The native call is wrapped in a lambda for startRequest, so the outcome reaches result
         // through the returned task, not this method.
         task.startRequest({
-            NativeCmd.addFenceCoordinate(deviceId, direction.intValue(), fancePoints)
+            NativeCmd.INSTANCE.addFenceCoordinate(deviceId, direction.intValue(), fancePoints)
         }, result)
         return task
     }
@@ -47,7 +47,7 @@ internal class HMElectronicFenceManager : IHMElectronicFenceManager {
         task.startRequest({
             // index picks which existing fence is changed; direction goes to the native layer as
             // its intValue().
-            NativeCmd.changeFenceCoordinate(deviceId, index, direction.intValue(), fancePoints)
+            NativeCmd.INSTANCE.changeFenceCoordinate(deviceId, index, direction.intValue(), fancePoints)
         }, callback)
         return task
     }
@@ -59,7 +59,7 @@ internal class HMElectronicFenceManager : IHMElectronicFenceManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.delFenceCoordinate(deviceId, fanceInfos)
+            NativeCmd.INSTANCE.delFenceCoordinate(deviceId, fanceInfos)
         }, callback)
         return task
     }

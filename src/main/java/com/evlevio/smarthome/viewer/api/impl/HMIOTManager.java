@@ -19,8 +19,8 @@ import com.hm.pass.nativeimpl.NativeDevice;
 
 import java.util.List;
 
-import la.HardDecoder;
-import la.SecondaryRenderer;
+import request.HardDecoder;
+import request.SecondaryRenderer;
 
 /**
  * AI IOT模块 管理类

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import la.SecondaryRenderer;
+import request.SecondaryRenderer;
 
 /**
  * 回看、相册功能 API

@@ -17,11 +17,11 @@ internal class HMNVRManager : IHMNVRManager {
      * The native status code is returned directly instead of through a task.
      */
     override fun setNVRIgnorePrompt(deviceId: String, value: Int): Int {
-        return NativeCmd.setNVRIngnorePrompt(deviceId, value)
+        return NativeCmd.INSTANCE.setNVRIngnorePrompt(deviceId, value)
     }
 
     override fun getNvrChannelConfig(deviceId: String): NvrChannelConfigBean {
-        return NativeDevice.getNvrChannelConfig(deviceId)
+        return NativeDevice.INSTANCE.getNvrChannelConfig(deviceId)
     }
 
     override fun setNVRStorage(
@@ -31,7 +31,7 @@ internal class HMNVRManager : IHMNVRManager {
     ): ITask? {
         val task = BaseTask()
         // bean may be null and reaches setPeerStorage unchanged.
-        task.startRequest({ NativeCmd.setPeerStorage(deviceId, bean) }, callback)
+        task.startRequest({ NativeCmd.INSTANCE.setPeerStorage(deviceId, bean) }, callback)
         return task
     }
 
@@ -42,7 +42,7 @@ internal class HMNVRManager : IHMNVRManager {
     ): ITask? {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.bindNVRChannels(deviceId, list)
+            NativeCmd.INSTANCE.bindNVRChannels(deviceId, list)
         }, callback)
         return task
     }
@@ -54,7 +54,7 @@ internal class HMNVRManager : IHMNVRManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.searchNVRSubDevice(deviceId, channel)
+            NativeCmd.INSTANCE.searchNVRSubDevice(deviceId, channel)
         }, callback)
         return task
     }
@@ -63,7 +63,7 @@ internal class HMNVRManager : IHMNVRManager {
      * Reads the sub-device list from the native layer on the caller's thread.
      */
     override fun getSubDeviceInfoList(deviceId: String): List<NvrSubDevInfoBean> {
-        return NativeDevice.getSubDeviceInfos((deviceId))
+        return NativeDevice.INSTANCE.getSubDeviceInfos((deviceId))
     }
 
     override fun exchangeChannel(
@@ -78,7 +78,7 @@ internal class HMNVRManager : IHMNVRManager {
         if (!deviceId.isNullOrEmpty()) {
             task = BaseTask()
             task.startRequest({
-                NativeCmd.exchangeChannel(deviceId, channel1, channel2)
+                NativeCmd.INSTANCE.exchangeChannel(deviceId, channel1, channel2)
             }, callback)
         }
         return task
@@ -93,19 +93,19 @@ internal class HMNVRManager : IHMNVRManager {
         task.startRequest({
             // The native target is one string joining device and channel with an underscore, e.g.
             // deviceId "abc" and channel 3 give "abc_3".
-            NativeCmd.unbindNVRChannels(deviceId + "_" + channel)
+            NativeCmd.INSTANCE.unbindNVRChannels(deviceId + "_" + channel)
         }, callback)
         return task
     }
 
     override fun getNvrStorage(deviceId: String): NvrStorageBean {
-        return NativeDevice.getNvrStorage(deviceId)
+        return NativeDevice.INSTANCE.getNvrStorage(deviceId)
     }
 
     override fun formatNVRDisk(diskName: String, callback: IResultCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.formatDisk(task.deviceId, diskName)
+            NativeCmd.INSTANCE.formatDisk(task.deviceId, diskName)
         }, callback)
         return task
     }

@@ -42,13 +42,13 @@ internal class HMPTZManager : IHMPTZManager {
 
     override fun getPTZStatus(deviceId: String, iPTZStatusCallback: IPTZStatusCallback?): ITask {
         val task = BaseTask()
-        task.startRequest({NativeCmd.getPTZStatus(deviceId)}, iPTZStatusCallback)
+        task.startRequest({NativeCmd.INSTANCE.getPTZStatus(deviceId)}, iPTZStatusCallback)
         return task
     }
 
     override fun setPTZSelfCheck(deviceId: String, iResultCallback: IResultCallback?): ITask {
         val task = BaseTask()
-        task.startRequest({NativeCmd.setPTZSelfCheck(deviceId)}, iResultCallback)
+        task.startRequest({NativeCmd.INSTANCE.setPTZSelfCheck(deviceId)}, iResultCallback)
         return task
     }
 
@@ -70,7 +70,7 @@ internal class HMPTZManager : IHMPTZManager {
             BottomGLRenderer.frameSkipState = 1
             // The renderer flags are set inside the lambda before this call, so they change when
             // the request runs, not when this method returns.
-            NativeCmd.startCtrlPtz(deviceId, ptzCtrlType.intValue(), speed)
+            NativeCmd.INSTANCE.startCtrlPtz(deviceId, ptzCtrlType.intValue(), speed)
         }, iResultCallback)
         return task
     }
@@ -84,14 +84,14 @@ internal class HMPTZManager : IHMPTZManager {
             // tell both renderers that the PTZ has stopped
             GLRenderer.frameSkipState = 2
             BottomGLRenderer.frameSkipState = 2
-            NativeCmd.stopCtrlPtz(deviceId)
+            NativeCmd.INSTANCE.stopCtrlPtz(deviceId)
         }, iResultCallback)
         return task
     }
 
     override fun startPeer3DPosition(deviceId: String, x: Int, y: Int, z: Int, iResultCallback: IResultCallback?): ITask? {
         val task = BaseTask()
-        task.startRequest({ NativeCmd.startPeer3DPosition(deviceId, x, y, z) }, iResultCallback)
+        task.startRequest({ NativeCmd.INSTANCE.startPeer3DPosition(deviceId, x, y, z) }, iResultCallback)
         return task
     }
 
@@ -117,10 +117,10 @@ internal class HMPTZManager : IHMPTZManager {
             // from an earlier call are cleared.
             presetList.forEach {
                 if (it.presetId == presetInfo.watchPresetId) {
-                    it.watched = true
+                    it.isWatched = true
                     it.watchPointPollTime = presetInfo.watchTime
                 } else {
-                    it.watched = false
+                    it.isWatched = false
                     it.watchPointPollTime = 0
                 }
             }
@@ -139,7 +139,7 @@ internal class HMPTZManager : IHMPTZManager {
         task.startRequest({
             // A null name or picture name is sent as an empty string, so nulls never reach the
             // native layer from this path.
-            NativeCmd.setPtzPresetPointName(deviceId, presetId, presetName ?: "", savePicName ?: "")
+            NativeCmd.INSTANCE.setPtzPresetPointName(deviceId, presetId, presetName ?: "", savePicName ?: "")
         }, iResultCallback)
         return task
     }
@@ -170,7 +170,7 @@ internal class HMPTZManager : IHMPTZManager {
         ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.addPtzPresetPointWithZ(deviceId, presetId, presetName ?: "", savePicName ?: "", 0.0)
+            NativeCmd.INSTANCE.addPtzPresetPointWithZ(deviceId, presetId, presetName ?: "", savePicName ?: "", 0.0)
         }, iResultCallback)
         return task
     }
@@ -187,7 +187,7 @@ internal class HMPTZManager : IHMPTZManager {
     ): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.addPtzPresetPointWithZ(deviceId, presetId, presetName ?: "", savePicName ?: "", z)
+            NativeCmd.INSTANCE.addPtzPresetPointWithZ(deviceId, presetId, presetName ?: "", savePicName ?: "", z)
         }, iResultCallback)
         return task
     }
@@ -197,7 +197,7 @@ internal class HMPTZManager : IHMPTZManager {
      */
     override fun addPtzCruise(deviceId: String, cruiseNode: CruiseBean, iResultCallback: IResultCallback?): ITask {
         val task = BaseTask()
-         task.startRequest({ NativeCmd.addPtzCruise(deviceId, cruiseNode) }, iResultCallback)
+         task.startRequest({ NativeCmd.INSTANCE.addPtzCruise(deviceId, cruiseNode) }, iResultCallback)
         return task
     }
 
@@ -207,7 +207,7 @@ internal class HMPTZManager : IHMPTZManager {
     override fun ctrlPtzToCruise(deviceId: String, cruiseId: Int, iResultCallback: IResultCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.ctrlPtzToCruise(deviceId, cruiseId)
+            NativeCmd.INSTANCE.ctrlPtzToCruise(deviceId, cruiseId)
         }, iResultCallback)
         return task
     }
@@ -218,7 +218,7 @@ internal class HMPTZManager : IHMPTZManager {
     override fun deletePtzCruise(deviceId: String, cruiseId: Int, iResultCallback: IResultCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.deletePtzCruise(deviceId, cruiseId)
+            NativeCmd.INSTANCE.deletePtzCruise(deviceId, cruiseId)
         }, iResultCallback)
         return task
     }
@@ -226,7 +226,7 @@ internal class HMPTZManager : IHMPTZManager {
     override fun deletePtzPresetPoint(deviceId: String, presetId: Int, iResultCallback: IResultCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.deletePtzPresetPoint(deviceId, presetId)
+            NativeCmd.INSTANCE.deletePtzPresetPoint(deviceId, presetId)
         }, iResultCallback)
         return task
     }
@@ -234,7 +234,7 @@ internal class HMPTZManager : IHMPTZManager {
     override fun ctrlPtzToPresetPoint(deviceId: String, presetId: Int, iResultCallback: IResultCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.ctrlPtzToPresetPoint(deviceId, presetId)
+            NativeCmd.INSTANCE.ctrlPtzToPresetPoint(deviceId, presetId)
         }, iResultCallback)
         return task
     }
@@ -246,7 +246,7 @@ internal class HMPTZManager : IHMPTZManager {
     override fun setPtzWatchPoint(deviceId: String, presetId: Int, watchTime: Int, iResultCallback: IResultCallback?): ITask? {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.setPtzWatchPoint(
+            NativeCmd.INSTANCE.setPtzWatchPoint(
                     deviceId, presetId, watchTime
             )
         }, iResultCallback)
@@ -256,7 +256,7 @@ internal class HMPTZManager : IHMPTZManager {
     override fun deletePtzWatchPoint(deviceId: String, iResultCallback: IResultCallback?): ITask {
         val task = BaseTask()
         task.startRequest({
-            NativeCmd.deletePtzWatchPoint(
+            NativeCmd.INSTANCE.deletePtzWatchPoint(
                     deviceId
             )
         }, iResultCallback)
@@ -274,7 +274,7 @@ internal class HMPTZManager : IHMPTZManager {
         // Both names must be non-null here, because the !! operator throws NullPointerException
         // inside the lambda; unlike updatePreset, which calls the same native method, null is not
         // turned into an empty string.
-        task.startRequest({ NativeCmd.setPtzPresetPointName(deviceId, presetId, presetName!!, savePicName!!) }, iResultCallback)
+        task.startRequest({ NativeCmd.INSTANCE.setPtzPresetPointName(deviceId, presetId, presetName!!, savePicName!!) }, iResultCallback)
         return task
     }
 
@@ -285,14 +285,14 @@ internal class HMPTZManager : IHMPTZManager {
     override fun downloadPtzJpg(deviceId: String, fileId: String, iImageCloudDataCallback: IImageCloudDataCallback?): ITask? {
         val task = BaseTask()
         task.startRequest({
-            NativeMedia.downloadPtzJpg(deviceId, fileId)
+            NativeMedia.INSTANCE.downloadPtzJpg(deviceId, fileId)
         }, iImageCloudDataCallback)
         return task
     }
 
     override fun deletePtzPresetJpg(deviceId: String, fileId: String, iResultCallback: IResultCallback?): ITask? {
         val task = BaseTask()
-        task.startRequest({ NativeMedia.deletePtzPresetJpg(deviceId, fileId) }, iResultCallback)
+        task.startRequest({ NativeMedia.INSTANCE.deletePtzPresetJpg(deviceId, fileId) }, iResultCallback)
         return task
     }
 
@@ -301,7 +301,7 @@ internal class HMPTZManager : IHMPTZManager {
      */
     override fun uploadPTZImageToCloud(deviceId: String, fileName: String, iUploadFileCallback: IUploadFileCallback?): ITask? {
         val task = BaseTask()
-        task.startRequest({ NativeMedia.uploadPTZImageToCloud(deviceId, fileName) }, iUploadFileCallback)
+        task.startRequest({ NativeMedia.INSTANCE.uploadPTZImageToCloud(deviceId, fileName) }, iUploadFileCallback)
         return task
     }
 }

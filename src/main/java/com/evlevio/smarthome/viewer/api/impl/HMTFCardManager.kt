@@ -17,14 +17,14 @@ internal class HMTFCardManager : IHMTFCardManager {
 
     override fun getTFCardInfo(deviceId: String, callback: IGetTFCardInfoCallback?): ITask {
         val task = BaseTask()
-        task.startRequest({ NativeCmd.getTFCardInfo(deviceId) }, callback)
+        task.startRequest({ NativeCmd.INSTANCE.getTFCardInfo(deviceId) }, callback)
         return task
     }
 
     override fun formatDisk(deviceId: String, password: String?, callback: IResultCallback?): ITask {
         val task = BaseTask()
         // A null password is sent as an empty string.
-        task.startRequest({ NativeCmd.formatDisk(deviceId, password ?: "") }, callback)
+        task.startRequest({ NativeCmd.INSTANCE.formatDisk(deviceId, password ?: "") }, callback)
         return task
     }
 
@@ -35,6 +35,6 @@ internal class HMTFCardManager : IHMTFCardManager {
     }
 
     override fun getTfCardModule(deviceId: String):TFCardInfo{
-        return NativeDevice.getTfCardModule(deviceId)
+        return NativeDevice.INSTANCE.getTfCardModule(deviceId)
     }
 }

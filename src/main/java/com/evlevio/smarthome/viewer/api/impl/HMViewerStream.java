@@ -287,12 +287,12 @@ public class HMViewerStream implements IHMViewerStream {
 
     @Override
     public int openRecordStream(String url, String videoKey) {
-        return NativeMediaPlayer.INSTANCE.openRecordStream(url, 0, videoKey);
+        return NativeMediaPlayer.INSTANCE.openRecordStreamEx(url, 0, videoKey);
     }
 
     @Override
     public int openRecordStream(String url, int type, String videoKey) {
-        return NativeMediaPlayer.INSTANCE.openRecordStream(url, type, videoKey);
+        return NativeMediaPlayer.INSTANCE.openRecordStreamEx(url, type, videoKey);
     }
 
     @Override

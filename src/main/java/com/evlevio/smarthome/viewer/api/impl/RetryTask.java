@@ -14,7 +14,7 @@ import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
-import listener.HardDecoder;
+import request.HardDecoder;
 
 /**
  * Calls listener.onStartRequest until it returns something other than ErrorEnum.ERR, waiting 1000

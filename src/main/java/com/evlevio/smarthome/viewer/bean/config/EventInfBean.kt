@@ -2,6 +2,7 @@ package com.evlevio.smarthome.viewer.bean.config
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 import androidx.annotation.Keep
 
@@ -62,7 +63,7 @@ class EventInfBean(
                 algorithmIdList = mutableListOf()
                 val size = p.readInt()
                 for(i in 0 until size){
-                    algorithmIdList.add(AlgorithmIdBean.CREATOR.createFromParcel(p))
+                    algorithmIdList.add(parcelableCreator<AlgorithmIdBean>().createFromParcel(p))
                 }
             }
             return EventInfBean(eventId, status, name, algorithmIdList)

@@ -82,7 +82,7 @@ import com.evlevio.smarthome.viewer.callback.IPTZStatusCallback;
 import com.evlevio.smarthome.viewer.callback.IPaasTokenInvalidNoticeListener;
 import com.evlevio.smarthome.viewer.callback.IRecordListCallback;
 import com.evlevio.smarthome.viewer.callback.IRecordMP4Listener;
-import com.evlevio.smarthome.viewer.callback.IRecvCustomCmdListener;
+import com.hm.pass.callback.IRecvCustomCmdListener;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.callback.IUpgradeProgressListener;
 import com.evlevio.smarthome.viewer.callback.IUploadFileCallback;
@@ -1961,7 +1961,7 @@ public final class NativeInternal {
             }
             // The list is converted before errorCode is checked, so list must be non-null even
             // when the request failed. hmList is not forwarded.
-            List<AccountTypeEnum> list1 = new ArrayList<>();
+            ArrayList<AccountTypeEnum> list1 = new ArrayList<>();
             for (RegisterAccountTypeId accountTypeId : list) {
                 list1.add(AccountTypeEnum.valueOfInt(accountTypeId.getType()));
             }

@@ -26,7 +26,7 @@ class HMPresetDataFetcher(private val model: HMPresetImageModel) : DataFetcher<I
             return
         }
         // The task is kept so that Glide's cancel can stop the download.
-        task = PresetManager.getInstance().downloadPresetImage(deviceId, fileId, object : IImageCloudDataCallback {
+        task = PresetManager.instance.downloadPresetImage(deviceId, fileId, object : IImageCloudDataCallback {
             override fun onSuccess(filePath: String?) {
                 try {
                     // A null or unreadable path makes FileInputStream throw, and that exception is

@@ -773,7 +773,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
     private fun checkEncType(streamHandle: Int, cameraId: Int): Boolean {
         if (videoEncType == VideoEncTypeEnum.UNKNOWN) {
             val bean = StreamDescBean()
-            NativeMediaPlayer.getStreamDesc(cameraId, streamHandle, bean)
+            NativeMediaPlayer.INSTANCE.getStreamDesc(cameraId, streamHandle, bean)
             videoEncType = bean.videoParam.encodeType
             if (videoEncType == VideoEncTypeEnum.UNKNOWN) {
                 videoEncType = getVideoEncType()

@@ -501,7 +501,7 @@ class YPStreamManager {
         // description, it falls back to the first configured stream.
         if (videoEncType == VideoEncTypeEnum.UNKNOWN) {
             val streamDesc = StreamDescBean()
-            NativeMediaPlayer.getStreamDesc(cameraId, streamId, streamDesc)
+            NativeMediaPlayer.INSTANCE.getStreamDesc(cameraId, streamId, streamDesc)
             videoEncType = streamDesc.videoParam.encodeType
             if (videoEncType == VideoEncTypeEnum.UNKNOWN) {
                 videoEncType = getVideoEncType()

@@ -137,7 +137,7 @@ object OldPlayBackHelper {
         val array = dateStr.split(" ")
         // For example, 10:07:30 becomes 10:02:30. The date part is always returned unchanged.
         val second = array[1].handleStringToHMS().handleToSecond() - 300
-        val hms = second.handleSecondToHMS()
+        val hms = handleSecondToHMS(second)
         return "${array[0]} ${hms.timeText}"
     }
 

@@ -1,0 +1,9 @@
+package com.evlevio.smarthome.viewer.bean
+
+import androidx.annotation.Keep
+
+/**
+ * Human region info of a stream, filled by NativeMediaPlayer.getStreamRegionInfByTimeStamp.
+ */
+@Keep
+class HumanRegion

@@ -1,0 +1,12 @@
+package com.hm.saas.api.impl
+
+import com.hm.saas.bean.SaasDeviceBean
+
+/**
+ * Orders shared devices by joinTime, newest first.
+ */
+class SortByDescending2 : Comparator<SaasDeviceBean> {
+    override fun compare(a: SaasDeviceBean, b: SaasDeviceBean): Int {
+        return compareValues(b.joinTime, a.joinTime)
+    }
+}

@@ -1,0 +1,704 @@
+/* Stand-in for the native side of com.hm.pass.nativeimpl.NativeCmd: the commands sent to a camera
+ * (settings, PTZ, IoT hub, NVR, sounds, upgrade) and the record/event/image/album queries. Every
+ * command answers at once through NativeInternal; lists are made up for the day, month or range
+ * the caller asks about. Each device keeps the Wi-Fi and time zone it was last given. */
+#include <stdio.h>
+#include <string.h>
+#include <time.h>
+#include <pthread.h>
+#include "standin.h"
+
+#define NI "com/evlevio/smarthome/viewer/business/impl/NativeInternal"
+#define CFG "com/evlevio/smarthome/viewer/bean/config/"
+#define CMD(name, ...) JNIEXPORT jint JNICALL \
+    Java_com_hm_pass_nativeimpl_NativeCmd_##name(JNIEnv *env, jobject self, ##__VA_ARGS__)
+/* a command whose result is a plain IResultCallback */
+#define COMMON(name, ...) CMD(name, ##__VA_ARGS__) { return common_request(env); }
+/* a setting whose int result is the status itself */
+#define STATUS(name, ...) CMD(name, ##__VA_ARGS__) { return 0; }
+
+/* ---------- small helpers ---------- */
+
+static unsigned hash(const char *s) {
+    unsigned h = 5381;
+    while (*s) h = h * 33 + (unsigned char) *s++;
+    return h;
+}
+
+/* the last 4 characters of a device id, for names made for that device */
+static const char *suffix(const char *id) {
+    size_t n = strlen(id);
+    return n == 0 ? "dev" : id + (n > 4 ? n - 4 : 0);
+}
+
+static void set_obj(JNIEnv *env, jobject obj, const char *name, const char *sig, jobject value) {
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, sig);
+    if (f == NULL) { (*env)->ExceptionClear(env); return; }
+    (*env)->SetObjectField(env, obj, f, value);
+}
+
+static void sets(JNIEnv *env, jobject obj, const char *field, const char *value) {
+    set_string(env, obj, field, jstr(env, value));
+}
+
+static jobject box(JNIEnv *env, int value) {
+    jclass c = (*env)->FindClass(env, "java/lang/Integer");
+    return (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "valueOf", "(I)Ljava/lang/Integer;"), value);
+}
+
+/* NativeInternal.<method>(args) one main-looper turn later than answer() would: for callers that
+ * register their task only in a message posted after the command returns (RetryTask). The bound
+ * private method is wrapped into a Runnable and posted to NativeInternal.mainHandler. Falls back
+ * to returning 0 (the caller then answers at once) if anything fails. */
+static int answer_later(JNIEnv *env, const char *method, const char *sig, jobjectArray args) {
+#define CHECK if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return 0; }
+    jclass ni = (*env)->FindClass(env, NI); CHECK
+    jobject inst = (*env)->CallStaticObjectMethod(env, ni, (*env)->GetStaticMethodID(env, ni, "getInstance", "()L" NI ";"));
+    CHECK
+    jmethodID m = (*env)->GetMethodID(env, ni, method, sig); CHECK
+    jobject refl = (*env)->ToReflectedMethod(env, ni, m, JNI_FALSE); CHECK
+    jclass ao = (*env)->FindClass(env, "java/lang/reflect/AccessibleObject");
+    (*env)->CallVoidMethod(env, refl, (*env)->GetMethodID(env, ao, "setAccessible", "(Z)V"), JNI_TRUE); CHECK
+    jclass mhs = (*env)->FindClass(env, "java/lang/invoke/MethodHandles");
+    jclass lk = (*env)->FindClass(env, "java/lang/invoke/MethodHandles$Lookup");
+    jclass mhc = (*env)->FindClass(env, "java/lang/invoke/MethodHandle");
+    jobject lookup = (*env)->CallStaticObjectMethod(env, mhs,
+        (*env)->GetStaticMethodID(env, mhs, "publicLookup", "()Ljava/lang/invoke/MethodHandles$Lookup;")); CHECK
+    jobject mh = (*env)->CallObjectMethod(env, lookup, (*env)->GetMethodID(env, lk, "unreflect",
+        "(Ljava/lang/reflect/Method;)Ljava/lang/invoke/MethodHandle;"), refl); CHECK
+    mh = (*env)->CallObjectMethod(env, mh, (*env)->GetMethodID(env, mhc, "bindTo",
+        "(Ljava/lang/Object;)Ljava/lang/invoke/MethodHandle;"), inst); CHECK
+    mh = (*env)->CallStaticObjectMethod(env, mhs, (*env)->GetStaticMethodID(env, mhs, "insertArguments",
+        "(Ljava/lang/invoke/MethodHandle;I[Ljava/lang/Object;)Ljava/lang/invoke/MethodHandle;"), mh, 0, args); CHECK
+    jclass px = (*env)->FindClass(env, "java/lang/invoke/MethodHandleProxies");
+    jobject run = (*env)->CallStaticObjectMethod(env, px, (*env)->GetStaticMethodID(env, px, "asInterfaceInstance",
+        "(Ljava/lang/Class;Ljava/lang/invoke/MethodHandle;)Ljava/lang/Object;"),
+        (*env)->FindClass(env, "java/lang/Runnable"), mh); CHECK
+    jfieldID hf = (*env)->GetFieldID(env, ni, "mainHandler", "Landroid/os/Handler;"); CHECK
+    jobject handler = (*env)->GetObjectField(env, inst, hf);
+    jclass hc = (*env)->FindClass(env, "android/os/Handler"); CHECK
+    (*env)->CallBooleanMethod(env, handler, (*env)->GetMethodID(env, hc, "post", "(Ljava/lang/Runnable;)Z"), run); CHECK
+    return 1;
+#undef CHECK
+}
+
+static jobjectArray objects(JNIEnv *env, int n) {
+    return (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/Object"), NULL);
+}
+
+/* ---------- the devices: Wi-Fi and time zone last set ---------- */
+
+typedef struct {
+    char id[128];
+    char ssid[128];
+    char zone[64];
+    int offset;
+    int has_zone;
+} device_t;
+
+static device_t devices[64];
+static int device_count;
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+
+/* the record of a device (made on first use; the oldest is reused when full); call under lock */
+static device_t *device(const char *id) {
+    for (int i = 0; i < device_count; i++) {
+        if (strcmp(devices[i].id, id) == 0) return &devices[i];
+    }
+    device_t *d = &devices[device_count < 64 ? device_count++ : (int) (hash(id) % 64)];
+    memset(d, 0, sizeof *d);
+    snprintf(d->id, sizeof d->id, "%s", id);
+    return d;
+}
+
+/* ---------- dates ---------- */
+
+typedef struct { int y, m, d; } date_t;
+
+static int month_days(int y, int m) {
+    static const int days[] = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+    if (m == 2 && ((y % 4 == 0 && y % 100 != 0) || y % 400 == 0)) return 29;
+    return days[(m - 1) % 12];
+}
+
+/* "yyyy-MM-dd[ ...]" or "yyyy-MM"; today when the text is none of these */
+static date_t parse_date(const char *text) {
+    date_t t = {0, 0, 1};
+    if (sscanf(text, "%d-%d-%d", &t.y, &t.m, &t.d) < 2 || t.m < 1 || t.m > 12) {
+        time_t now = time(NULL);
+        struct tm tm;
+        localtime_r(&now, &tm);
+        t.y = tm.tm_year + 1900; t.m = tm.tm_mon + 1; t.d = tm.tm_mday;
+    }
+    if (t.d < 1 || t.d > month_days(t.y, t.m)) t.d = 1;
+    return t;
+}
+
+static void next_day(date_t *t) {
+    if (++t->d > month_days(t->y, t->m)) {
+        t->d = 1;
+        if (++t->m > 12) { t->m = 1; t->y++; }
+    }
+}
+
+static int date_cmp(date_t a, date_t b) {
+    return (a.y - b.y) * 10000 + (a.m - b.m) * 100 + (a.d - b.d);
+}
+
+static void day_text(date_t t, char *buf, size_t size) {
+    snprintf(buf, size, "%04d-%02d-%02d", t.y, t.m, t.d);
+}
+
+/* the days from..to (at most a year of them) as "yyyy-MM-dd" */
+static jobject day_list(JNIEnv *env, date_t from, date_t to) {
+    jobject list = new_list(env);
+    char day[16];
+    for (int n = 0; n < 366 && date_cmp(from, to) <= 0; n++, next_day(&from)) {
+        day_text(from, day, sizeof day);
+        jstring s = jstr(env, day);
+        list_add(env, list, s);
+        (*env)->DeleteLocalRef(env, s);
+    }
+    return list;
+}
+
+/* every day of the month of the given date */
+static jobject month_list(JNIEnv *env, jstring month) {
+    char text[64];
+    cstr(env, month, text, sizeof text);
+    date_t from = parse_date(text), to = from;
+    from.d = 1;
+    to.d = month_days(to.y, to.m);
+    return day_list(env, from, to);
+}
+
+/* the moments of a day that have something: a recording, an event, a picture */
+static const struct { int h, m, len; } slots[] = {{8, 0, 600}, {12, 30, 900}, {18, 45, 300}};
+#define SLOTS 3
+
+static void clock_text(date_t t, int seconds, char *buf, size_t size) {
+    snprintf(buf, size, "%04d-%02d-%02d %02d:%02d:%02d", t.y, t.m, t.d, seconds / 3600, seconds / 60 % 60, seconds % 60);
+}
+
+static int slot_start(int i) {
+    return slots[i].h * 3600 + slots[i].m * 60;
+}
+
+/* ---------- records, events, pictures ---------- */
+
+/* the recordings of the day of `when` that end after its time of day ("yyyy-MM-dd[ HH:mm:ss]") */
+static jobject record_list(JNIEnv *env, jstring when) {
+    char text[64], buf[32];
+    cstr(env, when, text, sizeof text);
+    date_t day = parse_date(text);
+    int h = 0, m = 0, s = 0;
+    const char *space = strchr(text, ' ');
+    if (space) sscanf(space + 1, "%d:%d:%d", &h, &m, &s);
+    int after = h * 3600 + m * 60 + s;
+    jobject list = new_list(env);
+    for (int i = 0; i < SLOTS; i++) {
+        if (slot_start(i) + slots[i].len <= after) continue;
+        jobject bean = new_bean(env, CFG "RecordBean");
+        clock_text(day, slot_start(i), buf, sizeof buf);
+        sets(env, bean, "startTime", buf);
+        clock_text(day, slot_start(i) + slots[i].len, buf, sizeof buf);
+        sets(env, bean, "endTime", buf);
+        set_int(env, bean, "duration", slots[i].len);
+        list_add(env, list, bean);
+    }
+    return list;
+}
+
+static jobject event_list(JNIEnv *env, jstring devId, jstring date, int cloud) {
+    char id[128], text[64], buf[192];
+    cstr(env, devId, id, sizeof id);
+    cstr(env, date, text, sizeof text);
+    date_t day = parse_date(text);
+    jobject list = new_list(env);
+    for (int i = 0; i < SLOTS; i++) {
+        jobject bean = new_bean(env, CFG "EventBean");
+        set_string(env, bean, "deviceId", devId);
+        set_int(env, bean, "eventId", i + 1);
+        set_int(env, bean, "IoTType", i == 1 ? 1003 : 1000);
+        clock_text(day, slot_start(i), buf, sizeof buf);
+        sets(env, bean, "createTime", buf);
+        clock_text(day, slot_start(i) + slots[i].len, buf, sizeof buf);
+        sets(env, bean, "endTime", buf);
+        set_int(env, bean, "duration", slots[i].len);
+        snprintf(buf, sizeof buf, "%s_%04d%02d%02d_%d", id, day.y, day.m, day.d, i + 1);
+        sets(env, bean, "picFileID", buf);
+        sets(env, bean, cloud ? "cloudEid" : "localEid", buf);
+        list_add(env, list, bean);
+    }
+    return list;
+}
+
+/* pictures of the day, from index `start`, at most `count` (all when count <= 0) */
+static jobject image_list(JNIEnv *env, jstring date, int start, int count) {
+    char text[64], buf[64];
+    cstr(env, date, text, sizeof text);
+    date_t day = parse_date(text);
+    jobject list = new_list(env);
+    for (int i = start < 0 ? 0 : start; i < SLOTS && (count <= 0 || i - start < count); i++) {
+        jobject bean = new_bean(env, CFG "ImageBean");
+        clock_text(day, slot_start(i), buf, sizeof buf);
+        sets(env, bean, "imageTime", buf);
+        snprintf(buf, sizeof buf, "%04d%02d%02d%02d%02d00.jpg", day.y, day.m, day.d, slots[i].h, slots[i].m);
+        sets(env, bean, "imageName", buf);
+        list_add(env, list, bean);
+    }
+    return list;
+}
+
+static int answer_list(JNIEnv *env, const char *method, jobject list) {
+    int id = next_request_id();
+    answer(env, method, "(ILjava/util/List;I)V", id, list, SUCCESS);
+    return id;
+}
+
+static jobject album_pics(JNIEnv *env, const char *owner, date_t day, int n) {
+    char buf[256];
+    jobject list = new_list(env);
+    for (int i = 0; i < n; i++) {
+        jobject pic = new_bean(env, CFG "AIAlbumPicBean");
+        snprintf(buf, sizeof buf, "%s_p%d", owner, i + 1);
+        sets(env, pic, "fileId", buf);
+        clock_text(day, slot_start(i % SLOTS) + 5 * i, buf, sizeof buf);
+        sets(env, pic, "startTime", buf);
+        list_add(env, list, pic);
+    }
+    return list;
+}
+
+/* ---------- init / destroy ---------- */
+
+STATUS(init)
+STATUS(destroy)
+
+/* ---------- policies, camera settings, PTZ ---------- */
+
+COMMON(setAlarmPolicy, jstring devId, jobject alarmPolicyBean)
+COMMON(deleteAlarmPolicy, jstring devId, jint ioTType, jlong ioTId, jint policyId)
+COMMON(setTimerPolicy, jstring devId, jobject timePolicyBean)
+COMMON(deleteTimerPolicy, jstring devId, jint policyId)
+COMMON(setTimerBuzzer, jstring devId, jint value)
+COMMON(setCamOSDInfo, jstring devId, jstring osdInfo, jint camId)
+COMMON(setDeviceName, jstring devId, jstring name)
+COMMON(startCtrlPtz, jstring devId, jint direction, jint speed)
+COMMON(stopCtrlPtz, jstring devId)
+COMMON(setPTZSelfCheck, jstring devId)
+COMMON(addPtzPresetPointWithZ, jstring devId, jint pointId, jstring name, jstring picName, jdouble zoom)
+COMMON(deletePtzPresetPoint, jstring devId, jint pointId)
+COMMON(setPtzPresetPointName, jstring devId, jint pointId, jstring name, jstring picName)
+COMMON(ctrlPtzToPresetPoint, jstring devId, jint pointId)
+COMMON(addPtzCruise, jstring devId, jobject cruiseBean)
+COMMON(deletePtzCruise, jstring devId, jint cruiseId)
+COMMON(ctrlPtzToCruise, jstring devId, jint cruiseId)
+COMMON(setCamStatus, jstring devId, jint camId, jint status)
+COMMON(setPtzWatchPoint, jstring devId, jint pointId, jint waitTime)
+COMMON(deletePtzWatchPoint, jstring devId)
+COMMON(setCamIRMode, jstring devId, jint camId, jint mode)
+COMMON(setCamInversionType, jstring devId, jint camId, jint type)
+COMMON(setCamMirrorType, jstring devId, jint camId, jint type)
+COMMON(switchCamLens, jstring devId, jint lensId)
+COMMON(setLenFocalLenth, jstring devId, jint camId, jint lensId, jint step, jdouble focalLength)
+COMMON(setDeviceCameraWDR, jstring devId, jint camId, jboolean open)
+COMMON(setCurProtectionMode, jstring devId, jint mode)
+COMMON(setSceneModeParam, jstring devId, jstring param)
+COMMON(setAutoInputFaceFlag, jstring devId, jboolean flag)
+COMMON(startUpgrade, jstring devId)
+COMMON(stopUpgrade, jstring devId)
+COMMON(formatDisk, jstring devId, jstring diskId)
+COMMON(setAcceptDevCallStatus, jstring devId, jint status)
+COMMON(setInIoTBuss, jstring devId, jint ioTType, jlong ioTId, jstring buss)
+COMMON(setPromptSetFlag, jstring devId, jint flag)
+COMMON(setApPassWd, jstring devId, jstring password)
+COMMON(setEnergyModelParam, jstring devId, jobject energyModelBean)
+COMMON(setRelayWorkMode, jstring devId, jboolean enable)
+COMMON(setDefaultLensId, jstring devId, jint lensId, jboolean isDefault)
+COMMON(ctrlDeviceFunc, jstring devId, jobject propResourceBean, jstring param)
+COMMON(rebootDevice, jstring devId)
+COMMON(setChannelName, jstring devId, jstring name)
+COMMON(startPeer3DPosition, jstring devId, jint x, jint y, jint scale)
+COMMON(startRelatePositionCorrect, jstring devId, jint camId)
+COMMON(setRelatePositionAxis, jstring devId, jint camId, jint x, jint y)
+COMMON(setMicStatus, jstring devId, jint micId, jint status)
+COMMON(setRecordProp, jstring devId, jint camId, jint recordMode, jint streamId, jint duration)
+COMMON(sendCustomData, jstring devId, jstring data, jint length)
+COMMON(setPeerEnergyWorkType, jstring devId, jint workType, jint value)
+
+/* a sleeping device wakes up: the request succeeds and the device reports itself online */
+CMD(awakeDevice, jstring devId) {
+    int id = common_request(env);
+    if (devId != NULL) answer(env, "onP2PStatus", "(Ljava/lang/String;II)V", devId, 1, SUCCESS);
+    return id;
+}
+
+/* ---------- network, time, version ---------- */
+
+static int set_wifi(JNIEnv *env, jstring devId, jstring ssid) {
+    char id[128];
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    device_t *d = device(id);
+    cstr(env, ssid, d->ssid, sizeof d->ssid);
+    pthread_mutex_unlock(&lock);
+    return common_request(env);
+}
+
+CMD(setDeviceWiFi, jstring devId, jstring ssid, jstring password) {
+    return set_wifi(env, devId, ssid);
+}
+
+CMD(setDeviceWiFiEx, jstring devId, jstring ssid, jstring password, jstring ipAddress, jstring subnetMask,
+    jstring gateway, jstring dns) {
+    return set_wifi(env, devId, ssid);
+}
+
+/* the SSID the device is on: the one it was last given, else one named after the device */
+static void current_ssid(JNIEnv *env, jstring devId, char *buf, size_t size) {
+    char id[128];
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    snprintf(buf, size, "%s", device(id)->ssid);
+    pthread_mutex_unlock(&lock);
+    if (buf[0] == 0) snprintf(buf, size, "Net-%s", suffix(id));
+}
+
+CMD(getCurrNetInfo, jstring devId) {
+    char id[128], buf[160];
+    cstr(env, devId, id, sizeof id);
+    jobject bean = new_bean(env, CFG "NetworkBean");
+    snprintf(buf, sizeof buf, "192.168.1.%u", 2 + hash(id) % 250);
+    sets(env, bean, "ipAddress", buf);
+    current_ssid(env, devId, buf, sizeof buf);
+    sets(env, bean, "wifiSSID", buf);
+    int rid = next_request_id();
+    answer(env, "onGetCurNetWorkInfo", "(IL" CFG "NetworkBean;I)V", rid, bean, SUCCESS);
+    return rid;
+}
+
+/* the networks around the device; the caller registers its task a looper turn after this returns */
+CMD(getWifiList, jstring devId) {
+    char id[128], ssid[160], buf[192];
+    cstr(env, devId, id, sizeof id);
+    current_ssid(env, devId, ssid, sizeof ssid);
+    jobject list = new_list(env);
+    for (int i = 0; i < 3; i++) {
+        jobject bean = new_bean(env, CFG "WiFiBean");
+        snprintf(buf, sizeof buf, "%s%s%s", i == 2 ? "Guest-" : "", i == 2 ? suffix(id) : ssid, i == 1 ? "-5G" : "");
+        sets(env, bean, "wifiSSID", buf);
+        set_int(env, bean, "signalStrength", 85 - 20 * i);
+        set_bool(env, bean, "is5GHZ", i == 1);
+        list_add(env, list, bean);
+    }
+    int rid = next_request_id();
+    jobjectArray args = objects(env, 3);
+    (*env)->SetObjectArrayElement(env, args, 0, box(env, rid));
+    (*env)->SetObjectArrayElement(env, args, 1, list);
+    (*env)->SetObjectArrayElement(env, args, 2, box(env, SUCCESS));
+    if (!answer_later(env, "onGetWiFiList", "(ILjava/util/List;I)V", args)) {
+        answer(env, "onGetWiFiList", "(ILjava/util/List;I)V", rid, list, SUCCESS);
+    }
+    return rid;
+}
+
+CMD(getZoneAndTime, jstring devId) {
+    char id[128], zone[64] = "";
+    int offset, has;
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    device_t *d = device(id);
+    has = d->has_zone;
+    offset = d->offset;
+    snprintf(zone, sizeof zone, "%s", d->zone);
+    pthread_mutex_unlock(&lock);
+    if (!has) {
+        time_t now = time(NULL);
+        struct tm tm;
+        localtime_r(&now, &tm);
+        offset = (int) tm.tm_gmtoff;
+    }
+    if (zone[0] == 0) {
+        int a = offset < 0 ? -offset : offset;
+        snprintf(zone, sizeof zone, "GMT%c%02d:%02d", offset < 0 ? '-' : '+', a / 3600, a / 60 % 60);
+    }
+    int rid = next_request_id();
+    answer(env, "onGetTimeZone", "(ILjava/lang/String;IILjava/lang/String;Ljava/lang/String;I)V",
+           rid, jstr(env, zone), offset, 1, jstr(env, ""), jstr(env, ""), SUCCESS);
+    return rid;
+}
+
+CMD(setZoneAndTime, jstring devId, jstring timeZone, jint zoneOffset, jint syncFlag, jstring serverAddr, jint dstFlag) {
+    char id[128];
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    device_t *d = device(id);
+    cstr(env, timeZone, d->zone, sizeof d->zone);
+    d->offset = zoneOffset;
+    d->has_zone = 1;
+    pthread_mutex_unlock(&lock);
+    return common_request(env);
+}
+
+/* the device runs the latest firmware */
+CMD(checkVersion, jstring devId) {
+    int rid = next_request_id();
+    answer(env, "onCheckVersion", "(IILjava/lang/String;Ljava/lang/String;I)V", rid, 0 /* NO_UPDATE */,
+           jstr(env, ""), jstr(env, ""), SUCCESS);
+    return rid;
+}
+
+/* ---------- storage, sounds ---------- */
+
+CMD(getTFCardInfo, jstring devId) {
+    char id[128];
+    cstr(env, devId, id, sizeof id);
+    int total = 29820, used = 512 + (int) (hash(id) % 20000);
+    int rid = next_request_id();
+    answer(env, "onGetTFCardInfo", "(IIIIII)V", rid, total - used, used, total, 0, SUCCESS);
+    return rid;
+}
+
+COMMON(noticeDevDownloadSoundFile, jstring devId, jstring fileId, jstring fileName)
+COMMON(playSound, jstring devId, jstring fileName)
+COMMON(deleteSound, jstring devId, jstring fileName)
+COMMON(modifyCloudSoundInfo, jstring fileId, jstring fileName)
+COMMON(delCloudSoundFile, jobject soundFileIds)
+
+static jobject sound_list(JNIEnv *env, const char *owner, int type) {
+    char buf[192];
+    jobject list = new_list(env);
+    for (int i = 0; i < 2; i++) {
+        jobject bean = new_bean(env, CFG "RingFileBn");
+        snprintf(buf, sizeof buf, "%s_%d", owner, i + 1);
+        sets(env, bean, "fileId", buf);
+        snprintf(buf, sizeof buf, "sound_%d_%d", type, i + 1);
+        sets(env, bean, "fileName", buf);
+        set_int(env, bean, "soundType", type);
+        list_add(env, list, bean);
+    }
+    return list;
+}
+
+CMD(getSoundList, jstring devId) {
+    char id[128];
+    cstr(env, devId, id, sizeof id);
+    int rid = next_request_id();
+    answer(env, "onGetSoundList", "(IIILjava/util/List;I)V", rid, 4096, 96, sound_list(env, id, 0), SUCCESS);
+    return rid;
+}
+
+CMD(getCloudSoundList, jint soundType) {
+    char owner[32];
+    snprintf(owner, sizeof owner, "cloud_%d", soundType);
+    return answer_list(env, "onGetCloudSoundList", sound_list(env, owner, soundType));
+}
+
+/* the uploaded file gets an id made of its type and name */
+CMD(uploadSoundFile, jint soundType, jstring fileName, jstring filePath) {
+    char name[256], buf[300];
+    cstr(env, fileName, name, sizeof name);
+    snprintf(buf, sizeof buf, "sound_%d_%s", soundType, name);
+    int rid = next_request_id();
+    answer(env, "onUploadFile", "(ILjava/lang/String;I)V", rid, jstr(env, buf), SUCCESS);
+    return rid;
+}
+
+CMD(getPTZStatus, jstring devId) {
+    int rid = next_request_id();
+    answer(env, "onGetPTZStatus", "(III)V", rid, 0, SUCCESS);
+    return rid;
+}
+
+/* ---------- NVR ---------- */
+
+COMMON(exchangeChannel, jstring devId, jint fromChannel, jint toChannel)
+COMMON(unbindNVRChannels, jstring devId)
+STATUS(setNVRIngnorePrompt, jstring devId, jint flag)
+COMMON(setPeerStorage, jstring devId, jobject nvrStorageBean)
+
+/* every pair asked for is bound */
+CMD(bindNVRChannels, jstring devId, jobject channelPairs) {
+    jobject list = new_list(env);
+    int n = channelPairs ? list_size(env, channelPairs) : 0;
+    for (int i = 0; i < n; i++) {
+        jobject pair = list_get(env, channelPairs, i);
+        if (pair) set_int(env, pair, "result", 0);
+        list_add(env, list, pair);
+    }
+    return answer_list(env, "onNVRBindSubDevResult", list);
+}
+
+CMD(searchNVRSubDevice, jstring devId, jint searchFlag) {
+    char id[128], buf[192];
+    cstr(env, devId, id, sizeof id);
+    jobject list = new_list(env);
+    for (int i = 0; i < 2; i++) {
+        jobject bean = new_bean(env, CFG "NvrSubDevInfoBean");
+        snprintf(buf, sizeof buf, "%s_sub%d", id, i + 1);
+        sets(env, bean, "deviceId", buf);
+        sets(env, bean, "deviceID", buf);
+        set_int(env, bean, "channel", i + 1);
+        list_add(env, list, bean);
+    }
+    return answer_list(env, "onNVRSearchSubDevResult", list);
+}
+
+/* ---------- IoT hub ---------- */
+
+COMMON(addIotDevToHub, jstring devId, jint ioTType, jlong ioTId)
+COMMON(removeAllAIIoTFromHub, jstring devId)
+COMMON(removeAIIoTFromHub, jstring devId, jint ioTType, jlong ioTId)
+COMMON(setAIIoTNameInHub, jstring devId, jint ioTType, jlong ioTId, jstring name)
+COMMON(setAIIoTOpenFlagInHub, jstring devId, jint ioTType, jlong ioTId, jint openFlag)
+COMMON(searchAIIoT, jstring devId, jint ioTType)
+
+/* answered a looper turn later too, as RetryTask registers its task only then; a BaseTask caller
+ * is registered by that time as well */
+CMD(ctrlAIIotDevice, jstring devId, jint ioTType, jlong ioTId, jstring ctrlParam) {
+    int rid = next_request_id();
+    jobjectArray args = objects(env, 2);
+    (*env)->SetObjectArrayElement(env, args, 0, box(env, rid));
+    (*env)->SetObjectArrayElement(env, args, 1, box(env, SUCCESS));
+    if (!answer_later(env, "onCommonResult", "(II)V", args)) {
+        answer(env, "onCommonResult", "(II)V", rid, SUCCESS);
+    }
+    return rid;
+}
+
+CMD(getAIIoTStatus, jstring devId) {
+    jobject list = new_list(env);
+    for (int i = 0; i < 2; i++) {
+        jobject bean = new_bean(env, CFG "IoTStatusBean");
+        set_int(env, bean, "IoTType", 1000 + 2 * i);
+        set_long(env, bean, "IoTId", 0);
+        set_int(env, bean, "status", 1);
+        list_add(env, list, bean);
+    }
+    return answer_list(env, "onGetIoTStatus", list);
+}
+
+/* ---------- events ---------- */
+
+CMD(getCloudEventList, jstring devId, jstring date) {
+    return answer_list(env, "onGetEventList", event_list(env, devId, date, 1));
+}
+
+CMD(getLocalEventList, jstring devId, jstring date) {
+    return answer_list(env, "onGetEventList", event_list(env, devId, date, 0));
+}
+
+/* the callers' callback is an ICalendarCallback, served by onRecordCalendar */
+CMD(getCloudEventCalender, jstring devId, jstring month) {
+    return answer_list(env, "onRecordCalendar", month_list(env, month));
+}
+
+CMD(getLocalEventCalender, jstring devId, jstring month) {
+    return answer_list(env, "onRecordCalendar", month_list(env, month));
+}
+
+COMMON(deleteCloudEventByDay, jstring devId, jstring date)
+COMMON(setCloudEventCustomMsg, jstring devId, jstring customMsg, jobject events)
+COMMON(deleteCloudEventList, jstring devId, jstring date, jobject events)
+COMMON(deleteAllCloudEvent, jstring devId)
+
+/* ---------- pictures ---------- */
+
+CMD(getLocalImageCalendar, jstring devId, jint camId, jstring month) {
+    return answer_list(env, "onImageCalendar", month_list(env, month));
+}
+
+CMD(getCloudImageCalendar, jstring devId, jstring month) {
+    return answer_list(env, "onImageCalendar", month_list(env, month));
+}
+
+CMD(getLocalImageList, jstring devId, jint camId, jint startIndex, jstring date, jint count) {
+    return answer_list(env, "onImageList", image_list(env, date, startIndex, count));
+}
+
+CMD(getCloudImageList, jstring devId, jstring date) {
+    return answer_list(env, "onImageList", image_list(env, date, 0, 0));
+}
+
+/* ---------- recordings ---------- */
+
+CMD(getLocalRecordCalendar, jstring devId, jint camId, jstring month) {
+    return answer_list(env, "onRecordCalendar", month_list(env, month));
+}
+
+CMD(getCloudRecordCalendar, jstring devId, jint camId, jstring month) {
+    return answer_list(env, "onRecordCalendar", month_list(env, month));
+}
+
+CMD(getLocalRecordList, jstring devId, jint camId, jstring date, jint streamId) {
+    return answer_list(env, "onRecordList", record_list(env, date));
+}
+
+CMD(getCloudRecordList, jstring devId, jint camId, jstring date) {
+    return answer_list(env, "onRecordList", record_list(env, date));
+}
+
+/* ---------- AI album ---------- */
+
+CMD(getAIBumCanlender, jstring devId, jstring startDate, jstring endDate, jint type) {
+    char a[64], b[64];
+    cstr(env, startDate, a, sizeof a);
+    cstr(env, endDate, b, sizeof b);
+    date_t from = parse_date(a), to = b[0] ? parse_date(b) : from;
+    return answer_list(env, "onRecordCalendar", day_list(env, from, to));
+}
+
+/* the pictures of one album (its id is the day the callers ask about), page by page */
+CMD(getAIBumPicList, jstring devId, jstring bumId, jint type, jint order, jint pageNum, jint pageSize) {
+    char owner[128];
+    cstr(env, bumId, owner, sizeof owner);
+    int n = pageSize > 0 && pageSize < 4 ? pageSize : 4;
+    jobject list = album_pics(env, owner, parse_date(owner), n);
+    int rid = next_request_id();
+    answer(env, "onAIAlbumPicListResult", "(IILjava/util/List;)V", rid, SUCCESS, list);
+    return rid;
+}
+
+/* the albums (a video with its pictures) of the day asked for */
+CMD(getAIBumList, jstring devId, jstring date, jint type, jint startTime, jint endTime, jint pageNum, jint pageSize) {
+    char id[128], text[64], day_s[16], buf[256];
+    cstr(env, devId, id, sizeof id);
+    cstr(env, date, text, sizeof text);
+    date_t day = parse_date(text);
+    day_text(day, day_s, sizeof day_s);
+    int n = pageSize > 0 && pageSize < 2 ? pageSize : 2;
+    jobject list = new_list(env);
+    for (int i = 0; i < n; i++) {
+        jobject bean = new_bean(env, CFG "AIAlbumVideoBean");
+        sets(env, bean, "date", day_s);
+        snprintf(buf, sizeof buf, "%s_%s_v%d", id, day_s, i + 1);
+        sets(env, bean, "videoFileId", buf);
+        set_obj(env, bean, "picList", "Ljava/util/List;", album_pics(env, buf, day, 2));
+        set_int(env, bean, "videoDuration", slots[i].len);
+        set_int(env, bean, "picTotalCount", 2);
+        list_add(env, list, bean);
+    }
+    int rid = next_request_id();
+    answer(env, "onAIAlbumVideoListResult", "(IILjava/util/List;)V", rid, SUCCESS, list);
+    return rid;
+}
+
+COMMON(deleteAIBum, jstring devId, jint type, jstring bumId, jobject picIds)
+
+/* ---------- fences ---------- */
+
+static int last_fence_id;
+
+/* a new fence gets the next fence id */
+CMD(addFenceCoordinate, jstring devId, jint fenceId, jobject points) {
+    pthread_mutex_lock(&lock);
+    int fence = ++last_fence_id;
+    pthread_mutex_unlock(&lock);
+    int rid = next_request_id();
+    answer(env, "onModifyfenceResult", "(III)V", rid, fence, SUCCESS);
+    return rid;
+}
+
+COMMON(changeFenceCoordinate, jstring devId, jint fenceId, jint fenceType, jobject points)
+COMMON(delFenceCoordinate, jstring devId, jobject fences)
