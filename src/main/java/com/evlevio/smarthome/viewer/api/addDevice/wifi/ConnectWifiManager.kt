@@ -131,7 +131,7 @@ class ConnectWifiManager private constructor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val wifiNetworkSpecifier =
                 WifiSpecifierFactory.builder()
-                    .setSsid(ssid)
+                    .setSsid(ssid ?: "")
                     .setWpa2Passphrase(password ?: "")
                     .build()
             // The specifier pins the SSID with a WPA2 passphrase. A null password becomes an empty
