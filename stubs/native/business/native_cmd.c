@@ -1,8 +1,12 @@
 /* Stand-in for the native side of com.hm.pass.nativeimpl.NativeCmd: the commands sent to a camera
  * (settings, PTZ, IoT hub, NVR, sounds, upgrade) and the record/event/image/album queries. Every
  * command answers at once through NativeInternal; lists are made up for the day, month or range
- * the caller asks about. Each device keeps the Wi-Fi and time zone it was last given. */
+ * the caller asks about. Each device keeps the Wi-Fi, time zone, IR mode and inversion it was last
+ * given, its firmware (one newer version to upgrade to), its card (empty once formatted) and, for
+ * an NVR, the cameras bound to its channels. A command for no device (empty id) can't be sent: it
+ * returns -1 (ErrorEnum.ERR). */
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include <time.h>
 #include <pthread.h>
@@ -14,10 +18,18 @@
     Java_com_hm_pass_nativeimpl_NativeCmd_##name(JNIEnv *env, jobject self, ##__VA_ARGS__)
 /* a command whose result is a plain IResultCallback */
 #define COMMON(name, ...) CMD(name, ##__VA_ARGS__) { return common_request(env); }
+/* a command for a device: -1 when there is no device id, else a plain IResultCallback */
+#define DEVICE(name, ...) CMD(name, jstring devId, ##__VA_ARGS__) { return no_device(env, devId) ? -1 : common_request(env); }
 /* a setting whose int result is the status itself */
 #define STATUS(name, ...) CMD(name, ##__VA_ARGS__) { return 0; }
 
 /* ---------- small helpers ---------- */
+
+int device_linked(const char *id); /* native_pass.c: the device's P2P link is up */
+
+static int no_device(JNIEnv *env, jstring devId) {
+    return devId == NULL || (*env)->GetStringUTFLength(env, devId) == 0;
+}
 
 static unsigned hash(const char *s) {
     unsigned h = 5381;
@@ -86,7 +98,10 @@ static jobjectArray objects(JNIEnv *env, int n) {
     return (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/Object"), NULL);
 }
 
-/* ---------- the devices: Wi-Fi and time zone last set ---------- */
+/* ---------- the devices: what they were last given ---------- */
+
+#define CAMS 4
+#define NVR_CHANNELS 8
 
 typedef struct {
     char id[128];
@@ -94,11 +109,24 @@ typedef struct {
     char zone[64];
     int offset;
     int has_zone;
+    int upgraded;                           /* runs the newer firmware */
+    int formatted;                          /* its card was formatted */
+    int ir[CAMS], inversion[CAMS];          /* per camera */
+    char channel[NVR_CHANNELS + 1][128];    /* NVR: the camera bound to channel 1..8 */
 } device_t;
 
 static device_t devices[64];
 static int device_count;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+
+/* the record of a device, or one with nothing given yet (not kept); call under lock */
+static const device_t *known(const char *id) {
+    static const device_t none;
+    for (int i = 0; i < device_count; i++) {
+        if (strcmp(devices[i].id, id) == 0) return &devices[i];
+    }
+    return &none;
+}
 
 /* the record of a device (made on first use; the oldest is reused when full); call under lock */
 static device_t *device(const char *id) {
@@ -109,6 +137,39 @@ static device_t *device(const char *id) {
     memset(d, 0, sizeof *d);
     snprintf(d->id, sizeof d->id, "%s", id);
     return d;
+}
+
+/* the firmware device id runs: 1.<model>.<0 or 1 once upgraded>, the model taken from the id */
+static void firmware_text(const char *id, int upgraded, char *buf, size_t size) {
+    snprintf(buf, size, "1.%u.%d", hash(id) % 9, upgraded);
+}
+
+/* for NativeDevice (native_device.c): the firmware, camera settings and NVR channels of a device */
+void device_firmware(const char *id, char *buf, size_t size) {
+    pthread_mutex_lock(&lock);
+    int upgraded = known(id)->upgraded;
+    pthread_mutex_unlock(&lock);
+    firmware_text(id, upgraded, buf, size);
+}
+
+void camera_state(const char *id, int cam, int *ir, int *inversion) {
+    *ir = *inversion = 0;
+    if (cam < 0 || cam >= CAMS) return;
+    pthread_mutex_lock(&lock);
+    const device_t *d = known(id);
+    *ir = d->ir[cam];
+    *inversion = d->inversion[cam];
+    pthread_mutex_unlock(&lock);
+}
+
+/* the camera bound to channel of NVR id into dev ("" when none); the channel count */
+int nvr_channel(const char *id, int channel, char *dev, size_t size) {
+    dev[0] = 0;
+    if (channel < 1 || channel > NVR_CHANNELS) return NVR_CHANNELS;
+    pthread_mutex_lock(&lock);
+    snprintf(dev, size, "%s", known(id)->channel[channel]);
+    pthread_mutex_unlock(&lock);
+    return NVR_CHANNELS;
 }
 
 /* ---------- dates ---------- */
@@ -297,8 +358,6 @@ COMMON(ctrlPtzToCruise, jstring devId, jint cruiseId)
 COMMON(setCamStatus, jstring devId, jint camId, jint status)
 COMMON(setPtzWatchPoint, jstring devId, jint pointId, jint waitTime)
 COMMON(deletePtzWatchPoint, jstring devId)
-COMMON(setCamIRMode, jstring devId, jint camId, jint mode)
-COMMON(setCamInversionType, jstring devId, jint camId, jint type)
 COMMON(setCamMirrorType, jstring devId, jint camId, jint type)
 COMMON(switchCamLens, jstring devId, jint lensId)
 COMMON(setLenFocalLenth, jstring devId, jint camId, jint lensId, jint step, jdouble focalLength)
@@ -306,9 +365,7 @@ COMMON(setDeviceCameraWDR, jstring devId, jint camId, jboolean open)
 COMMON(setCurProtectionMode, jstring devId, jint mode)
 COMMON(setSceneModeParam, jstring devId, jstring param)
 COMMON(setAutoInputFaceFlag, jstring devId, jboolean flag)
-COMMON(startUpgrade, jstring devId)
-COMMON(stopUpgrade, jstring devId)
-COMMON(formatDisk, jstring devId, jstring diskId)
+DEVICE(stopUpgrade)
 COMMON(setAcceptDevCallStatus, jstring devId, jint status)
 COMMON(setInIoTBuss, jstring devId, jint ioTType, jlong ioTId, jstring buss)
 COMMON(setPromptSetFlag, jstring devId, jint flag)
@@ -317,7 +374,7 @@ COMMON(setEnergyModelParam, jstring devId, jobject energyModelBean)
 COMMON(setRelayWorkMode, jstring devId, jboolean enable)
 COMMON(setDefaultLensId, jstring devId, jint lensId, jboolean isDefault)
 COMMON(ctrlDeviceFunc, jstring devId, jobject propResourceBean, jstring param)
-COMMON(rebootDevice, jstring devId)
+DEVICE(rebootDevice)
 COMMON(setChannelName, jstring devId, jstring name)
 COMMON(startPeer3DPosition, jstring devId, jint x, jint y, jint scale)
 COMMON(startRelatePositionCorrect, jstring devId, jint camId)
@@ -326,6 +383,27 @@ COMMON(setMicStatus, jstring devId, jint micId, jint status)
 COMMON(setRecordProp, jstring devId, jint camId, jint recordMode, jint streamId, jint duration)
 COMMON(sendCustomData, jstring devId, jstring data, jint length)
 COMMON(setPeerEnergyWorkType, jstring devId, jint workType, jint value)
+
+/* a camera setting the device keeps: its IR mode, or its inversion */
+static int set_camera(JNIEnv *env, jstring devId, int camId, int inversion, int value) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    if (camId >= 0 && camId < CAMS) {
+        pthread_mutex_lock(&lock);
+        device_t *d = device(cstr(env, devId, id, sizeof id));
+        (inversion ? d->inversion : d->ir)[camId] = value;
+        pthread_mutex_unlock(&lock);
+    }
+    return common_request(env);
+}
+
+CMD(setCamIRMode, jstring devId, jint camId, jint mode) {
+    return set_camera(env, devId, camId, 0, mode);
+}
+
+CMD(setCamInversionType, jstring devId, jint camId, jint type) {
+    return set_camera(env, devId, camId, 1, type);
+}
 
 /* a sleeping device wakes up: the request succeeds and the device reports itself online */
 CMD(awakeDevice, jstring devId) {
@@ -360,7 +438,7 @@ static void current_ssid(JNIEnv *env, jstring devId, char *buf, size_t size) {
     char id[128];
     cstr(env, devId, id, sizeof id);
     pthread_mutex_lock(&lock);
-    snprintf(buf, size, "%s", device(id)->ssid);
+    snprintf(buf, size, "%s", known(id)->ssid);
     pthread_mutex_unlock(&lock);
     if (buf[0] == 0) snprintf(buf, size, "Net-%s", suffix(id));
 }
@@ -378,10 +456,11 @@ CMD(getCurrNetInfo, jstring devId) {
     return rid;
 }
 
-/* the networks around the device; the caller registers its task a looper turn after this returns */
+/* the networks around the device, ERR while its P2P link is not up (the caller retries); the
+ * caller registers its task a looper turn after this returns */
 CMD(getWifiList, jstring devId) {
     char id[128], ssid[160], buf[192];
-    cstr(env, devId, id, sizeof id);
+    if (!device_linked(cstr(env, devId, id, sizeof id))) return -1;
     current_ssid(env, devId, ssid, sizeof ssid);
     jobject list = new_list(env);
     for (int i = 0; i < 3; i++) {
@@ -406,9 +485,10 @@ CMD(getWifiList, jstring devId) {
 CMD(getZoneAndTime, jstring devId) {
     char id[128], zone[64] = "";
     int offset, has;
+    if (no_device(env, devId)) return -1;
     cstr(env, devId, id, sizeof id);
     pthread_mutex_lock(&lock);
-    device_t *d = device(id);
+    const device_t *d = known(id);
     has = d->has_zone;
     offset = d->offset;
     snprintf(zone, sizeof zone, "%s", d->zone);
@@ -431,6 +511,7 @@ CMD(getZoneAndTime, jstring devId) {
 
 CMD(setZoneAndTime, jstring devId, jstring timeZone, jint zoneOffset, jint syncFlag, jstring serverAddr, jint dstFlag) {
     char id[128];
+    if (no_device(env, devId)) return -1;
     cstr(env, devId, id, sizeof id);
     pthread_mutex_lock(&lock);
     device_t *d = device(id);
@@ -441,23 +522,65 @@ CMD(setZoneAndTime, jstring devId, jstring timeZone, jint zoneOffset, jint syncF
     return common_request(env);
 }
 
-/* the device runs the latest firmware */
+/* a device has one newer firmware until it is upgraded: NEED_UPDATE (1) with that version, then
+ * NO_UPDATE (0) with the one it runs */
 CMD(checkVersion, jstring devId) {
+    char id[128], version[32], info[64];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    int upgraded = known(id)->upgraded;
+    pthread_mutex_unlock(&lock);
+    firmware_text(id, 1, version, sizeof version);
+    snprintf(info, sizeof info, upgraded ? "" : "firmware %s", version);
     int rid = next_request_id();
-    answer(env, "onCheckVersion", "(IILjava/lang/String;Ljava/lang/String;I)V", rid, 0 /* NO_UPDATE */,
-           jstr(env, ""), jstr(env, ""), SUCCESS);
+    answer(env, "onCheckVersion", "(IILjava/lang/String;Ljava/lang/String;I)V", rid, !upgraded,
+           jstr(env, version), jstr(env, info), SUCCESS);
+    return rid;
+}
+
+/* the upgrade starts; a device with a newer firmware reports its progress (DOWNLOADING 0 and 50,
+ * DOWNLOADED, UPGRADING) and then runs it */
+CMD(startUpgrade, jstring devId) {
+    static const int steps[][2] = {{0, 0}, {0, 50}, {1, 100}, {2, 100}};
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    device_t *d = device(id);
+    int pending = !d->upgraded;
+    d->upgraded = 1;
+    pthread_mutex_unlock(&lock);
+    int rid = common_request(env);
+    for (int i = 0; pending && i < 4; i++) {
+        answer(env, "onUpgrateStatus", "(Ljava/lang/String;II)V", devId, steps[i][0], steps[i][1]);
+    }
     return rid;
 }
 
 /* ---------- storage, sounds ---------- */
 
+/* a card with some recordings on it, empty once formatted */
 CMD(getTFCardInfo, jstring devId) {
     char id[128];
+    if (no_device(env, devId)) return -1;
     cstr(env, devId, id, sizeof id);
-    int total = 29820, used = 512 + (int) (hash(id) % 20000);
+    pthread_mutex_lock(&lock);
+    int formatted = known(id)->formatted;
+    pthread_mutex_unlock(&lock);
+    int total = 29820, used = formatted ? 0 : 512 + (int) (hash(id) % 20000);
     int rid = next_request_id();
     answer(env, "onGetTFCardInfo", "(IIIIII)V", rid, total - used, used, total, 0, SUCCESS);
     return rid;
+}
+
+CMD(formatDisk, jstring devId, jstring diskId) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    pthread_mutex_lock(&lock);
+    device(cstr(env, devId, id, sizeof id))->formatted = 1;
+    pthread_mutex_unlock(&lock);
+    return common_request(env);
 }
 
 COMMON(noticeDevDownloadSoundFile, jstring devId, jstring fileId, jstring fileName)
@@ -514,20 +637,47 @@ CMD(getPTZStatus, jstring devId) {
 /* ---------- NVR ---------- */
 
 COMMON(exchangeChannel, jstring devId, jint fromChannel, jint toChannel)
-COMMON(unbindNVRChannels, jstring devId)
 STATUS(setNVRIngnorePrompt, jstring devId, jint flag)
 COMMON(setPeerStorage, jstring devId, jobject nvrStorageBean)
 
-/* every pair asked for is bound */
+/* each pair of a channel 1..8 and a camera is bound (result 0), any other fails (result -1) */
 CMD(bindNVRChannels, jstring devId, jobject channelPairs) {
+    char id[128], cam[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
     jobject list = new_list(env);
     int n = channelPairs ? list_size(env, channelPairs) : 0;
     for (int i = 0; i < n; i++) {
         jobject pair = list_get(env, channelPairs, i);
-        if (pair) set_int(env, pair, "result", 0);
+        if (pair == NULL) continue;
+        int ch = get_int(env, pair, "channelID");
+        cstr(env, get_string(env, pair, "deviceID"), cam, sizeof cam);
+        int ok = ch >= 1 && ch <= NVR_CHANNELS && cam[0];
+        if (ok) {
+            pthread_mutex_lock(&lock);
+            snprintf(device(id)->channel[ch], sizeof cam, "%s", cam);
+            pthread_mutex_unlock(&lock);
+        }
+        set_int(env, pair, "result", ok ? SUCCESS : -1);
         list_add(env, list, pair);
     }
     return answer_list(env, "onNVRBindSubDevResult", list);
+}
+
+/* the target is "<nvr id>_<channel>": that channel is freed */
+CMD(unbindNVRChannels, jstring target) {
+    char id[128];
+    cstr(env, target, id, sizeof id);
+    char *sep = strrchr(id, '_');
+    if (sep == NULL || sep == id) return -1;
+    *sep = 0;
+    int ch = atoi(sep + 1);
+    if (ch >= 1 && ch <= NVR_CHANNELS) {
+        pthread_mutex_lock(&lock);
+        device(id)->channel[ch][0] = 0;
+        pthread_mutex_unlock(&lock);
+    }
+    return common_request(env);
 }
 
 CMD(searchNVRSubDevice, jstring devId, jint searchFlag) {

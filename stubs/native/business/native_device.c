@@ -1,13 +1,20 @@
 /* Stand-in for NativeDevice, the device configuration read from the cached device config: each
  * getter answers a fresh bean of the asked device (its id, camera, module ids set from the call)
  * with the bean's defaults, null strings as "" and null lists as empty lists, so callers that
- * iterate or read them don't meet null. The device has one camera (camid 0). */
+ * iterate or read them don't meet null. The device has one camera (camid 0). The firmware version,
+ * the cameras' IR mode and inversion and an NVR's channels are what the device was last given
+ * through NativeCmd (native_cmd.c). */
 #include <stdio.h>
 #include "standin.h"
 
 #define DEV(name) Java_com_hm_pass_nativeimpl_NativeDevice_##name
 #define CFG "com/evlevio/smarthome/viewer/bean/config/"
 #define PASSB "com/hm/pass/bean/"
+
+/* native_cmd.c */
+void device_firmware(const char *id, char *buf, size_t size);
+void camera_state(const char *id, int cam, int *ir, int *inversion);
+int nvr_channel(const char *id, int channel, char *dev, size_t size);
 
 /* null String fields become "", null List / ArrayList fields an empty ArrayList (own and
  * inherited instance fields) */
@@ -61,9 +68,14 @@ static jobject device_bean(JNIEnv *env, const char *cls, jstring devId) {
     return bean;
 }
 
-static jobject camera(JNIEnv *env, int camId) {
+static jobject camera(JNIEnv *env, jstring devId, int camId) {
+    char id[128];
+    int ir, inversion;
+    camera_state(cstr(env, devId, id, sizeof id), camId, &ir, &inversion);
     jobject bean = new_bean(env, CFG "CameraBean");
     set_int(env, bean, "camid", camId);
+    set_int(env, bean, "curIRWorkMode", ir);
+    set_int(env, bean, "curInversionType", inversion);
     fill_nulls(env, bean);
     return bean;
 }
@@ -76,7 +88,6 @@ static jobject camera(JNIEnv *env, int camId) {
 JNIEXPORT jint JNICALL DEV(init)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL DEV(destroy)(JNIEnv *env, jobject self) { return 0; }
 
-MODULE(getDeviceInfo, CFG "DeviceBean")
 MODULE(getPowerModule, PASSB "PowerInfo")
 MODULE(getBuzzerModule, PASSB "BuzzerMng")
 MODULE(getStatusLedModule, PASSB "LedStatusInfo")
@@ -98,10 +109,8 @@ MODULE(getAIInfo, CFG "AIInfoBean")
 MODULE(getBulbModule, PASSB "BulbInfo")
 MODULE(getIoTHubInfo, CFG "IoTHubInfo")
 MODULE(getNvrStorage, CFG "NvrStorageBean")
-MODULE(getNvrChannelConfig, CFG "NvrChannelConfigBean")
 EMPTY_LIST(getAlarmPolicyInfo)
 EMPTY_LIST(getTimePolicyInfo)
-EMPTY_LIST(getSubDeviceInfos)
 EMPTY_LIST(getDevModuleList)
 
 /* the protection parameters are JSON: none set is "{}" */
@@ -115,14 +124,57 @@ JNIEXPORT jobject JNICALL DEV(getProtectionParam)(JNIEnv *env, jobject self, jst
 JNIEXPORT jobject JNICALL DEV(getCameraMng)(JNIEnv *env, jobject self, jstring devId) {
     jobject bean = device_bean(env, CFG "CamMngBean", devId);
     jobject cameras = new_list(env);
-    list_add(env, cameras, camera(env, 0));
+    list_add(env, cameras, camera(env, devId, 0));
     set_int(env, bean, "cameraCount", 1);
     (*env)->SetObjectField(env, bean, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, bean), "cameraList", "Ljava/util/List;"), cameras);
     return bean;
 }
 
 JNIEXPORT jobject JNICALL DEV(getCamInfo)(JNIEnv *env, jobject self, jstring devId, jint camId) {
-    return camera(env, camId);
+    return camera(env, devId, camId);
+}
+
+JNIEXPORT jobject JNICALL DEV(getDeviceInfo)(JNIEnv *env, jobject self, jstring devId) {
+    char id[128], version[32];
+    device_firmware(cstr(env, devId, id, sizeof id), version, sizeof version);
+    jobject bean = new_bean(env, CFG "DeviceBean");
+    set_string(env, bean, "deviceId", devId);
+    set_string(env, bean, "deviceVersion", jstr(env, version));
+    fill_nulls(env, bean);
+    return bean;
+}
+
+/* every channel of the NVR, with the camera bound to it */
+JNIEXPORT jobject JNICALL DEV(getNvrChannelConfig)(JNIEnv *env, jobject self, jstring devId) {
+    char id[128], cam[128];
+    cstr(env, devId, id, sizeof id);
+    jobject bean = new_bean(env, CFG "NvrChannelConfigBean"), infos = new_list(env);
+    int count = nvr_channel(id, 0, cam, sizeof cam);
+    for (int ch = 1; ch <= count; ch++) {
+        nvr_channel(id, ch, cam, sizeof cam);
+        jobject info = new_bean(env, CFG "NvrChannelInfoBean");
+        set_int(env, info, "channelID", ch);
+        set_string(env, info, "deviceID", jstr(env, cam));
+        set_int(env, info, "isBind", cam[0] != 0);
+        list_add(env, infos, info);
+        (*env)->DeleteLocalRef(env, info);
+    }
+    set_int(env, bean, "maxChannels", count);
+    (*env)->SetObjectField(env, bean, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, bean), "channelInfos", "Ljava/util/List;"), infos);
+    return bean;
+}
+
+/* one sub-device a bound channel */
+JNIEXPORT jobject JNICALL DEV(getSubDeviceInfos)(JNIEnv *env, jobject self, jstring devId) {
+    char id[128], cam[128];
+    cstr(env, devId, id, sizeof id);
+    jobject list = new_list(env);
+    int count = nvr_channel(id, 0, cam, sizeof cam);
+    for (int ch = 1; ch <= count; ch++) {
+        nvr_channel(id, ch, cam, sizeof cam);
+        if (cam[0]) list_add(env, list, new_bean(env, CFG "NvrSubDevInfoBean"));
+    }
+    return list;
 }
 
 JNIEXPORT jobject JNICALL DEV(getDevModuleConfig)(JNIEnv *env, jobject self, jstring devId, jint ioTType, jlong ioTId) {

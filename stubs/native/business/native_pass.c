@@ -1,6 +1,7 @@
 /* Stand-in for NativePass, the device connection layer (subscriptions, AP-mode pairing): every
  * subscribed device connects at once and reports its P2P link and its status; a device in AP
- * mode at the gateway address connects too, under an id derived from that address. */
+ * mode at the gateway address connects too, under an id derived from that address. The links
+ * that are up are kept for the commands that need one (device_linked). */
 #include <ctype.h>
 #include <stdio.h>
 #include <string.h>
@@ -13,6 +14,30 @@
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int ap_open;
 static char ap_ssid[256];
+/* the devices whose P2P link is up */
+static char linked[64][128];
+
+/* the link of device id goes up or down */
+static void set_link(const char *id, int up) {
+    int at = -1, free_slot = -1;
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < 64; i++) {
+        if (linked[i][0] == 0) { if (free_slot < 0) free_slot = i; }
+        else if (strcmp(linked[i], id) == 0) at = i;
+    }
+    if (!up && at >= 0) linked[at][0] = 0;
+    if (up && at < 0 && free_slot >= 0) snprintf(linked[free_slot], sizeof linked[0], "%s", id);
+    pthread_mutex_unlock(&lock);
+}
+
+/* whether the P2P link of device id is up (commands that need it answer ERR otherwise) */
+int device_linked(const char *id) {
+    int up = 0;
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < 64 && !up; i++) up = linked[i][0] && strcmp(linked[i], id) == 0;
+    pthread_mutex_unlock(&lock);
+    return up;
+}
 
 /* the id of the AP-mode device behind ssid: "AP_" and the letters and digits of ssid */
 static void ap_device_id(const char *ssid, char *id, size_t size) {
@@ -29,6 +54,8 @@ static void ap_device_id(const char *ssid, char *id, size_t size) {
 /* the device connects: its P2P link comes up (not for an offline one), then its status */
 static void report_device(JNIEnv *env, jstring deviceId, int status) {
     if (deviceId == NULL || (*env)->GetStringUTFLength(env, deviceId) == 0) return;
+    char id[128];
+    set_link(cstr(env, deviceId, id, sizeof id), status != STATUS_OFFLINE);
     answer(env, "onP2PStatus", "(Ljava/lang/String;II)V", deviceId, status != STATUS_OFFLINE ? 1 : 0, SUCCESS);
     answer(env, "onSaasDeviceStatusChanged", "(Ljava/lang/String;I)V", deviceId, status);
 }
@@ -65,6 +92,7 @@ JNIEXPORT jint JNICALL PASS(setApModeFlag)(JNIEnv *env, jobject self, jint opene
     }
     ap_device_id(ap_ssid, id, sizeof id);
     pthread_mutex_unlock(&lock);
+    if (id[0]) set_link(id, opened != 0);
     if (opened && id[0]) {
         answer(env, "onP2PStatus", "(Ljava/lang/String;II)V", jstr(env, id), 1, SUCCESS);
     }
