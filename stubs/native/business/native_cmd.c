@@ -2,8 +2,9 @@
  * (settings, PTZ, IoT hub, NVR, sounds, upgrade) and the record/event/image/album queries. Every
  * command answers at once through NativeInternal; lists are made up for the day, month or range
  * the caller asks about. Each device keeps the Wi-Fi, time zone, IR mode and inversion it was last
- * given, its firmware (one newer version to upgrade to), its card (empty once formatted) and, for
- * an NVR, the cameras bound to its channels. A command for no device (empty id) can't be sent: it
+ * given, its firmware (one newer version to upgrade to), its card (empty once formatted), for an
+ * NVR the cameras bound to its channels, and the alarm and timer policies, protection mode, scene
+ * parameters and fences it was given. A command for no device (empty id) can't be sent: it
  * returns -1 (ErrorEnum.ERR). */
 #include <stdio.h>
 #include <stdlib.h>
@@ -111,6 +112,7 @@ typedef struct {
     int has_zone;
     int upgraded;                           /* runs the newer firmware */
     int formatted;                          /* its card was formatted */
+    int protection;                         /* its protection (scene) mode */
     int ir[CAMS], inversion[CAMS];          /* per camera */
     char channel[NVR_CHANNELS + 1][128];    /* NVR: the camera bound to channel 1..8 */
 } device_t;
@@ -336,12 +338,8 @@ static jobject album_pics(JNIEnv *env, const char *owner, date_t day, int n) {
 STATUS(init)
 STATUS(destroy)
 
-/* ---------- policies, camera settings, PTZ ---------- */
+/* ---------- camera settings, PTZ ---------- */
 
-COMMON(setAlarmPolicy, jstring devId, jobject alarmPolicyBean)
-COMMON(deleteAlarmPolicy, jstring devId, jint ioTType, jlong ioTId, jint policyId)
-COMMON(setTimerPolicy, jstring devId, jobject timePolicyBean)
-COMMON(deleteTimerPolicy, jstring devId, jint policyId)
 COMMON(setTimerBuzzer, jstring devId, jint value)
 COMMON(setCamOSDInfo, jstring devId, jstring osdInfo, jint camId)
 COMMON(setDeviceName, jstring devId, jstring name)
@@ -362,8 +360,6 @@ COMMON(setCamMirrorType, jstring devId, jint camId, jint type)
 COMMON(switchCamLens, jstring devId, jint lensId)
 COMMON(setLenFocalLenth, jstring devId, jint camId, jint lensId, jint step, jdouble focalLength)
 COMMON(setDeviceCameraWDR, jstring devId, jint camId, jboolean open)
-COMMON(setCurProtectionMode, jstring devId, jint mode)
-COMMON(setSceneModeParam, jstring devId, jstring param)
 COMMON(setAutoInputFaceFlag, jstring devId, jboolean flag)
 DEVICE(stopUpgrade)
 COMMON(setAcceptDevCallStatus, jstring devId, jint status)
@@ -836,19 +832,248 @@ CMD(getAIBumList, jstring devId, jstring date, jint type, jint startTime, jint e
 
 COMMON(deleteAIBum, jstring devId, jint type, jstring bumId, jobject picIds)
 
-/* ---------- fences ---------- */
+/* ---------- policies and scenes: the device keeps a copy (JSON) of what it was given ---------- */
 
-static int last_fence_id;
+#define JSON "com/evlevio/smarthome/viewer/util/JsonSerializer"
+#define KEPT 256
+enum { ALARM, TIMER, SCENE };
 
-/* a new fence gets the next fence id */
-CMD(addFenceCoordinate, jstring devId, jint fenceId, jobject points) {
+/* an alarm policy is keyed by IoT type, IoT id and policy id, a timer policy by its policy id */
+typedef struct { char dev[128]; int kind, type, key; jlong iot; char *json; } kept_t;
+static kept_t kept[KEPT];
+static int kept_count;
+
+static jlong get_long(JNIEnv *env, jobject obj, const char *name) {
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "J");
+    if (f == NULL) { (*env)->ExceptionClear(env); return 0; }
+    return (*env)->GetLongField(env, obj, f);
+}
+
+/* a malloc'd copy of the text of s (NULL for null) */
+static char *copy(JNIEnv *env, jstring s) {
+    if (s == NULL) return NULL;
+    const char *text = (*env)->GetStringUTFChars(env, s, NULL);
+    char *out = strdup(text);
+    (*env)->ReleaseStringUTFChars(env, s, text);
+    return out;
+}
+
+static char *to_json(JNIEnv *env, jobject bean) {
+    jclass c = (*env)->FindClass(env, JSON);
+    jstring s = (*env)->CallStaticObjectMethod(env, c,
+        (*env)->GetStaticMethodID(env, c, "serialize", "(Ljava/lang/Object;)Ljava/lang/String;"), bean);
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return NULL; }
+    return copy(env, s);
+}
+
+static jobject from_json(JNIEnv *env, const char *json, const char *cls) {
+    jclass c = (*env)->FindClass(env, JSON);
+    return (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "deSerialize",
+        "(Ljava/lang/String;Ljava/lang/Class;)Ljava/lang/Object;"), jstr(env, json), (*env)->FindClass(env, cls));
+}
+
+/* call under lock */
+static kept_t *find_kept(const char *id, int kind, int type, jlong iot, int key) {
+    for (int i = 0; i < kept_count; i++) {
+        kept_t *k = &kept[i];
+        if (k->kind == kind && k->type == type && k->iot == iot && k->key == key && strcmp(k->dev, id) == 0) return k;
+    }
+    return NULL;
+}
+
+/* keeps json (taken over) in place of what the device kept under the key: a request id, or -1
+ * when there is no device, nothing to keep or no room */
+static int keep(JNIEnv *env, jstring devId, int kind, int type, jlong iot, int key, char *json) {
+    char id[128];
+    if (no_device(env, devId) || json == NULL) { free(json); return -1; }
+    cstr(env, devId, id, sizeof id);
     pthread_mutex_lock(&lock);
-    int fence = ++last_fence_id;
+    kept_t *k = find_kept(id, kind, type, iot, key);
+    if (k == NULL && kept_count < KEPT) {
+        k = &kept[kept_count++];
+        *k = (kept_t) {.kind = kind, .type = type, .iot = iot, .key = key};
+        snprintf(k->dev, sizeof k->dev, "%s", id);
+    }
+    if (k != NULL) { free(k->json); k->json = json; }
     pthread_mutex_unlock(&lock);
+    if (k == NULL) { free(json); return -1; }
+    return common_request(env);
+}
+
+static int forget(JNIEnv *env, jstring devId, int kind, int type, jlong iot, int key) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    kept_t *k = find_kept(id, kind, type, iot, key);
+    if (k != NULL) {
+        free(k->json);
+        memmove(k, k + 1, (char *) &kept[--kept_count] - (char *) k);
+    }
+    pthread_mutex_unlock(&lock);
+    return common_request(env);
+}
+
+CMD(setAlarmPolicy, jstring devId, jobject bean) {
+    if (bean == NULL) return -1;
+    return keep(env, devId, ALARM, get_int(env, bean, "IoTType"), get_long(env, bean, "IoTId"),
+                get_int(env, bean, "policyId"), to_json(env, bean));
+}
+
+CMD(deleteAlarmPolicy, jstring devId, jint ioTType, jlong ioTId, jint policyId) {
+    return forget(env, devId, ALARM, ioTType, ioTId, policyId);
+}
+
+CMD(setTimerPolicy, jstring devId, jobject bean) {
+    if (bean == NULL) return -1;
+    return keep(env, devId, TIMER, 0, 0, get_int(env, bean, "policyId"), to_json(env, bean));
+}
+
+CMD(deleteTimerPolicy, jstring devId, jint policyId) {
+    return forget(env, devId, TIMER, 0, 0, policyId);
+}
+
+CMD(setSceneModeParam, jstring devId, jstring param) {
+    return keep(env, devId, SCENE, 0, 0, 0, copy(env, param));
+}
+
+CMD(setCurProtectionMode, jstring devId, jint mode) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    pthread_mutex_lock(&lock);
+    device(cstr(env, devId, id, sizeof id))->protection = mode;
+    pthread_mutex_unlock(&lock);
+    return common_request(env);
+}
+
+/* for NativeDevice: the alarm (or timer) policies device id keeps, in the order first given */
+jobject device_policies(JNIEnv *env, const char *id, int timer) {
+    jobject list = new_list(env);
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < kept_count; i++) {
+        if (kept[i].kind != (timer ? TIMER : ALARM) || strcmp(kept[i].dev, id) != 0) continue;
+        jobject bean = from_json(env, kept[i].json, timer ? CFG "TimePolicyBean" : CFG "AlarmPolicyBean");
+        list_add(env, list, bean);
+        (*env)->DeleteLocalRef(env, bean);
+    }
+    pthread_mutex_unlock(&lock);
+    return list;
+}
+
+/* for NativeDevice: the protection mode of device id and its scene parameters ("{}" when none) */
+jstring device_scene(JNIEnv *env, const char *id, int *mode) {
+    pthread_mutex_lock(&lock);
+    *mode = known(id)->protection;
+    kept_t *k = find_kept(id, SCENE, 0, 0, 0);
+    jstring param = jstr(env, k != NULL ? k->json : "{}");
+    pthread_mutex_unlock(&lock);
+    return param;
+}
+
+/* ---------- fences: each device keeps its fences, numbered from 1 ---------- */
+
+#define FENCES 64
+#define POINTS 16
+
+typedef struct { char dev[128]; int id, direction, count, x[POINTS], y[POINTS]; } fence_t;
+static fence_t fences[FENCES];
+static int fence_count;
+
+/* call under lock */
+static fence_t *find_fence(const char *id, int fence) {
+    for (int i = 0; i < fence_count; i++) {
+        if (fences[i].id == fence && strcmp(fences[i].dev, id) == 0) return &fences[i];
+    }
+    return NULL;
+}
+
+static void set_points(JNIEnv *env, fence_t *f, int direction, jobject points) {
+    f->direction = direction;
+    f->count = 0;
+    for (int i = 0, n = points ? list_size(env, points) : 0; i < n && f->count < POINTS; i++) {
+        jobject p = list_get(env, points, i);
+        f->x[f->count] = get_int(env, p, "x");
+        f->y[f->count++] = get_int(env, p, "y");
+        (*env)->DeleteLocalRef(env, p);
+    }
+}
+
+/* a new fence of the device gets the next number; HMElectronicFenceManager passes the detect
+ * ability (the direction) as the second argument */
+CMD(addFenceCoordinate, jstring devId, jint direction, jobject points) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    fence_t *f = fence_count < FENCES ? &fences[fence_count++] : NULL;
+    int fence = 0;
+    if (f != NULL) {
+        int last = 0;
+        for (fence_t *o = fences; o < f; o++) if (strcmp(o->dev, id) == 0 && o->id > last) last = o->id;
+        *f = (fence_t) {.id = last + 1};
+        snprintf(f->dev, sizeof f->dev, "%s", id);
+        set_points(env, f, direction, points);
+        fence = f->id;
+    }
+    pthread_mutex_unlock(&lock);
+    if (f == NULL) return -1;
     int rid = next_request_id();
     answer(env, "onModifyfenceResult", "(III)V", rid, fence, SUCCESS);
     return rid;
 }
 
-COMMON(changeFenceCoordinate, jstring devId, jint fenceId, jint fenceType, jobject points)
-COMMON(delFenceCoordinate, jstring devId, jobject fences)
+/* a fence the device doesn't have can't be changed: ErrorEnum.ERR */
+CMD(changeFenceCoordinate, jstring devId, jint fenceId, jint fenceType, jobject points) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    fence_t *f = find_fence(id, fenceId);
+    if (f != NULL) set_points(env, f, fenceType, points);
+    pthread_mutex_unlock(&lock);
+    int rid = next_request_id();
+    answer(env, "onCommonResult", "(II)V", rid, f != NULL ? SUCCESS : -1);
+    return rid;
+}
+
+/* the fences named by the regionId of each entry are removed */
+CMD(delFenceCoordinate, jstring devId, jobject infos) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    for (int i = 0, n = infos ? list_size(env, infos) : 0; i < n; i++) {
+        jobject info = list_get(env, infos, i);
+        int fence = get_int(env, info, "regionId");
+        (*env)->DeleteLocalRef(env, info);
+        pthread_mutex_lock(&lock);
+        fence_t *f = find_fence(id, fence);
+        if (f != NULL) memmove(f, f + 1, (char *) &fences[--fence_count] - (char *) f);
+        pthread_mutex_unlock(&lock);
+    }
+    return common_request(env);
+}
+
+/* for NativeDevice: the fences of device id as FenceInfoBeans */
+jobject device_fences(JNIEnv *env, const char *id) {
+    jobject list = new_list(env);
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < fence_count; i++) {
+        if (strcmp(fences[i].dev, id) != 0) continue;
+        jobject info = new_bean(env, CFG "FenceInfoBean"), points = new_list(env);
+        for (int p = 0; p < fences[i].count; p++) {
+            jobject point = new_bean(env, CFG "FencePointBean");
+            set_int(env, point, "x", fences[i].x[p]);
+            set_int(env, point, "y", fences[i].y[p]);
+            list_add(env, points, point);
+            (*env)->DeleteLocalRef(env, point);
+        }
+        set_int(env, info, "regionId", fences[i].id);
+        set_int(env, info, "direction", fences[i].direction);
+        set_obj(env, info, "pointList", "Ljava/util/List;", points);
+        list_add(env, list, info);
+        (*env)->DeleteLocalRef(env, points);
+        (*env)->DeleteLocalRef(env, info);
+    }
+    pthread_mutex_unlock(&lock);
+    return list;
+}

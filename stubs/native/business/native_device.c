@@ -3,7 +3,8 @@
  * with the bean's defaults, null strings as "" and null lists as empty lists, so callers that
  * iterate or read them don't meet null. The device has one camera (camid 0). The firmware version,
  * the cameras' IR mode and inversion and an NVR's channels are what the device was last given
- * through NativeCmd (native_cmd.c). */
+ * through NativeCmd (native_cmd.c), and so are its alarm and timer policies, protection mode, scene
+ * parameters and fences. */
 #include <stdio.h>
 #include "standin.h"
 
@@ -15,6 +16,9 @@
 void device_firmware(const char *id, char *buf, size_t size);
 void camera_state(const char *id, int cam, int *ir, int *inversion);
 int nvr_channel(const char *id, int channel, char *dev, size_t size);
+jobject device_policies(JNIEnv *env, const char *id, int timer);
+jstring device_scene(JNIEnv *env, const char *id, int *mode);
+jobject device_fences(JNIEnv *env, const char *id);
 
 /* null String fields become "", null List / ArrayList fields an empty ArrayList (own and
  * inherited instance fields) */
@@ -99,7 +103,6 @@ MODULE(getTfCardModule, PASSB "TFCardInfo")
 MODULE(getAudioModule, PASSB "AudioMng")
 MODULE(getWorkModeModule, PASSB "WorkModeInfo")
 MODULE(getPresetInfo, CFG "PresetInfo")
-MODULE(getFenceInfo, CFG "FenceBean")
 MODULE(getAlgorithmEvents, CFG "AlgorithmInfoBean")
 MODULE(getDNSetModule, PASSB "DnSetInfo")
 MODULE(getOTAModule, PASSB "OtaInfo")
@@ -109,15 +112,40 @@ MODULE(getAIInfo, CFG "AIInfoBean")
 MODULE(getBulbModule, PASSB "BulbInfo")
 MODULE(getIoTHubInfo, CFG "IoTHubInfo")
 MODULE(getNvrStorage, CFG "NvrStorageBean")
-EMPTY_LIST(getAlarmPolicyInfo)
-EMPTY_LIST(getTimePolicyInfo)
 EMPTY_LIST(getDevModuleList)
 
-/* the protection parameters are JSON: none set is "{}" */
+/* the policies the device was given (native_cmd.c) */
+static jobject policies(JNIEnv *env, jstring devId, int timer) {
+    char id[128];
+    jobject list = device_policies(env, cstr(env, devId, id, sizeof id), timer);
+    for (int i = 0, n = list_size(env, list); i < n; i++) fill_nulls(env, list_get(env, list, i));
+    return list;
+}
+
+JNIEXPORT jobject JNICALL DEV(getAlarmPolicyInfo)(JNIEnv *env, jobject self, jstring devId) {
+    return policies(env, devId, 0);
+}
+
+JNIEXPORT jobject JNICALL DEV(getTimePolicyInfo)(JNIEnv *env, jobject self, jstring devId) {
+    return policies(env, devId, 1);
+}
+
+/* the protection mode and the scene parameters (JSON, "{}" when none) the device was given */
 JNIEXPORT jobject JNICALL DEV(getProtectionParam)(JNIEnv *env, jobject self, jstring devId) {
+    char id[128];
+    int mode;
     jobject bean = new_bean(env, "com/evlevio/smarthome/viewer/internal/bean/ProtectionParamInternal");
-    set_string(env, bean, "param", jstr(env, "{}"));
-    fill_nulls(env, bean);
+    set_string(env, bean, "param", device_scene(env, cstr(env, devId, id, sizeof id), &mode));
+    set_int(env, bean, "curMode", mode);
+    return bean;
+}
+
+/* the fences the device was given */
+JNIEXPORT jobject JNICALL DEV(getFenceInfo)(JNIEnv *env, jobject self, jstring devId) {
+    char id[128];
+    jobject bean = device_bean(env, CFG "FenceBean", devId);
+    (*env)->SetObjectField(env, bean, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, bean), "fenceList", "Ljava/util/List;"),
+                           device_fences(env, cstr(env, devId, id, sizeof id)));
     return bean;
 }
 

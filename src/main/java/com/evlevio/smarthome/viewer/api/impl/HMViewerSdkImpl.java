@@ -19,6 +19,7 @@ import com.evlevio.smarthome.viewer.api.IHMDeviceOperationManager;
 import com.evlevio.smarthome.viewer.api.IHMIOTManager;
 import com.evlevio.smarthome.viewer.api.IHMMessageEventManager;
 import com.evlevio.smarthome.viewer.api.IHMNVRManager;
+import com.evlevio.smarthome.viewer.api.IHMElectronicFenceManager;
 import com.evlevio.smarthome.viewer.api.IHMPTZManager;
 import com.evlevio.smarthome.viewer.api.IHMPolicyManager;
 import com.evlevio.smarthome.viewer.api.IHMTFCardManager;
@@ -306,6 +307,11 @@ public class HMViewerSdkImpl implements IHMViewerSdk {
     @Override
     public IHMNVRManager newNVRDeviceInstance() {
         return new HMNVRManager();
+    }
+
+    @Override
+    public IHMElectronicFenceManager newElectronicFenceInstance() {
+        return new HMElectronicFenceManager();
     }
 
     @Override

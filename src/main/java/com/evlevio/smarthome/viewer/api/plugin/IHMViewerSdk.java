@@ -10,6 +10,7 @@ import com.evlevio.smarthome.viewer.api.IHMDeviceOperationManager;
 import com.evlevio.smarthome.viewer.api.IHMIOTManager;
 import com.evlevio.smarthome.viewer.api.IHMMessageEventManager;
 import com.evlevio.smarthome.viewer.api.IHMNVRManager;
+import com.evlevio.smarthome.viewer.api.IHMElectronicFenceManager;
 import com.evlevio.smarthome.viewer.api.IHMPTZManager;
 import com.evlevio.smarthome.viewer.api.IHMPolicyManager;
 import com.evlevio.smarthome.viewer.api.IHMTFCardManager;
@@ -208,6 +209,11 @@ public interface IHMViewerSdk {
      * @return object of NVR device management
      */
     IHMNVRManager newNVRDeviceInstance();
+
+    /** Instance of electronic fence management, refer to {@link IHMElectronicFenceManager}
+     * @return object of electronic fence management
+     */
+    IHMElectronicFenceManager newElectronicFenceInstance();
 
     /**
      * Instance of preset bit management, add, delete, edit, refer to {@link IPresetManager}

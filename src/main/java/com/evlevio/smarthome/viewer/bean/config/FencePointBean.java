@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 电子围栏坐标点，FenceInfoBean parcels its point list with it.
+ * 电子围栏坐标点 (x, y)，FenceInfoBean parcels its point list with it.
  */
 public class FencePointBean implements Parcelable {
     public static final Creator<FencePointBean> CREATOR = new Creator<FencePointBean>() {
@@ -19,10 +19,32 @@ public class FencePointBean implements Parcelable {
         }
     };
 
+    private int x;
+
+    private int y;
+
     public FencePointBean() {
     }
 
     public FencePointBean(Parcel in) {
+        x = in.readInt();
+        y = in.readInt();
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public void setY(int y) {
+        this.y = y;
     }
 
     @Override
@@ -32,5 +54,7 @@ public class FencePointBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(x);
+        dest.writeInt(y);
     }
 }
