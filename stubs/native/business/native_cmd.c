@@ -1,7 +1,8 @@
 /* Stand-in for the native side of com.hm.pass.nativeimpl.NativeCmd: the commands sent to a camera
  * (settings, PTZ, IoT hub, NVR, sounds, upgrade) and the record/event/image/album queries. Every
  * command answers at once through NativeInternal; lists are made up for the day, month or range
- * the caller asks about. Each device keeps the Wi-Fi and time zone it was last given. */
+ * the caller asks about. Each device keeps the Wi-Fi and time zone it was last given, its PTZ
+ * presets, watch point and motion, and the buss each inner IoT module was last given. */
 #include <stdio.h>
 #include <string.h>
 #include <time.h>
@@ -284,19 +285,11 @@ COMMON(deleteTimerPolicy, jstring devId, jint policyId)
 COMMON(setTimerBuzzer, jstring devId, jint value)
 COMMON(setCamOSDInfo, jstring devId, jstring osdInfo, jint camId)
 COMMON(setDeviceName, jstring devId, jstring name)
-COMMON(startCtrlPtz, jstring devId, jint direction, jint speed)
-COMMON(stopCtrlPtz, jstring devId)
 COMMON(setPTZSelfCheck, jstring devId)
-COMMON(addPtzPresetPointWithZ, jstring devId, jint pointId, jstring name, jstring picName, jdouble zoom)
-COMMON(deletePtzPresetPoint, jstring devId, jint pointId)
-COMMON(setPtzPresetPointName, jstring devId, jint pointId, jstring name, jstring picName)
-COMMON(ctrlPtzToPresetPoint, jstring devId, jint pointId)
 COMMON(addPtzCruise, jstring devId, jobject cruiseBean)
 COMMON(deletePtzCruise, jstring devId, jint cruiseId)
 COMMON(ctrlPtzToCruise, jstring devId, jint cruiseId)
 COMMON(setCamStatus, jstring devId, jint camId, jint status)
-COMMON(setPtzWatchPoint, jstring devId, jint pointId, jint waitTime)
-COMMON(deletePtzWatchPoint, jstring devId)
 COMMON(setCamIRMode, jstring devId, jint camId, jint mode)
 COMMON(setCamInversionType, jstring devId, jint camId, jint type)
 COMMON(setCamMirrorType, jstring devId, jint camId, jint type)
@@ -310,7 +303,6 @@ COMMON(startUpgrade, jstring devId)
 COMMON(stopUpgrade, jstring devId)
 COMMON(formatDisk, jstring devId, jstring diskId)
 COMMON(setAcceptDevCallStatus, jstring devId, jint status)
-COMMON(setInIoTBuss, jstring devId, jint ioTType, jlong ioTId, jstring buss)
 COMMON(setPromptSetFlag, jstring devId, jint flag)
 COMMON(setApPassWd, jstring devId, jstring password)
 COMMON(setEnergyModelParam, jstring devId, jobject energyModelBean)
@@ -326,6 +318,147 @@ COMMON(setMicStatus, jstring devId, jint micId, jint status)
 COMMON(setRecordProp, jstring devId, jint camId, jint recordMode, jint streamId, jint duration)
 COMMON(sendCustomData, jstring devId, jstring data, jint length)
 COMMON(setPeerEnergyWorkType, jstring devId, jint workType, jint value)
+
+/* ---------- PTZ: each device's presets (slots 1..16), watch point and motion ---------- */
+
+#define PRESETS 16
+
+typedef struct {
+    int used;
+    char name[128], pic[256];
+    double z;
+} preset_t;
+
+typedef struct {
+    char id[128];
+    int moving;
+    int watch_id, watch_time;  /* watch_id 0: none */
+    preset_t preset[PRESETS];
+} ptz_t;
+
+static ptz_t ptzs[32];
+static int ptz_count;
+
+/* the PTZ of devId, locked (made on first use; the oldest is reused when full); ptz_done unlocks */
+static ptz_t *ptz_lock(JNIEnv *env, jstring devId) {
+    char id[128];
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < ptz_count; i++) {
+        if (strcmp(ptzs[i].id, id) == 0) return &ptzs[i];
+    }
+    ptz_t *p = &ptzs[ptz_count < 32 ? ptz_count++ : (int) (hash(id) % 32)];
+    memset(p, 0, sizeof *p);
+    snprintf(p->id, sizeof p->id, "%s", id);
+    return p;
+}
+
+/* unlocks and answers onCommonResult: SUCCESS when the device could do it, else ERR (-1) */
+static int ptz_done(JNIEnv *env, int ok) {
+    pthread_mutex_unlock(&lock);
+    int rid = next_request_id();
+    answer(env, "onCommonResult", "(II)V", rid, ok ? SUCCESS : -1);
+    return rid;
+}
+
+/* the preset pointId (NULL outside the slots; only a used one when used is set) */
+static preset_t *preset(ptz_t *p, int pointId, int used) {
+    preset_t *s = pointId >= 1 && pointId <= PRESETS ? &p->preset[pointId - 1] : NULL;
+    return s && (s->used || !used) ? s : NULL;
+}
+
+CMD(startCtrlPtz, jstring devId, jint direction, jint speed) {
+    ptz_lock(env, devId)->moving = 1;
+    return ptz_done(env, 1);
+}
+
+CMD(stopCtrlPtz, jstring devId) {
+    ptz_lock(env, devId)->moving = 0;
+    return ptz_done(env, 1);
+}
+
+/* 1 while the PTZ moves, else 0 */
+CMD(getPTZStatus, jstring devId) {
+    int moving = ptz_lock(env, devId)->moving;
+    pthread_mutex_unlock(&lock);
+    int rid = next_request_id();
+    answer(env, "onGetPTZStatus", "(III)V", rid, moving, SUCCESS);
+    return rid;
+}
+
+/* a preset is kept in its slot (a slot outside 1..16 is refused) */
+CMD(addPtzPresetPointWithZ, jstring devId, jint pointId, jstring name, jstring picName, jdouble zoom) {
+    preset_t *s = preset(ptz_lock(env, devId), pointId, 0);
+    if (s) {
+        s->used = 1;
+        s->z = zoom;
+        cstr(env, name, s->name, sizeof s->name);
+        cstr(env, picName, s->pic, sizeof s->pic);
+    }
+    return ptz_done(env, s != NULL);
+}
+
+/* the commands below fail for a preset the device does not have */
+CMD(setPtzPresetPointName, jstring devId, jint pointId, jstring name, jstring picName) {
+    preset_t *s = preset(ptz_lock(env, devId), pointId, 1);
+    if (s) {
+        cstr(env, name, s->name, sizeof s->name);
+        cstr(env, picName, s->pic, sizeof s->pic);
+    }
+    return ptz_done(env, s != NULL);
+}
+
+/* a deleted preset is no longer the watch point */
+CMD(deletePtzPresetPoint, jstring devId, jint pointId) {
+    ptz_t *p = ptz_lock(env, devId);
+    preset_t *s = preset(p, pointId, 1);
+    if (s) s->used = 0;
+    if (s && p->watch_id == pointId) p->watch_id = p->watch_time = 0;
+    return ptz_done(env, s != NULL);
+}
+
+CMD(ctrlPtzToPresetPoint, jstring devId, jint pointId) {
+    return ptz_done(env, preset(ptz_lock(env, devId), pointId, 1) != NULL);
+}
+
+CMD(setPtzWatchPoint, jstring devId, jint pointId, jint waitTime) {
+    ptz_t *p = ptz_lock(env, devId);
+    int ok = preset(p, pointId, 1) != NULL;
+    if (ok) p->watch_id = pointId, p->watch_time = waitTime;
+    return ptz_done(env, ok);
+}
+
+CMD(deletePtzWatchPoint, jstring devId) {
+    ptz_t *p = ptz_lock(env, devId);
+    p->watch_id = p->watch_time = 0;
+    return ptz_done(env, 1);
+}
+
+/* for NativeDevice.getPresetInfo (native_device.c): the presets of devId in ascending slot order
+ * and its watch point, into the PresetInfo info; every device supports presets and cruises */
+void ptz_preset_info(JNIEnv *env, jstring devId, jobject info) {
+    ptz_t p = *ptz_lock(env, devId);
+    pthread_mutex_unlock(&lock);
+    jobject list = new_list(env);
+    jclass point_class = (*env)->FindClass(env, CFG "PresetPointBean");
+    for (int i = 0; i < PRESETS; i++) {
+        if (!p.preset[i].used) continue;
+        jobject bean = new_bean(env, CFG "PresetBean"), point = new_bean(env, CFG "PresetPointBean");
+        (*env)->SetDoubleField(env, point, (*env)->GetFieldID(env, point_class, "z", "D"), p.preset[i].z);
+        set_int(env, bean, "presetId", i + 1);
+        sets(env, bean, "name", p.preset[i].name);
+        sets(env, bean, "picId", p.preset[i].pic);
+        set_obj(env, bean, "presetPoint", "L" CFG "PresetPointBean;", point);
+        list_add(env, list, bean);
+        (*env)->DeleteLocalRef(env, point);
+        (*env)->DeleteLocalRef(env, bean);
+    }
+    set_bool(env, info, "supportPreset", 1);
+    set_int(env, info, "cruiseAbility", 1);
+    set_int(env, info, "watchPresetId", p.watch_id);
+    set_int(env, info, "watchTime", p.watch_time);
+    set_obj(env, info, "presetList", "Ljava/util/List;", list);
+}
 
 /* a sleeping device wakes up: the request succeeds and the device reports itself online */
 CMD(awakeDevice, jstring devId) {
@@ -505,12 +638,6 @@ CMD(uploadSoundFile, jint soundType, jstring fileName, jstring filePath) {
     return rid;
 }
 
-CMD(getPTZStatus, jstring devId) {
-    int rid = next_request_id();
-    answer(env, "onGetPTZStatus", "(III)V", rid, 0, SUCCESS);
-    return rid;
-}
-
 /* ---------- NVR ---------- */
 
 COMMON(exchangeChannel, jstring devId, jint fromChannel, jint toChannel)
@@ -567,16 +694,60 @@ CMD(ctrlAIIotDevice, jstring devId, jint ioTType, jlong ioTId, jstring ctrlParam
     return rid;
 }
 
+/* the inner modules of every device (AIIoTTypeEnum MOTION, RECORD, BUZZER, EVENT), each with IoT id
+ * 0; NativeDevice (native_device.c) lists them */
+const int inner_types[] = {1000, 1002, 1009, 1013};
+const int inner_count = 4;
+
+/* one status a module */
 CMD(getAIIoTStatus, jstring devId) {
     jobject list = new_list(env);
-    for (int i = 0; i < 2; i++) {
+    for (int i = 0; i < inner_count; i++) {
         jobject bean = new_bean(env, CFG "IoTStatusBean");
-        set_int(env, bean, "IoTType", 1000 + 2 * i);
+        set_int(env, bean, "IoTType", inner_types[i]);
         set_long(env, bean, "IoTId", 0);
         set_int(env, bean, "status", 1);
         list_add(env, list, bean);
     }
     return answer_list(env, "onGetIoTStatus", list);
+}
+
+/* the buss each module of a device was last given */
+typedef struct { char dev[128]; int type; jlong id; char buss[1024]; } buss_t;
+static buss_t busses[64];
+static int buss_count;
+
+/* the entry of module type/id of dev (NULL when none; made when create is set, the oldest reused
+ * when full); call under lock */
+static buss_t *buss_entry(const char *dev, int type, jlong id, int create) {
+    for (int i = 0; i < buss_count; i++) {
+        if (busses[i].type == type && busses[i].id == id && strcmp(busses[i].dev, dev) == 0) return &busses[i];
+    }
+    if (!create) return NULL;
+    buss_t *b = &busses[buss_count < 64 ? buss_count++ : (int) (hash(dev) % 64)];
+    memset(b, 0, sizeof *b);
+    snprintf(b->dev, sizeof b->dev, "%s", dev);
+    b->type = type;
+    b->id = id;
+    return b;
+}
+
+CMD(setInIoTBuss, jstring devId, jint ioTType, jlong ioTId, jstring buss) {
+    char dev[128], text[1024];
+    cstr(env, devId, dev, sizeof dev);
+    cstr(env, buss, text, sizeof text);
+    pthread_mutex_lock(&lock);
+    snprintf(buss_entry(dev, ioTType, ioTId, 1)->buss, sizeof text, "%s", text);
+    pthread_mutex_unlock(&lock);
+    return common_request(env);
+}
+
+/* for NativeDevice (native_device.c): the buss of module type/id of dev ("" when none was given) */
+void inner_buss(const char *dev, int type, jlong id, char *buf, size_t size) {
+    pthread_mutex_lock(&lock);
+    buss_t *b = buss_entry(dev, type, id, 0);
+    snprintf(buf, size, "%s", b ? b->buss : "");
+    pthread_mutex_unlock(&lock);
 }
 
 /* ---------- events ---------- */

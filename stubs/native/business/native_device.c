@@ -1,7 +1,9 @@
 /* Stand-in for NativeDevice, the device configuration read from the cached device config: each
  * getter answers a fresh bean of the asked device (its id, camera, module ids set from the call)
  * with the bean's defaults, null strings as "" and null lists as empty lists, so callers that
- * iterate or read them don't meet null. The device has one camera (camid 0). */
+ * iterate or read them don't meet null. The device has one camera (camid 0). Its presets and
+ * watch point, and the buss of its inner IoT modules, are what it was last given through NativeCmd
+ * (native_cmd.c). */
 #include <stdio.h>
 #include "standin.h"
 
@@ -87,7 +89,6 @@ MODULE(getEventStoreModule, PASSB "EventStoreInfo")
 MODULE(getTfCardModule, PASSB "TFCardInfo")
 MODULE(getAudioModule, PASSB "AudioMng")
 MODULE(getWorkModeModule, PASSB "WorkModeInfo")
-MODULE(getPresetInfo, CFG "PresetInfo")
 MODULE(getFenceInfo, CFG "FenceBean")
 MODULE(getAlgorithmEvents, CFG "AlgorithmInfoBean")
 MODULE(getDNSetModule, PASSB "DnSetInfo")
@@ -102,7 +103,6 @@ MODULE(getNvrChannelConfig, CFG "NvrChannelConfigBean")
 EMPTY_LIST(getAlarmPolicyInfo)
 EMPTY_LIST(getTimePolicyInfo)
 EMPTY_LIST(getSubDeviceInfos)
-EMPTY_LIST(getDevModuleList)
 
 /* the protection parameters are JSON: none set is "{}" */
 JNIEXPORT jobject JNICALL DEV(getProtectionParam)(JNIEnv *env, jobject self, jstring devId) {
@@ -125,14 +125,6 @@ JNIEXPORT jobject JNICALL DEV(getCamInfo)(JNIEnv *env, jobject self, jstring dev
     return camera(env, camId);
 }
 
-JNIEXPORT jobject JNICALL DEV(getDevModuleConfig)(JNIEnv *env, jobject self, jstring devId, jint ioTType, jlong ioTId) {
-    jobject bean = new_bean(env, CFG "InnerIoTBean");
-    set_int(env, bean, "IoTType", ioTType);
-    set_long(env, bean, "IoTId", ioTId);
-    fill_nulls(env, bean);
-    return bean;
-}
-
 /* a request: the guide of product devId in language guideType, as JSON */
 JNIEXPORT jint JNICALL DEV(getDeviceInstallGuide)(JNIEnv *env, jobject self, jstring devId, jint guideType) {
     int id = next_request_id();
@@ -149,4 +141,49 @@ JNIEXPORT jint JNICALL DEV(getDeviceInstallGuide)(JNIEnv *env, jobject self, jst
     snprintf(info, sizeof info, "{\"pid\":\"%s\",\"language\":%d,\"steps\":[]}", pid, guideType);
     answer(env, "onGetDeviceInstallGuide", "(ILjava/lang/String;I)V", id, jstr(env, info), SUCCESS);
     return id;
+}
+
+/* native_cmd.c: presets and watch point, the inner modules and the buss each was last given */
+void ptz_preset_info(JNIEnv *env, jstring devId, jobject info);
+extern const int inner_types[];
+extern const int inner_count;
+void inner_buss(const char *dev, int type, jlong id, char *buf, size_t size);
+
+JNIEXPORT jobject JNICALL DEV(getPresetInfo)(JNIEnv *env, jobject self, jstring devId) {
+    jobject bean = device_bean(env, CFG "PresetInfo", devId);
+    ptz_preset_info(env, devId, bean);
+    return bean;
+}
+
+/* a module of the device, with the buss it was last given; the device's own modules are on and
+ * supported */
+static jobject inner_module(JNIEnv *env, jstring devId, int type, jlong id) {
+    char dev[128], buss[1024];
+    inner_buss(cstr(env, devId, dev, sizeof dev), type, id, buss, sizeof buss);
+    jobject bean = new_bean(env, CFG "InnerIoTBean");
+    set_int(env, bean, "IoTType", type);
+    set_long(env, bean, "IoTId", id);
+    set_string(env, bean, "buss", jstr(env, buss));
+    for (int i = 0; i < inner_count; i++) {
+        if (inner_types[i] == type && id == 0) {
+            set_bool(env, bean, "openFlag", 1);
+            set_bool(env, bean, "supportFlag", 1);
+        }
+    }
+    fill_nulls(env, bean);
+    return bean;
+}
+
+JNIEXPORT jobject JNICALL DEV(getDevModuleList)(JNIEnv *env, jobject self, jstring devId) {
+    jobject list = new_list(env);
+    for (int i = 0; i < inner_count; i++) {
+        jobject bean = inner_module(env, devId, inner_types[i], 0);
+        list_add(env, list, bean);
+        (*env)->DeleteLocalRef(env, bean);
+    }
+    return list;
+}
+
+JNIEXPORT jobject JNICALL DEV(getDevModuleConfig)(JNIEnv *env, jobject self, jstring devId, jint ioTType, jlong ioTId) {
+    return inner_module(env, devId, ioTType, ioTId);
 }
