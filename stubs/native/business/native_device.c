@@ -2,9 +2,9 @@
  * getter answers a fresh bean of the asked device (its id, camera, module ids set from the call)
  * with the bean's defaults, null strings as "" and null lists as empty lists, so callers that
  * iterate or read them don't meet null. The device has one camera (camid 0). The firmware version,
- * the cameras' IR mode and inversion and an NVR's channels are what the device was last given
- * through NativeCmd (native_cmd.c), and so are its alarm and timer policies, protection mode, scene
- * parameters and fences. */
+ * the cameras' IR mode and inversion, an NVR's channels, its alarm and timer policies, protection
+ * mode, scene parameters and fences, its presets and watch point, and the buss of its inner IoT
+ * modules are what the device was last given through NativeCmd (native_cmd.c). */
 #include <stdio.h>
 #include "standin.h"
 
@@ -102,7 +102,6 @@ MODULE(getEventStoreModule, PASSB "EventStoreInfo")
 MODULE(getTfCardModule, PASSB "TFCardInfo")
 MODULE(getAudioModule, PASSB "AudioMng")
 MODULE(getWorkModeModule, PASSB "WorkModeInfo")
-MODULE(getPresetInfo, CFG "PresetInfo")
 MODULE(getAlgorithmEvents, CFG "AlgorithmInfoBean")
 MODULE(getDNSetModule, PASSB "DnSetInfo")
 MODULE(getOTAModule, PASSB "OtaInfo")
@@ -112,7 +111,6 @@ MODULE(getAIInfo, CFG "AIInfoBean")
 MODULE(getBulbModule, PASSB "BulbInfo")
 MODULE(getIoTHubInfo, CFG "IoTHubInfo")
 MODULE(getNvrStorage, CFG "NvrStorageBean")
-EMPTY_LIST(getDevModuleList)
 
 /* the policies the device was given (native_cmd.c) */
 static jobject policies(JNIEnv *env, jstring devId, int timer) {
@@ -205,14 +203,6 @@ JNIEXPORT jobject JNICALL DEV(getSubDeviceInfos)(JNIEnv *env, jobject self, jstr
     return list;
 }
 
-JNIEXPORT jobject JNICALL DEV(getDevModuleConfig)(JNIEnv *env, jobject self, jstring devId, jint ioTType, jlong ioTId) {
-    jobject bean = new_bean(env, CFG "InnerIoTBean");
-    set_int(env, bean, "IoTType", ioTType);
-    set_long(env, bean, "IoTId", ioTId);
-    fill_nulls(env, bean);
-    return bean;
-}
-
 /* a request: the guide of product devId in language guideType, as JSON */
 JNIEXPORT jint JNICALL DEV(getDeviceInstallGuide)(JNIEnv *env, jobject self, jstring devId, jint guideType) {
     int id = next_request_id();
@@ -229,4 +219,49 @@ JNIEXPORT jint JNICALL DEV(getDeviceInstallGuide)(JNIEnv *env, jobject self, jst
     snprintf(info, sizeof info, "{\"pid\":\"%s\",\"language\":%d,\"steps\":[]}", pid, guideType);
     answer(env, "onGetDeviceInstallGuide", "(ILjava/lang/String;I)V", id, jstr(env, info), SUCCESS);
     return id;
+}
+
+/* native_cmd.c: presets and watch point, the inner modules and the buss each was last given */
+void ptz_preset_info(JNIEnv *env, jstring devId, jobject info);
+extern const int inner_types[];
+extern const int inner_count;
+void inner_buss(const char *dev, int type, jlong id, char *buf, size_t size);
+
+JNIEXPORT jobject JNICALL DEV(getPresetInfo)(JNIEnv *env, jobject self, jstring devId) {
+    jobject bean = device_bean(env, CFG "PresetInfo", devId);
+    ptz_preset_info(env, devId, bean);
+    return bean;
+}
+
+/* a module of the device, with the buss it was last given; the device's own modules are on and
+ * supported */
+static jobject inner_module(JNIEnv *env, jstring devId, int type, jlong id) {
+    char dev[128], buss[1024];
+    inner_buss(cstr(env, devId, dev, sizeof dev), type, id, buss, sizeof buss);
+    jobject bean = new_bean(env, CFG "InnerIoTBean");
+    set_int(env, bean, "IoTType", type);
+    set_long(env, bean, "IoTId", id);
+    set_string(env, bean, "buss", jstr(env, buss));
+    for (int i = 0; i < inner_count; i++) {
+        if (inner_types[i] == type && id == 0) {
+            set_bool(env, bean, "openFlag", 1);
+            set_bool(env, bean, "supportFlag", 1);
+        }
+    }
+    fill_nulls(env, bean);
+    return bean;
+}
+
+JNIEXPORT jobject JNICALL DEV(getDevModuleList)(JNIEnv *env, jobject self, jstring devId) {
+    jobject list = new_list(env);
+    for (int i = 0; i < inner_count; i++) {
+        jobject bean = inner_module(env, devId, inner_types[i], 0);
+        list_add(env, list, bean);
+        (*env)->DeleteLocalRef(env, bean);
+    }
+    return list;
+}
+
+JNIEXPORT jobject JNICALL DEV(getDevModuleConfig)(JNIEnv *env, jobject self, jstring devId, jint ioTType, jlong ioTId) {
+    return inner_module(env, devId, ioTType, ioTId);
 }
