@@ -336,6 +336,9 @@ CMD(awakeDevice, jstring devId) {
 
 /* ---------- network, time, version ---------- */
 
+/* in native_user.c */
+void saas_code_for_device(JNIEnv *env, jstring code, jstring deviceId);
+
 static int set_wifi(JNIEnv *env, jstring devId, jstring ssid) {
     char id[128];
     cstr(env, devId, id, sizeof id);
@@ -350,8 +353,10 @@ CMD(setDeviceWiFi, jstring devId, jstring ssid, jstring password) {
     return set_wifi(env, devId, ssid);
 }
 
+/* the AP add flow passes its bind code as ipAddress: the device it reaches takes that code */
 CMD(setDeviceWiFiEx, jstring devId, jstring ssid, jstring password, jstring ipAddress, jstring subnetMask,
     jstring gateway, jstring dns) {
+    saas_code_for_device(env, ipAddress, devId);
     return set_wifi(env, devId, ssid);
 }
 

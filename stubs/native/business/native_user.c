@@ -7,8 +7,9 @@
  * Ids are derived from what is asked: a user id from the account, a token from the user id, a
  * device id from a license or a bind code. A user gets a root group of his own at his first login
  * (the family groups of the add-device flows are made under it). A bind code binds its device the
- * first time its status is queried: the query answers the device, then onBindDeviceResult is
- * pushed for it. */
+ * first time its status is queried: that query answers no device yet, then onBindDeviceResult is
+ * pushed for it. Its device is the one the code was asked for, or the one that was given the code
+ * (NativeCmd.setDeviceWiFiEx, see saas_code_for_device), else a new one named after the code. */
 #include <stdio.h>
 #include <string.h>
 #include <stdint.h>
@@ -786,8 +787,9 @@ USER(jint, exitGroup, jstring groupId) {
 
 /* IQueryDeviceStatusListener.getDeviceStatusInfo(err, deviceId, status, ownerId, ownerNickName), as
  * the add-device callers read the last two. queryMethod: 1 bind code, 2 device id, else license.
- * A bind code binds its device at its first query; the bind is then pushed (after the answer, so a
- * flow that already took the answer has dropped its bind listener). */
+ * A bind code binds its device at its first query: that query still answers no device (the bind is
+ * under way) and the bind is pushed to the bind listeners right after it, so a flow that both
+ * polls and listens hears of it once; later queries answer the device. */
 USER(jint, queryDeviceIdStatus, jint queryMethod, jstring deviceId) {
     char asked[TXT], did[TXT] = "", owner[ID] = "", nick[TXT] = "";
     int id = next_request_id(), status = OFFLINE, bound_now = 0;
@@ -816,7 +818,7 @@ USER(jint, queryDeviceIdStatus, jint queryMethod, jstring deviceId) {
     }
     UNLOCK;
     answer(env, "onQueryDeviceStatus", "(ILjava/lang/String;ILjava/lang/String;Ljava/lang/String;I)V", id,
-           S(did), status, S(owner), S(nick), SUCCESS);
+           S(bound_now ? "" : did), bound_now ? OFFLINE : status, S(owner), S(nick), SUCCESS);
     if (bound_now) {
         /* IBindDeviceListener.onBindDeviceResult(bindCode, ownerId, nickName, deviceId, err) */
         answer(env, "onBindDeviceResult", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;I)V",
@@ -854,6 +856,16 @@ USER(jstring, getWebPageUrlByType, jint webType) {
     snprintf(url, sizeof url, "https://web.standin.invalid/page/%d?country=%s", webType, country);
     UNLOCK;
     return S(url);
+}
+
+/* for native_cmd.c: a device given an issued, unbound bind code is the one that code binds */
+void saas_code_for_device(JNIEnv *env, jstring code, jstring deviceId) {
+    char text[ID];
+    cstr(env, code, text, sizeof text);
+    LOCK;
+    int c = text[0] ? find_code(text) : -1;
+    if (c >= 0 && codes[c].device[0] == 0) cstr(env, deviceId, codes[c].asked, TXT);
+    UNLOCK;
 }
 
 /* ---- the state as beans, for NativeGroup (native_group.c) ---- */

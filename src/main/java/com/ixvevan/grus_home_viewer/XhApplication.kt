@@ -45,6 +45,7 @@ class XhApplication(): Application(), INoticeListener {
         ZJLog.enableLog(true)
         HmSdk.init(this, getString(R.string.sdk_company_id), getString(R.string.sdk_app_id))
             .setNoticeListener(this)
+            .setBaseWebUrl(getString(R.string.sdk_base_web_url))
             .build()
 
 

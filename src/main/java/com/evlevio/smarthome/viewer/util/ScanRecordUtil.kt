@@ -77,7 +77,7 @@ class ScanRecordUtil private constructor(
         private const val TAG = "ScanRecordUtil"
 
         // 解析成UUID格式 基础头
-        val BASE_UUID = ParcelUuid.fromString("")
+        val BASE_UUID = ParcelUuid.fromString("00000000-0000-1000-8000-00805F9B34FB")
 
         /**
          * 从蓝牙广播数据中提取字节
@@ -138,7 +138,7 @@ class ScanRecordUtil private constructor(
                 // 与运算 将字节低四位的值赋值给下一数据元素
 
                 stringBuilder.append(hexArray[v and 0x0F])
-                hexChars[j] = Integer.decode(stringBuilder.toString()).toByte()
+                hexChars[j] = Integer.parseInt(stringBuilder.toString(), 16).toByte()
                 stringBuilder.clear()
 
             }

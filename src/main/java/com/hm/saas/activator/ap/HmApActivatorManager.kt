@@ -322,7 +322,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
             errorCode == ErrorEnum.ERR_EXIST.intValue() ||
                     ownerId == HmSdk.getSdkInstance().newUserInfoManager().getUserId() -> addDeviceListener?.onAddedBySelf(deviceId)
             errorCode == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() ||
-                    !ownerId.isNullOrEmpty() -> addDeviceListener?.onAddedByOther(deviceId, ownerId, ownerName)
+                    !ownerId.isNullOrEmpty() -> addDeviceListener?.onAddedByOther(deviceId, ownerName, ownerId)
             errorCode == ErrorEnum.SUCCESS.intValue() -> {
                 addDeviceListener?.bindDeviceSuccess(deviceId)
                 checkGroup(deviceId)
@@ -376,7 +376,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
 
                 override fun onSuccess() {
                     ZJLog.i(TAG, "4_3_3.addDeviceInGroup Success")
-                    addDeviceListener?.addDeviceToGroupSuccess(deviceId, gid)
+                    addDeviceListener?.addDeviceToGroupSuccess(gid, deviceId)
                 }
             })
         taskList.add(task)

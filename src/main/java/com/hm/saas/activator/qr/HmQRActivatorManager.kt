@@ -90,7 +90,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
         ) {
             addDeviceListener?.onAddedBySelf(deviceId)
         } else if (errorCode == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() || !ownerId.isNullOrEmpty()) {
-            addDeviceListener?.onAddedByOther(deviceId, ownerId, nickName)
+            addDeviceListener?.onAddedByOther(deviceId, nickName, ownerId)
         } else if (errorCode == ErrorEnum.SUCCESS.intValue()) {
             addDeviceListener?.bindDeviceSuccess(deviceId)
             // A newly bound device is then placed in the auto-created family group.
@@ -146,7 +146,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
 
                     override fun onSuccess() {
                         ZJLog.i(TAG, "4_3_3.addDeviceInGroup Success")
-                        addDeviceListener?.addDeviceToGroupSuccess(deviceId, groupId)
+                        addDeviceListener?.addDeviceToGroupSuccess(groupId, deviceId)
                     }
                 }
             )

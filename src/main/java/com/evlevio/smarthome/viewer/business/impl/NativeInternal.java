@@ -1009,7 +1009,7 @@ public final class NativeInternal {
      * path, including when a callback throws, because the catch sits inside the posted block and
      * removal follows it.
      */
-    private void onLoginResult(final int requestId, final int error, final String token, final String account, final int expires, final String parentAccount) {
+    private void onLoginResult(final int requestId, final int error, final String userId, final String token, final int expires, final String paasAddress) {
         mainHandler.post(() -> {
             try {
                 BaseTask task = tasks.get(requestId);
@@ -1024,7 +1024,7 @@ public final class NativeInternal {
                 }
                 if (baseCallback instanceof ILoginCallback) {
                     if (error == ErrorEnum.SUCCESS.intValue()) {
-                        ((ILoginCallback) baseCallback).onSuccess(token, account, expires, parentAccount);
+                        ((ILoginCallback) baseCallback).onSuccess(userId, token, expires, paasAddress);
                     } else {
                         baseCallback.onError(error);
                     }
@@ -1242,10 +1242,10 @@ public final class NativeInternal {
         });
     }
 
-    private void onBindDeviceResult(String vendor, String productKey, String deviceId, String deviceVersion, int errorCode) {
+    private void onBindDeviceResult(String bindCode, String ownerId, String nickName, String deviceId, int errorCode) {
         mainHandler.post(() -> {
             for (IBaseListener listener : bindDeviceListeners) {
-                ((IBindDeviceListener) listener).onBindDeviceResult(vendor, productKey, deviceId, deviceVersion, errorCode);
+                ((IBindDeviceListener) listener).onBindDeviceResult(bindCode, ownerId, nickName, deviceId, errorCode);
             }
         });
     }
@@ -1726,7 +1726,7 @@ public final class NativeInternal {
         });
     }
 
-    private void onQueryDeviceStatus(int requestId, String deviceId, int status, String productKey, String deviceSn, int errorCode) {
+    private void onQueryDeviceStatus(int requestId, String deviceId, int status, String ownerId, String ownerNickName, int errorCode) {
         mainHandler.post(() -> {
             IQueryDeviceStatusListener cb = getCallback(requestId, IQueryDeviceStatusListener.class);
             if(cb == null){
@@ -1735,7 +1735,7 @@ public final class NativeInternal {
             // There is no separate error branch. errorCode travels with the fields, so the
             // callback has to check it itself.
             cb.getDeviceStatusInfo(errorCode, deviceId, DeviceStatusEnum.valueOfInt(status),
-                    productKey, deviceSn);
+                    ownerId, ownerNickName);
             removeCallback(requestId);
         });
     }
