@@ -1,13 +1,22 @@
 /* Stand-in for NativeMediaPlayer, the streams of a device (live, record, cloud, local file, talk)
- * and their downloads and recordings: a stream opens under a new handle (>= 0) that reports
- * CREATE through onMediaStreamState; it carries no frames yet (the frame and audio getters answer
- * "no frame"); downloads and recordings write a small valid MP4 (ftyp, a free box naming what it
- * holds, moov with mvhd only) at the caller's path and report through onRecordMp4Result and
+ * and their downloads and recordings: a stream opens under a new handle (>= 0) and reports CREATE
+ * through onMediaStreamState a moment later, once connected (a device serves at most LIVE_LIMIT
+ * live streams at once: one more reports ERR_FULL and is not opened); it then carries frames made
+ * here, paced in real time: video at 15 fps (an H.264-like access unit, or the decoded raw YUV
+ * 4:2:0 picture, sized by the stream description), audio in 40 ms frames of an 8 kHz tone (G.711u
+ * on live streams, PCM16 on the others); a frame's timestamp is the milliseconds of the day, from
+ * the start time a record or cloud stream was opened at (a local file's seek point, a live
+ * stream's opening time), advancing with the play speed; a paused or closed stream has no frames;
+ * downloads and recordings write a small valid MP4 (ftyp, a free box naming what it holds, moov
+ * with mvhd only) at the caller's path and report through onRecordMp4Result and
  * onDownloadProgress. */
 #include <ctype.h>
+#include <pthread.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include <sys/stat.h>
+#include <time.h>
 #include <unistd.h>
 #include "standin.h"
 
@@ -16,7 +25,32 @@
 #define PATH 2048
 #define VOD_CREATE 1
 #define VIDEO_H264 1
+#define AUDIO_G711U 2
 #define AUDIO_PCM16 4
+#define FPS 15
+#define AUDIO_MS 40
+#define AUDIO_SAMPLES 320      /* 40 ms at 8 kHz */
+#define STREAMS 64
+#define DAY_MS 86400000
+#define CONNECT_MS 50          /* a stream reports its state this long after it is opened */
+#define LIVE_LIMIT 4           /* live streams a device serves at once */
+#define ERR_FULL (-3)
+
+enum { LIVE, RECORD, CLOUD, LOCAL_FILE, PUSH };
+
+/* an open stream: what it is, its picture size, where its clock stands, when its next frames are due */
+typedef struct {
+    char serial[128];
+    int handle, kind, width, height, paused;
+    long long start_ms, video_due, audio_due;
+    int video_frames, audio_frames;
+    double speed;
+} stream_t;
+
+static stream_t streams[STREAMS];
+static pthread_mutex_t streams_lock = PTHREAD_MUTEX_INITIALIZER;
+
+unsigned char ulaw(int pcm);  /* native_streamer.c */
 
 static jlong last_decoder = 0x5100;
 
@@ -61,11 +95,155 @@ static int write_mp4(const char *path, const char *about) {
     return fclose(file) == 0 && written == size ? (int) size : ERR;
 }
 
-/* a new stream handle, reported created */
-static jint open_stream(JNIEnv *env) {
-    int handle = next_request_id();
-    answer(env, "onMediaStreamState", "(III)V", handle, VOD_CREATE, SUCCESS);
+static long long now_ms(void) {
+    struct timespec t;
+    clock_gettime(CLOCK_MONOTONIC, &t);
+    return t.tv_sec * 1000LL + t.tv_nsec / 1000000;
+}
+
+/* the milliseconds of the day of "yyyy-MM-dd HH:mm:ss" (0 without a time) */
+static long long day_ms(JNIEnv *env, jstring when) {
+    char text[256];
+    int h = 0, m = 0, sec = 0;
+    const char *space = strchr(cstr(env, when, text, sizeof text), ' ');
+    if (space) sscanf(space + 1, "%d:%d:%d", &h, &m, &sec);
+    return (h * 3600LL + m * 60 + sec) * 1000;
+}
+
+/* the stream of a handle, NULL when it is not open (call with the lock held) */
+static stream_t *find(int handle) {
+    if (handle <= 0) return NULL;
+    stream_t *s = &streams[handle % STREAMS];
+    return s->handle == handle ? s : NULL;
+}
+
+/* a state report to send later, from its own thread */
+typedef struct {
+    JavaVM *vm;
+    jobject internal;
+    jmethodID method;
+    int handle, code;
+} report_t;
+
+static void *report_later(void *arg) {
+    report_t *r = arg;
+    JNIEnv *env;
+    usleep(CONNECT_MS * 1000);
+    pthread_mutex_lock(&streams_lock);
+    int open = find(r->handle) != NULL;
+    pthread_mutex_unlock(&streams_lock);
+    if ((*r->vm)->AttachCurrentThread(r->vm, (void **) &env, NULL) == JNI_OK) {
+        if (open || r->code != SUCCESS) (*env)->CallVoidMethod(env, r->internal, r->method, r->handle, VOD_CREATE, r->code);
+        (*env)->DeleteGlobalRef(env, r->internal);
+        (*r->vm)->DetachCurrentThread(r->vm);
+    }
+    free(r);
+    return NULL;
+}
+
+/* reports the stream's state through onMediaStreamState once it has had time to connect (the
+ * caller registers its callback after the open returns) */
+static void report(JNIEnv *env, int handle, int code) {
+    report_t *r = calloc(1, sizeof *r);
+    jclass cls = (*env)->FindClass(env, "com/evlevio/smarthome/viewer/business/impl/NativeInternal");
+    jmethodID get = (*env)->GetStaticMethodID(env, cls, "getInstance", "()Lcom/evlevio/smarthome/viewer/business/impl/NativeInternal;");
+    jobject internal = (*env)->CallStaticObjectMethod(env, cls, get);
+    (*env)->GetJavaVM(env, &r->vm);
+    r->internal = (*env)->NewGlobalRef(env, internal);
+    r->method = (*env)->GetMethodID(env, cls, "onMediaStreamState", "(III)V");
+    r->handle = handle, r->code = code;
+    pthread_t thread;
+    if (pthread_create(&thread, NULL, report_later, r) == 0) {
+        pthread_detach(thread);
+    } else {
+        (*env)->DeleteGlobalRef(env, r->internal);
+        free(r);
+    }
+}
+
+/* a new stream handle of the device, reported created; a live stream beyond the device's
+ * LIVE_LIMIT is not opened and reports ERR_FULL */
+static jint open_stream(JNIEnv *env, jstring serial, int kind, int width, int height, long long start_ms) {
+    char dev[128];
+    int handle = next_request_id(), live = 0;
+    cstr(env, serial, dev, sizeof dev);
+    pthread_mutex_lock(&streams_lock);
+    for (int i = 0; i < STREAMS; i++) {
+        live += streams[i].handle > 0 && streams[i].kind == LIVE && strcmp(streams[i].serial, dev) == 0;
+    }
+    int full = kind == LIVE && live >= LIVE_LIMIT;
+    if (!full) {
+        stream_t *s = &streams[handle % STREAMS];
+        memset(s, 0, sizeof *s);
+        snprintf(s->serial, sizeof s->serial, "%s", dev);
+        s->handle = handle, s->kind = kind, s->width = width, s->height = height;
+        s->start_ms = start_ms, s->speed = 1.0, s->video_due = s->audio_due = now_ms();
+    }
+    pthread_mutex_unlock(&streams_lock);
+    report(env, handle, full ? ERR_FULL : SUCCESS);
     return handle;
+}
+
+/* a live stream's clock starts at the time of day it is opened */
+static long long time_of_day_ms(void) {
+    struct timespec t;
+    struct tm local;
+    clock_gettime(CLOCK_REALTIME, &t);
+    localtime_r(&t.tv_sec, &local);
+    return (local.tm_hour * 3600LL + local.tm_min * 60 + local.tm_sec) * 1000 + t.tv_nsec / 1000000;
+}
+
+/* the next video frame of a stream when one is due: its index and timestamp; -1 otherwise */
+static int next_video(int handle, stream_t *copy, int *timestamp) {
+    pthread_mutex_lock(&streams_lock);
+    stream_t *s = find(handle);
+    int index = -1;
+    long long now = now_ms();
+    if (s != NULL && s->kind != PUSH && !s->paused && now >= s->video_due) {
+        index = s->video_frames++;
+        s->video_due = s->video_due + 1000 / FPS > now ? s->video_due + 1000 / FPS : now;
+        *timestamp = (int) ((s->start_ms + (long long) (index * (1000.0 / FPS) * s->speed)) % DAY_MS);
+        *copy = *s;
+    }
+    pthread_mutex_unlock(&streams_lock);
+    return index;
+}
+
+/* the next 40 ms of audio of a stream when due: 320 samples of a tone whose pitch follows the
+ * handle (from 400 Hz up); the frame's timestamp, -1 when none is due */
+static int next_audio(int handle, short *pcm, int *kind) {
+    pthread_mutex_lock(&streams_lock);
+    stream_t *s = find(handle);
+    int timestamp = -1;
+    long long now = now_ms();
+    if (s != NULL && s->kind != PUSH && !s->paused && now >= s->audio_due) {
+        int index = s->audio_frames++;
+        s->audio_due = s->audio_due + AUDIO_MS > now ? s->audio_due + AUDIO_MS : now;
+        timestamp = (int) ((s->start_ms + (long long) (index * AUDIO_MS * s->speed)) % DAY_MS);
+        *kind = s->kind;
+        int period = 8000 / (400 + 100 * (handle % 8));
+        for (int i = 0; i < AUDIO_SAMPLES; i++) {
+            pcm[i] = (short) (((index * AUDIO_SAMPLES + i) % period) < period / 2 ? 4000 : -4000);
+        }
+    }
+    pthread_mutex_unlock(&streams_lock);
+    return timestamp;
+}
+
+static void set_ints(JNIEnv *env, jintArray array, const jint *values, int count) {
+    if (array != NULL && (*env)->GetArrayLength(env, array) >= count) {
+        (*env)->SetIntArrayRegion(env, array, 0, count, values);
+    }
+}
+
+/* fills a picture plane with a pattern that moves with the frame */
+static void fill_plane(JNIEnv *env, jbyteArray plane, int width, int height, int value, int frame) {
+    if (plane == NULL || (*env)->GetArrayLength(env, plane) < width * height) return;
+    jbyte *p = (*env)->GetPrimitiveArrayCritical(env, plane, NULL);
+    for (int y = 0; y < height; y++) {
+        for (int x = 0; x < width; x++) p[y * width + x] = (jbyte) (value < 0 ? (x + y + 4 * frame) & 0xFF : value);
+    }
+    (*env)->ReleasePrimitiveArrayCritical(env, plane, p, 0);
 }
 
 /* a download under a new handle: the file written at path (reported as a recorded MP4 when
@@ -98,19 +276,46 @@ static jint download_records(JNIEnv *env, const char *kind, jstring serial, jint
 JNIEXPORT jint JNICALL PLAYER(init)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL PLAYER(destroy)(JNIEnv *env, jobject self) { return 0; }
 
-JNIEXPORT jint JNICALL PLAYER(openLiveStreamEx)(JNIEnv *env, jobject self, jstring serial, jint channel, jint streamType, jint playWhere, jint timeOffset) { return open_stream(env); }
-JNIEXPORT jint JNICALL PLAYER(startPushStream)(JNIEnv *env, jobject self, jstring serial, jint channel, jint streamType) { return open_stream(env); }
-JNIEXPORT jint JNICALL PLAYER(openLocalFileStream)(JNIEnv *env, jobject self, jstring recordPath) { return open_stream(env); }
-JNIEXPORT jint JNICALL PLAYER(createFLVStream)(JNIEnv *env, jobject self, jstring recordPath) { return open_stream(env); }
-JNIEXPORT jint JNICALL PLAYER(openRecordStreamEx)(JNIEnv *env, jobject self, jstring serial, jint channel, jstring recordPath) { return open_stream(env); }
-JNIEXPORT jint JNICALL PLAYER(openCloudStream)(JNIEnv *env, jobject self, jstring serial, jint channel, jstring startTime) { return open_stream(env); }
-JNIEXPORT jint JNICALL PLAYER(openMulMediaStream)(JNIEnv *env, jobject self, jstring serial, jint channel, jint stream, jint playWhere) { return open_stream(env); }
+/* live: the quality index (the caller's playWhere) picks the picture: 0 the main 640 x 360,
+ * others 320 x 180 */
+JNIEXPORT jint JNICALL PLAYER(openLiveStreamEx)(JNIEnv *env, jobject self, jstring serial, jint channel, jint streamType, jint playWhere, jint timeOffset) {
+    return open_stream(env, serial, LIVE, playWhere == 0 ? 640 : 320, playWhere == 0 ? 360 : 180, time_of_day_ms());
+}
+JNIEXPORT jint JNICALL PLAYER(openMulMediaStream)(JNIEnv *env, jobject self, jstring serial, jint channel, jint stream, jint playWhere) {
+    return open_stream(env, serial, LIVE, playWhere == 0 ? 640 : 320, playWhere == 0 ? 360 : 180, time_of_day_ms());
+}
+/* the talk stream to the device: it takes audio, it gives none */
+JNIEXPORT jint JNICALL PLAYER(startPushStream)(JNIEnv *env, jobject self, jstring serial, jint channel, jint streamType) { return open_stream(env, serial, PUSH, 0, 0, 0); }
+JNIEXPORT jint JNICALL PLAYER(openLocalFileStream)(JNIEnv *env, jobject self, jstring recordPath) { return open_stream(env, recordPath, LOCAL_FILE, 640, 360, 0); }
+JNIEXPORT jint JNICALL PLAYER(createFLVStream)(JNIEnv *env, jobject self, jstring recordPath) { return open_stream(env, recordPath, LOCAL_FILE, 640, 360, 0); }
+/* the SD-card records from the start time the caller passes as the record path */
+JNIEXPORT jint JNICALL PLAYER(openRecordStreamEx)(JNIEnv *env, jobject self, jstring serial, jint channel, jstring recordPath) {
+    return open_stream(env, serial, RECORD, 640, 360, day_ms(env, recordPath));
+}
+JNIEXPORT jint JNICALL PLAYER(openCloudStream)(JNIEnv *env, jobject self, jstring serial, jint channel, jstring startTime) {
+    return open_stream(env, serial, CLOUD, 640, 360, day_ms(env, startTime));
+}
 
-JNIEXPORT jint JNICALL PLAYER(pauseStream)(JNIEnv *env, jobject self, jint handle, jint streamId) { return 0; }
-JNIEXPORT jint JNICALL PLAYER(resumeStream)(JNIEnv *env, jobject self, jint handle, jint streamId) { return 0; }
-JNIEXPORT jint JNICALL PLAYER(seekLocalFileStream)(JNIEnv *env, jobject self, jint handle, jint timeOffset) { return 0; }
-JNIEXPORT jint JNICALL PLAYER(closeStream)(JNIEnv *env, jobject self, jint handle) { return 0; }
-JNIEXPORT jint JNICALL PLAYER(setStreamPlayScale)(JNIEnv *env, jobject self, jint handle, jint streamId, jdouble scale) { return 0; }
+/* changes a stream under the lock; ERR when it is not open */
+#define WITH_STREAM(handle, change) do { \
+        pthread_mutex_lock(&streams_lock); \
+        stream_t *s = find(handle); \
+        if (s != NULL) { change; } \
+        pthread_mutex_unlock(&streams_lock); \
+        return s != NULL ? 0 : ERR; \
+    } while (0)
+
+JNIEXPORT jint JNICALL PLAYER(pauseStream)(JNIEnv *env, jobject self, jint handle, jint streamId) { WITH_STREAM(handle, s->paused = 1); }
+JNIEXPORT jint JNICALL PLAYER(resumeStream)(JNIEnv *env, jobject self, jint handle, jint streamId) { WITH_STREAM(handle, s->paused = 0); }
+/* a local file plays on from timeOffset seconds */
+JNIEXPORT jint JNICALL PLAYER(seekLocalFileStream)(JNIEnv *env, jobject self, jint handle, jint timeOffset) {
+    WITH_STREAM(handle, s->start_ms = timeOffset * 1000LL; s->video_frames = s->audio_frames = 0);
+}
+JNIEXPORT jint JNICALL PLAYER(closeStream)(JNIEnv *env, jobject self, jint handle) { WITH_STREAM(handle, s->handle = 0); }
+/* the callers pass (handle, speed index, speed): the clock advances at the speed from now on */
+JNIEXPORT jint JNICALL PLAYER(setStreamPlayScale)(JNIEnv *env, jobject self, jint handle, jint index, jdouble speed) {
+    WITH_STREAM(handle, if (speed > 0) { s->start_ms += (long long) (s->video_frames * (1000.0 / FPS) * (s->speed - speed)); s->speed = speed; });
+}
 JNIEXPORT jint JNICALL PLAYER(cancelDownloadRecord)(JNIEnv *env, jobject self, jint handle) { return 0; }
 JNIEXPORT jint JNICALL PLAYER(setStreamReginModelOpenFlag)(JNIEnv *env, jobject self, jint handle, jint flag) { return 0; }
 
@@ -141,32 +346,81 @@ JNIEXPORT jint JNICALL PLAYER(downloadCloudRecord)(JNIEnv *env, jobject self, js
     return download_records(env, "cloud", serial, channel, startTime, endTime, saveDir);
 }
 
-/* frames and audio come later: no frame yet */
+/* no local files are kept */
 JNIEXPORT jint JNICALL PLAYER(getLocalFileFirstFrame)(JNIEnv *env, jobject self, jstring path, jbyteArray buffer, jint bufferSize) { return ERR; }
 
-static void set_second(JNIEnv *env, jintArray info) {
-    if (info != NULL && (*env)->GetArrayLength(env, info) > 1) {
-        jint zero = 0;
-        (*env)->SetIntArrayRegion(env, info, 1, 1, &zero);
+/* the callers pass (mode, handle, buffer, info): an access unit (start code, NAL header of a key
+ * frame each second, the frame's bytes) and info [timestamp, length, 0, key frame] */
+JNIEXPORT jint JNICALL PLAYER(getVideoFrame)(JNIEnv *env, jobject self, jint mode, jint handle, jbyteArray buffer, jintArray videoInfo) {
+    stream_t s;
+    int timestamp, index = next_video(handle, &s, &timestamp);
+    unsigned char unit[64] = {0, 0, 0, 1};
+    int length = sizeof unit;
+    if (index < 0 || buffer == NULL || (*env)->GetArrayLength(env, buffer) < length) {
+        jint none[2] = {0, 0};
+        set_ints(env, videoInfo, none, 2);
+        return ERR;
     }
+    unit[4] = index % FPS == 0 ? 0x65 : 0x41;
+    for (int i = 5; i < length; i++) unit[i] = (unsigned char) (handle * 31 + index + i);
+    (*env)->SetByteArrayRegion(env, buffer, 0, length, (const jbyte *) unit);
+    jint info[4] = {timestamp, length, 0, index % FPS == 0};
+    set_ints(env, videoInfo, info, 4);
+    return SUCCESS;
 }
 
-JNIEXPORT jint JNICALL PLAYER(getVideoFrame)(JNIEnv *env, jobject self, jint handle, jint streamId, jbyteArray temporary, jintArray videoInfo) {
-    set_second(env, videoInfo);  /* frame length 0 */
-    return ERR;
+/* the callers pass (mode, handle, decoder, y, u, v, last index, size, info): the next picture,
+ * size [width, height] and info [timestamp, length]; planes too small for the picture stay as
+ * they are (the caller sizes them from the reported size) */
+JNIEXPORT jint JNICALL PLAYER(getVideoDecodedFrame)(JNIEnv *env, jobject self, jint mode, jint handle, jlong decoder, jbyteArray y, jbyteArray u, jbyteArray v,
+                                                    jint last, jintArray size, jintArray info) {
+    stream_t s;
+    int timestamp, index = next_video(handle, &s, &timestamp);
+    if (index < 0) {
+        jint none[2] = {0, 0};
+        set_ints(env, info, none, 2);
+        return ERR;
+    }
+    fill_plane(env, y, s.width, s.height, -1, index);
+    fill_plane(env, u, s.width / 2, s.height / 2, 128 + handle % 64, index);
+    fill_plane(env, v, s.width / 2, s.height / 2, 128 - handle % 64, index);
+    jint wh[2] = {s.width, s.height}, frame[2] = {timestamp, s.width * s.height * 3 / 2};
+    set_ints(env, size, wh, 2);
+    set_ints(env, info, frame, 2);
+    return SUCCESS;
 }
 
-JNIEXPORT jint JNICALL PLAYER(getVideoDecodedFrame)(JNIEnv *env, jobject self, jint h265, jint temporal, jlong decoder, jbyteArray y, jbyteArray u, jbyteArray v,
-                                                    jint width, jintArray fmtWidth, jintArray fmtHeight) {
-    return ERR;
+/* the coded audio: G.711u bytes on live streams, PCM16 little-endian on the others; info
+ * [timestamp, length] */
+JNIEXPORT jint JNICALL PLAYER(getAudioFrame)(JNIEnv *env, jobject self, jint handle, jbyteArray buffer, jintArray audioInfo) {
+    short pcm[AUDIO_SAMPLES];
+    unsigned char data[AUDIO_SAMPLES * 2];
+    int kind = 0, timestamp = next_audio(handle, pcm, &kind), length = 0;
+    if (timestamp >= 0) {
+        for (int i = 0; i < AUDIO_SAMPLES; i++) {
+            if (kind == LIVE) data[length++] = ulaw(pcm[i]);
+            else data[length++] = (unsigned char) pcm[i], data[length++] = (unsigned char) (pcm[i] >> 8);
+        }
+    }
+    if (timestamp < 0 || buffer == NULL || (*env)->GetArrayLength(env, buffer) < length) {
+        jint none[2] = {0, 0};
+        set_ints(env, audioInfo, none, 2);
+        return ERR;
+    }
+    (*env)->SetByteArrayRegion(env, buffer, 0, length, (const jbyte *) data);
+    jint info[2] = {timestamp, length};
+    set_ints(env, audioInfo, info, 2);
+    return SUCCESS;
 }
 
-JNIEXPORT jint JNICALL PLAYER(getAudioFrame)(JNIEnv *env, jobject self, jint handle, jbyteArray temporary, jintArray audioInfo) {
-    set_second(env, audioInfo);  /* frame length 0 */
-    return ERR;
+/* the decoded audio: the samples of the next frame in wav, their count (0 when none is due) */
+JNIEXPORT jint JNICALL PLAYER(getAudioDecodedFrameEx)(JNIEnv *env, jobject self, jint handle, jlong decoder, jshortArray wav) {
+    short pcm[AUDIO_SAMPLES];
+    int kind;
+    if (wav == NULL || (*env)->GetArrayLength(env, wav) < AUDIO_SAMPLES || next_audio(handle, pcm, &kind) < 0) return 0;
+    (*env)->SetShortArrayRegion(env, wav, 0, AUDIO_SAMPLES, pcm);
+    return AUDIO_SAMPLES;
 }
-
-JNIEXPORT jint JNICALL PLAYER(getAudioDecodedFrameEx)(JNIEnv *env, jobject self, jint handle, jlong decoder, jshortArray wav) { return 0; }
 
 JNIEXPORT jlong JNICALL PLAYER(initVideoDecoder)(JNIEnv *env, jobject self, jint codecType) { return ++last_decoder; }
 JNIEXPORT jlong JNICALL PLAYER(initAudioDecoder)(JNIEnv *env, jobject self, jint channels, jint sampleRate, jint bitRate, jint codec) { return ++last_decoder; }
@@ -193,17 +447,21 @@ static jobject object_field(JNIEnv *env, jobject obj, const char *name, const ch
     return (*env)->GetObjectField(env, obj, f);
 }
 
-/* every stream: H.264 640 x 360 at 15 fps, PCM 16-bit mono 8 kHz */
-JNIEXPORT jint JNICALL PLAYER(getStreamDesc)(JNIEnv *env, jobject self, jint handle, jint streamType, jobject stream) {
-    if (stream == NULL) return ERR;
+/* the callers pass (camera, handle): H.264 at the stream's size and 15 fps, 8 kHz mono 16-bit
+ * audio, G.711u on live streams and PCM16 on the others; ERR for a stream that is not open */
+JNIEXPORT jint JNICALL PLAYER(getStreamDesc)(JNIEnv *env, jobject self, jint camera, jint handle, jobject stream) {
+    pthread_mutex_lock(&streams_lock);
+    stream_t *found = find(handle), s = found != NULL ? *found : (stream_t) {0};
+    pthread_mutex_unlock(&streams_lock);
+    if (stream == NULL || found == NULL || s.kind == PUSH) return ERR;
     jobject video = object_field(env, stream, "videoParam", "Lcom/evlevio/smarthome/viewer/bean/config/VideoParamBean;");
     jobject audio = object_field(env, stream, "audioParam", "Lcom/evlevio/smarthome/viewer/bean/config/AudioParamBean;");
     set_int(env, video, "encodeType", VIDEO_H264);
-    set_int(env, video, "videoWidth", 640);
-    set_int(env, video, "videoHeight", 360);
-    set_int(env, video, "frameRate", 15);
-    set_int(env, video, "frameInterval", 15);
-    set_int(env, audio, "encType", AUDIO_PCM16);
+    set_int(env, video, "videoWidth", s.width);
+    set_int(env, video, "videoHeight", s.height);
+    set_int(env, video, "frameRate", FPS);
+    set_int(env, video, "frameInterval", FPS);
+    set_int(env, audio, "encType", s.kind == LIVE ? AUDIO_G711U : AUDIO_PCM16);
     set_int(env, audio, "sampleRate", 8000);
     set_int(env, audio, "channel", 1);
     set_int(env, audio, "depth", 16);

@@ -33,7 +33,7 @@ static unsigned char alaw(int pcm) {
     return (unsigned char) (value ^ mask);
 }
 
-static unsigned char ulaw(int pcm) {
+unsigned char ulaw(int pcm) {
     static const int end[8] = {0x3F, 0x7F, 0xFF, 0x1FF, 0x3FF, 0x7FF, 0xFFF, 0x1FFF};
     int mask = 0xFF;
     pcm >>= 2;

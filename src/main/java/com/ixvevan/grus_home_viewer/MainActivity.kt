@@ -1,7 +1,12 @@
 package com.ixvevan.grus_home_viewer
 
+import com.ixvevan.grus_home_viewer.factory.GLPlayerViewControllerHandler
+import com.ixvevan.grus_home_viewer.factory.GLPlayerViewFactory
+
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
+
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * The app's start: joins the Android side to the Flutter engine.
@@ -11,5 +16,12 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         XhApplication.instance.setMethodChannel(flutterEngine)
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        // 播放器视图：Dart 以 "gl_player_view" 创建，控制器通道按 viewId 转发到各视图
+        val glPlayerController = GLPlayerViewControllerHandler()
+        flutterEngine.platformViewsController.registry
+            .registerViewFactory("gl_player_view", GLPlayerViewFactory(messenger, glPlayerController))
+        MethodChannel(messenger, "com.ixvevan.grus_home_viewer/gl_player_view_controller")
+            .setMethodCallHandler(glPlayerController)
     }
 }

@@ -27,7 +27,21 @@ public class AppLauncher {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         try (BufferedReader script = Files.newBufferedReader(Paths.get(System.getProperty("script")))) {
             new DartDriver(activity, activity.getFlutterEngine(),
-                    ms -> shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))).run(script);
+                    AppLauncher::runFor).run(script);
         }
+    }
+
+    /** Lets the main looper run for ms, in real time too: the app's worker threads keep real time. */
+    static void runFor(long ms) {
+        for (long done = 0; done < ms; done += 10) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        shadowOf(getMainLooper()).idle();
     }
 }

@@ -19,7 +19,7 @@ class GLPlayerViewFactory(
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         // Args that are not a map become null instead of throwing, so the plugin gets null
         // creation params.
-        val creationParams = args as? Map<String, Any?>
+        val creationParams = args as? Map<String, Any>
         val plugin = GLPlayerViewPlugin(context, viewId, creationParams, messenger)
         // 将视图插件注册到控制器处理器中
         controllerHandler.registerPlugin(viewId, plugin)

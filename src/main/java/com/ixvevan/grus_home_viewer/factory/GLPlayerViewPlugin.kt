@@ -354,9 +354,9 @@ class GLPlayerViewPlugin(
         when (call.method) {
             "activateVoice" -> {
                 try {
-                    // Uses XhApplication.getInstance(), while the other voice calls use
+                    // Uses XhApplication.instance, while the other voice calls use
                     // XhApplication.app.
-                    playerView.activateVoice(XhApplication.getInstance())
+                    playerView.activateVoice(XhApplication.instance)
                     result.success(null)
                 } catch (e: Exception) {
                     Log.e(TAG, "激活音频失败: ${e.message}")

@@ -7,7 +7,7 @@ import com.evlevio.smarthome.viewer.util.PhoneUtils
 @SuppressLint("PrivateApi")
 fun isMIUI12(): Boolean {
     // Devices failing the vendor check return false without reading any property.
-    if (!PhoneUtils.getInstance().isXiaomi) {
+    if (!PhoneUtils.instance.isXiaomi()) {
         return false
     }
     try {

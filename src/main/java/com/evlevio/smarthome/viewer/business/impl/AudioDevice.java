@@ -28,6 +28,7 @@ import com.evlevio.smarthome.viewer.util.ThreadTools;
 import com.amoment.audio.JNISoundTouch;
 
 import app.zaldazo.ViewerHelper;
+import request.SecondaryRenderer;
 
 import java.io.DataOutputStream;
 import java.nio.ByteBuffer;

@@ -4,7 +4,7 @@ import com.evlevio.smarthome.viewer.api.ZJLog
 import com.evlevio.smarthome.viewer.constant.ErrorEnum
 import com.evlevio.smarthome.viewer.constant.VODTypeEnum
 
-private suspend fun checkStreamDecode(manager: YPStreamManagerV2, timeStamp: Int) {
+internal suspend fun checkStreamDecode(manager: YPStreamManagerV2, timeStamp: Int) {
     //判断是否超时
     if (!manager.useSaas) {
         // Fires only once the count exceeds MAX_NO_VIDEO_COUNT and the record stream is not

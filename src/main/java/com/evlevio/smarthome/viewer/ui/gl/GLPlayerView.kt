@@ -84,7 +84,7 @@ open class GLPlayerView @JvmOverloads constructor(
         addView(surfaceView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         //设置硬解码Surface就绪回调
-        streamManager.setHardDecoderBeReadyCallback(object : OnHardDecodeBeReadyCallback {
+        streamManager.hardDecoderBeReadyCallback = object : OnHardDecodeBeReadyCallback {
             override fun hardDecodeBeReady(hardDecoder: YHardDecoder) {
                 // The ready callback can still arrive after destroy(). This guard keeps a decoder
                 // from being started on a renderer that is being released.
@@ -101,7 +101,7 @@ open class GLPlayerView @JvmOverloads constructor(
                     hardDecoder.startDecode(Surface(surfaceTexture))
                 }
             }
-        })
+        }
     }
 
     /**
@@ -133,7 +133,7 @@ open class GLPlayerView @JvmOverloads constructor(
      * @param videoRateListener VideoRateLisener
      */
     fun setVideoRateListener(videoRateListener: VideoRateLisener) {
-        streamManager.setVideoRateListener(videoRateListener)
+        streamManager.videoRateListener = videoRateListener
     }
 
     /**

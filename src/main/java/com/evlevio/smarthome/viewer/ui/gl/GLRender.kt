@@ -149,7 +149,7 @@ class GLRender(private val glSurfaceView: GLSurfaceView) : GLSurfaceView.Rendere
     }
 
     fun getHardSurfaceTexture(): SurfaceTexture? {
-        return hardRenderer.getSurfaceTexture()
+        return hardRenderer.surfaceTexture
     }
 
     /**

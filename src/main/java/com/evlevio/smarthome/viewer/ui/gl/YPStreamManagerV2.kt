@@ -59,7 +59,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
         const val STREAM_TYPE_CLOUD = 2 // 云录流
     }
 
-    private val TAG = "YPStream"
+    internal val TAG = "YPStream"
     /**
      * SupervisorJob keeps one failed child from cancelling the rest of the scope.
      */
@@ -69,7 +69,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
     /**
      * 已开启流的类型
      */
-    private var streamType = STREAM_TYPE_REALTIME
+    internal var streamType = STREAM_TYPE_REALTIME
 
 
     var streamCreateCB: HMMediaRenderView.StreamChannelCreatedCallback? = null
@@ -78,24 +78,24 @@ class YPStreamManagerV2(val renderer: GLRender) {
     var mediaCallBack: IHMMediaCallback? = null
     var talkVolumeCB: HMMediaRenderView.TalkVolumeCallback? = null
     var hardDecoderBeReadyCallback: OnHardDecodeBeReadyCallback? = null
-    private var timeStampChangedCallback: HMMediaRenderView.TimeStampChangedCallback? = null
+    internal var timeStampChangedCallback: HMMediaRenderView.TimeStampChangedCallback? = null
     var hardDecoder: YHardDecoder? = null
     private var streamIndex: Int = 0
 
     /*是否暂停录播流  true:暂停,false: 正常播放*/
-    private var pauseRecordStreamTag = false
+    internal var pauseRecordStreamTag = false
 
     /**
      * 是否软解播放
      */
-    private var useSoftRender = false
+    internal var useSoftRender = false
 
     var mStreamId = 0
 
     private var decodeTimer: Job? = null
 
     private var videoEncType = VideoEncTypeEnum.UNKNOWN
-    private var endTimeStamp = -1
+    internal var endTimeStamp = -1
     /**
      * Frames pulled per second. Values above 60 are capped in initStream.
      */
@@ -114,7 +114,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
 
     private val mJobs: MutableList<Job> = mutableListOf()
 
-    private var useSaas = NativeMedia.USE_SAAS
+    internal var useSaas = NativeMedia.USE_SAAS
 
     init {
         // Registered once here and removed only in release.
@@ -122,7 +122,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
     }
 
     private var currStreamId = 0
-    private var videoRate = 0L
+    internal var videoRate = 0L
     private var videoRateTimer: Job? = null
 
     private var mediaStreamStateCallback = object : IMediaStreamStateCallback {
@@ -193,7 +193,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
     }
 
 
-    private val frameInfo = IntArray(4)
+    internal val frameInfo = IntArray(4)
 
     private fun startDecode() {
         decodeTimer?.cancel()
@@ -204,7 +204,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
         val repeatMill: Long = (1000 / threadSpeed).toLong()
         ZJLog.i(TAG, "startDecode thread repeatMill = $repeatMill")
         // Frames are pulled on IO. The decision to stop is posted to Main.
-        decodeTimer = startTimer(CoroutineScope(Dispatchers.IO), repeatMill) {
+        decodeTimer = CoroutineScope(Dispatchers.IO).startTimer(repeatMill) {
             var getDataResult: Int
             getDataResult = decodeData()
             CoroutineScope(Dispatchers.Main).launch {
@@ -212,6 +212,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
                 if (getDataResult < 0 && noVideoDataCount > MAX_NO_VIDEO_COUNT) {
                     stopStream()
                 }
+                checkStreamDecode(this@YPStreamManagerV2, getDataResult)
             }
         }
     }
@@ -405,11 +406,11 @@ class YPStreamManagerV2(val renderer: GLRender) {
     private var liveStreamTask: BaseTask? = null
 
     // 超过160次没有获取到视频帧,停止播放
-    private var noVideoDataCount = 0
-    private val MAX_NO_VIDEO_COUNT = 160
+    internal var noVideoDataCount = 0
+    internal val MAX_NO_VIDEO_COUNT = 160
 
     // 是否已显示首帧
-    private var isFirstShow: Boolean = false
+    internal var isFirstShow: Boolean = false
 
     /**
      * 获取一帧视频数据并解码, 成功返回frameInfo[0], 失败返回-1
@@ -541,8 +542,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
                 openStream(streamTypeIndex, true)
                 setLiveStream()
                 launch(Dispatchers.Main) {
-                    streamCallback?.onCreateStreamSuccess()
-                    mediaCallBack?.onCreateStreamSuccess()
+                    streamCallback?.onCreateStream(mStreamId)
                 }
             }
 
@@ -650,8 +650,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
                 NativeInternal.getInstance().addCallback(mStreamId, task)
                 AudioDevice.getInstance().addStreamId(mStreamId)
                 launch(Dispatchers.Main) {
-                    streamCallback?.onCreateStreamSuccess()
-                    mediaCallBack?.onCreateStreamSuccess()
+                    streamCallback?.onCreateStream(mStreamId)
                 }
             }
         }
@@ -699,8 +698,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
                 NativeInternal.getInstance().addCallback(mStreamId, task)
                 AudioDevice.getInstance().addStreamId(mStreamId)
                 launch(Dispatchers.Main) {
-                    streamCallBack?.onCreateStreamSuccess()
-                    mediaCallBack?.onCreateStreamSuccess()
+                    streamCallBack?.onCreateStream(mStreamId)
                 }
             }
         }
@@ -746,8 +744,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
                 NativeInternal.getInstance().addCallback(mStreamId, task)
                 AudioDevice.getInstance().addStreamId(mStreamId)
                 launch(Dispatchers.Main) {
-                    streamCallBack?.onCreateStreamSuccess()
-                    mediaCallBack?.onCreateStreamSuccess()
+                    streamCallBack?.onCreateStream(mStreamId)
                 }
             }
         }
@@ -783,7 +780,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
     }
 
     /*开启直播流并判断视频类型*/
-    private fun openStream(streamTypeIndex: Int, needReCheck: Boolean) {
+    internal fun openStream(streamTypeIndex: Int, needReCheck: Boolean) {
         // Opens a stream only when none exists, so the retry below reuses the id opened here.
         if (mStreamId <= 0) {
             mStreamId = HMViewerSdk.getInstance().streamInstance.openLiveStream(deviceId, 1, 0, streamTypeIndex)
@@ -811,11 +808,10 @@ class YPStreamManagerV2(val renderer: GLRender) {
 
     private fun startVideoRateTimer() {
         stopVideoRateTimer()
-        // Every 1000 ms this reports the bytes received since the last tick. The second argument
-        // is true while hardware decoding.
-        this.videoRateTimer = startTimer(CoroutineScope(Dispatchers.IO), 1000) {
+        // Every 1000 ms this reports the bytes received since the last tick.
+        this.videoRateTimer = CoroutineScope(Dispatchers.IO).startTimer(1000) {
             CoroutineScope(Dispatchers.Main).launch {
-                videoRateListener?.rate(videoRate.toInt(), !useSoftRender)
+                videoRateListener?.onVideoRate(videoRate)
                 videoRate = 0
             }
         }
@@ -902,7 +898,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
         }
     }
 
-    private fun getUnsignedInt(i: Int): Long {
+    internal fun getUnsignedInt(i: Int): Long {
         // Reads the Int as unsigned 32-bit. For example, -1 becomes 4294967295.
         return i.toLong() and 0xffffffffL
     }

@@ -210,7 +210,7 @@ class YPStreamManager {
 
     fun activateVoice(application: Application) {
         AudioDevice.getInstance().activateVoice(application, deviceId, mStreamId)
-        AudioDevice.getInstance().talkVolumeCallbackToFiled = talkVolumeCB
+        AudioDevice.getInstance().setTalkVolumeCallbackToFiled(talkVolumeCB)
     }
 
     /**
@@ -633,7 +633,7 @@ class YPStreamManager {
         // above zero.
         val threadRepeatMill = (1000 / threadSpeed).toLong()
         ZJLog.i(TAG, "startDecode thread repeatMill = $threadRepeatMill")
-        decodeTimer = startTimer(CoroutineScope(Dispatchers.IO), threadRepeatMill) {
+        decodeTimer = CoroutineScope(Dispatchers.IO).startTimer(threadRepeatMill) {
             val timeStamp = decodeData()
             CoroutineScope(Dispatchers.Main).launch {
                 //无视频数据时，回调错误并关闭视频流

@@ -77,7 +77,7 @@ open class YPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
         this.addView(textureView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
-        streamManager.setHardDecoderBeReadyCallback(object : OnHardDecodeBeReadyCallback {
+        streamManager.hardDecoderBeReadyCallback = object : OnHardDecodeBeReadyCallback {
             override fun hardDecodeBeReady(hardDecoder: YHardDecoder) {
                 ZJLog.i(TAG, "hardDecodeBeReady isAvailable = ${textureView.isAvailable}")
                 if (isRelease) {
@@ -97,7 +97,7 @@ open class YPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
                     }
                 }
             }
-        })
+        }
     }
 
     fun activateVoice(app: Application) {
