@@ -1,7 +1,8 @@
 package com.amoment.audio;
 
 /**
- * Stand-in for the voice changer library (not served): the samples come back unchanged.
+ * Stand-in for the SoundTouch voice changer library (not served), with the members AudioDevice
+ * calls: no pitch or tempo is set through them, so the samples come back unchanged.
  */
 public class JNISoundTouch {
 
