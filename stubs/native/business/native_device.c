@@ -104,14 +104,10 @@ MODULE(getAlgorithmEvents, CFG "AlgorithmInfoBean")
 MODULE(getDNSetModule, PASSB "DnSetInfo")
 MODULE(getOTAModule, PASSB "OtaInfo")
 MODULE(getNetWorkModule, PASSB "DevNetInfo")
-MODULE(getLogModule, PASSB "LogInfo")
 MODULE(getAIInfo, CFG "AIInfoBean")
 MODULE(getBulbModule, PASSB "BulbInfo")
 MODULE(getIoTHubInfo, CFG "IoTHubInfo")
 MODULE(getNvrStorage, CFG "NvrStorageBean")
-EMPTY_LIST(getAlarmPolicyInfo)
-EMPTY_LIST(getTimePolicyInfo)
-EMPTY_LIST(getDevModuleList)
 
 /* the protection parameters are JSON: none set is "{}" */
 JNIEXPORT jobject JNICALL DEV(getProtectionParam)(JNIEnv *env, jobject self, jstring devId) {
@@ -140,7 +136,15 @@ JNIEXPORT jobject JNICALL DEV(getDeviceInfo)(JNIEnv *env, jobject self, jstring 
     jobject bean = new_bean(env, CFG "DeviceBean");
     set_string(env, bean, "deviceId", devId);
     set_string(env, bean, "deviceVersion", jstr(env, version));
+    set_int(env, bean, "sdkVersion", 0x03080000);  /* device SDK 3.8.0.0 */
     fill_nulls(env, bean);
+    return bean;
+}
+
+/* every device can collect its log */
+JNIEXPORT jobject JNICALL DEV(getLogModule)(JNIEnv *env, jobject self, jstring devId) {
+    jobject bean = device_bean(env, PASSB "LogInfo", devId);
+    set_int(env, bean, "logCollectAbility", 1);
     return bean;
 }
 

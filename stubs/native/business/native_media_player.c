@@ -83,7 +83,8 @@ static jint download(JNIEnv *env, const char *path, const char *about, int recor
     return handle;
 }
 
-/* records of a device from startTime, saved in saveDir as <startTime>@<channel>.mp4 */
+/* records of a device from startTime, saved in saveDir as <startTime>@<channel>.mp4; an empty
+ * range (endTime not after startTime) holds none: progress 0 of 0 */
 static jint download_records(JNIEnv *env, const char *kind, jstring serial, jint channel, jstring startTime, jstring endTime, jstring saveDir) {
     char dev[256], start[256], end[256], dir[PATH], name[256], path[PATH + 300], about[900];
     cstr(env, serial, dev, sizeof dev);
@@ -92,7 +93,7 @@ static jint download_records(JNIEnv *env, const char *kind, jstring serial, jint
     cstr(env, saveDir, dir, PATH);
     snprintf(path, sizeof path, "%s/%s@%d.mp4", dir, safe(start, name, sizeof name), channel);
     snprintf(about, sizeof about, "%s record of %s channel %d from %s to %s", kind, dev, channel, start, end);
-    return download(env, dir[0] ? path : "", about, 1);
+    return download(env, dir[0] && strcmp(start, end) < 0 ? path : "", about, 1);
 }
 
 JNIEXPORT jint JNICALL PLAYER(init)(JNIEnv *env, jobject self) { return 0; }

@@ -3,8 +3,10 @@
 #include <ctype.h>
 #include <stdarg.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include <pthread.h>
+#include <unistd.h>
 #include "standin.h"
 
 static int last_request_id;
@@ -30,9 +32,47 @@ void answer(JNIEnv *env, const char *method, const char *sig, ...) {
     va_end(args);
 }
 
+/* an answer delivered from a thread of its own */
+typedef struct { JavaVM *vm; jobject internal; jmethodID method; int id; } later_t;
+
+static void *deliver_later(void *arg) {
+    later_t *later = arg;
+    JNIEnv *env;
+    usleep(20000);
+    (*later->vm)->AttachCurrentThread(later->vm, (void **) &env, NULL);
+    (*env)->CallVoidMethod(env, later->internal, later->method, later->id, SUCCESS);
+    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
+    (*env)->DeleteGlobalRef(env, later->internal);
+    (*later->vm)->DetachCurrentThread(later->vm);
+    free(later);
+    return NULL;
+}
+
+static int off_main_thread(JNIEnv *env) {
+    jclass c = (*env)->FindClass(env, "android/os/Looper");
+    jobject mine = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "myLooper", "()Landroid/os/Looper;"));
+    jobject main_looper = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "getMainLooper", "()Landroid/os/Looper;"));
+    return !(*env)->IsSameObject(env, mine, main_looper);
+}
+
+/* a caller off the main thread registers its task only after the command returns, while the main
+ * thread may already run the answer: such a caller is answered 20 ms later from another thread */
 int common_request(JNIEnv *env) {
     int id = next_request_id();
-    answer(env, "onCommonResult", "(II)V", id, SUCCESS);
+    if (!off_main_thread(env)) {
+        answer(env, "onCommonResult", "(II)V", id, SUCCESS);
+        return id;
+    }
+    later_t *later = malloc(sizeof *later);
+    jclass cls = (*env)->FindClass(env, "com/evlevio/smarthome/viewer/business/impl/NativeInternal");
+    (*env)->GetJavaVM(env, &later->vm);
+    later->internal = (*env)->NewGlobalRef(env, (*env)->CallStaticObjectMethod(env, cls,
+        (*env)->GetStaticMethodID(env, cls, "getInstance", "()Lcom/evlevio/smarthome/viewer/business/impl/NativeInternal;")));
+    later->method = (*env)->GetMethodID(env, cls, "onCommonResult", "(II)V");
+    later->id = id;
+    pthread_t thread;
+    pthread_create(&thread, NULL, deliver_later, later);
+    pthread_detach(thread);
     return id;
 }
 

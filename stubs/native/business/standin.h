@@ -17,7 +17,8 @@ int next_request_id(void);
 /* NativeInternal.getInstance().<method>(args) with the given JNI signature */
 void answer(JNIEnv *env, const char *method, const char *sig, ...);
 
-/* a new request id, answered with onCommonResult(id, SUCCESS) */
+/* a new request id, answered with onCommonResult(id, SUCCESS) (20 ms later from another thread when
+ * the caller is off the main thread) */
 int common_request(JNIEnv *env);
 
 /* objects: a bean of the class (no-arg constructor), an ArrayList, a Java string */

@@ -14,10 +14,10 @@ data class AlertConf(
         if (Events?.size == 0 && !TextUtils.isEmpty(deviceId)) {
             val algorithmEvents = HmSdk.getSdkInstance()
                 .newPolicyInstance().getAlgorithmEvents(deviceId)
-            algorithmEvents?.getEventIdList()?.forEach {
+            algorithmEvents?.eventIdList?.forEach {
                 // Only event ids 100000 and 100001 are added, directly into Events.
-                if (it.getEventId() == 100000 || it.getEventId() == 100001) {
-                    Events?.add(AlbumEventInfo(it.getEventId().toString()))
+                if (it.eventId == 100000 || it.eventId == 100001) {
+                    Events?.add(AlbumEventInfo(it.eventId.toString()))
                 }
             }
         }

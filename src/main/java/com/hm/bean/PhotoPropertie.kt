@@ -18,7 +18,7 @@ data class PhotoPropertie(
             getTimerPolicyList()
         }
 
-        if (AlertConf.events.size == 0) {
+        if (AlertConf.Events.size == 0) {
             // Reads deviceId, so set it before calling builder().
             AlertConf.getEventList(deviceId)
         }

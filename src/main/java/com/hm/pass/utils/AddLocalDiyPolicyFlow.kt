@@ -20,7 +20,7 @@ class AddLocalDiyPolicyFlow(
     val recordProp = getRecordIotResult.second
     // The shortcut needs both values present, recordFull equal to "0" and openFlag true.
     if (recordProp != null && deviceBean != null) {
-      val isRecording = recordProp.recordFull == "0"
+      val isRecording = recordProp.RecordFull == "0"
       val isPower = deviceBean.openFlag
       // 录制属性已满足时直接设置定时策略
       if (isRecording && isPower) {
@@ -31,7 +31,7 @@ class AddLocalDiyPolicyFlow(
       }
     }
     // 否则先设置录制属性，成功后再设置定时策略
-    val newRecordProp = recordProp?.apply { recordFull = "0" } ?: RecordProp("1", "0", "0")
+    val newRecordProp = recordProp?.apply { RecordFull = "0" } ?: RecordProp("1", "0", "0")
     val recordResult = helper.setRecordProp(newRecordProp)
     // The timer policy is set only if writing the record prop succeeded.
     val setResult = recordResult && helper.setTimerPolicy(timePolicy)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits false without writing anything unless both halves of helper.recordIot are present.
  */
 internal suspend fun FlowCollector<Boolean>.emitLocalStreamId(helper: DeviceTimeRecordHelper, streamId: Int) {
-    val recordIot: Pair<InnerIoTBean?, RecordProp?> = helper.recordIot
+    val recordIot: Pair<InnerIoTBean?, RecordProp?> = helper.getRecordIot()
     val innerIoTBean: InnerIoTBean? = recordIot.first
     val recordProp: RecordProp? = recordIot.second
     if ((recordProp == null) || (innerIoTBean == null)) {
@@ -16,6 +16,6 @@ internal suspend fun FlowCollector<Boolean>.emitLocalStreamId(helper: DeviceTime
         return
     }
     // The stream id is stored as its decimal string, e.g. 2 becomes "2".
-    recordProp.streamID = streamId.toString()
+    recordProp.StreamID = streamId.toString()
     emit(helper.setRecordProp(recordProp))
 }

@@ -114,7 +114,7 @@ class CollectLogManager(private val application: Application = ApplicationProxy.
      */
     fun isSupportDeviceLog(): Boolean {
         return deviceId.isNotEmpty()
-                && deviceInfo.sdkVersion >= 16843014 && logModule.isSupportLogCollect
+                && deviceInfo.sdkVersion >= 16843014 && logModule.isSupportLogCollect()
     }
 
     /**

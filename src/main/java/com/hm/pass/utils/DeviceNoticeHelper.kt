@@ -34,19 +34,19 @@ class DeviceNoticeHelper(private val deviceId: String = "") {
         }
         // A push flag that cannot be parsed counts as closed.
         val pushFlag = try {
-            PushTypeEnum.vauleOfInt(busInfo.pushFlag.toInt())
+            PushTypeEnum.vauleOfInt(busInfo.PushFlag.toInt())
         } catch (e: Exception) {
             e.printStackTrace()
             PushTypeEnum.CLOSE
         }
         openFlag = pushFlag != PushTypeEnum.CLOSE
-        pushInternal = busInfo.interval.toInt()
+        pushInternal = busInfo.Interval.toInt()
     }
 
     fun saveNotice(callback: IResultCallback) {
         val pushTypeEnum = if (openFlag) PushTypeEnum.PUSH_OPEN else PushTypeEnum.CLOSE
         // The IoT id falls back to 0 when initData has not run or found no event info.
-        HmSdk.getSdkInstance().newIoTInstance().setInIoTBuss(deviceId, AIIoTTypeEnum.EVENT, eventIotInfo?.ioTId ?: 0L, Gson().toJson(NotifyBusInfo(interval = pushInternal.toString(), pushFlag = pushTypeEnum.intValue().toString())), object : IResultCallback {
+        HmSdk.getSdkInstance().newIoTInstance().setInIoTBuss(deviceId, AIIoTTypeEnum.EVENT, eventIotInfo?.ioTId ?: 0L, Gson().toJson(NotifyBusInfo(Interval = pushInternal.toString(), PushFlag = pushTypeEnum.intValue().toString())), object : IResultCallback {
             override fun onError(errorCode: Int) {
                 callback.onError(errorCode)
             }

@@ -20,14 +20,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
-import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 
 /**
  * Holds one device's time-record policies for one record type. initData fills the fields; every
  * write reloads them on success before the callback runs. maxPolicyCount caps the custom policies.
  */
 class DeviceTimeRecordHelper(
-    private val deviceId: String,
+    internal val deviceId: String,
     private val recordTypeTimeEnum: RecordTypeTimeEnum,
     private val maxPolicyCount: Int = 4
 ) {
@@ -38,18 +38,18 @@ class DeviceTimeRecordHelper(
             RecordTypeTimeEnum.CLOUD_RECORD_TIME_POLICY -> {
                 // Cloud and local records each accept their own id set; any other type accepts all
                 // of them.
-                cloudRecordPolicyIdList
+                DeviceTimingRecordHelperKt.cloudRecordPolicyIdList
             }
             RecordTypeTimeEnum.LOCAL_RECORD_TIME_POLICY -> {
-                cardRecordPolicyIdList
+                DeviceTimingRecordHelperKt.cardRecordPolicyIdList
             }
             else -> {
-                allRecordPolicyIdList
+                DeviceTimingRecordHelperKt.getAllRecordPolicyIdList()
             }
         }
 
     // >? 全天录制策略
-    private var cloudWholeRecordPolicy: TimePolicyBean? = null
+    internal var cloudWholeRecordPolicy: TimePolicyBean? = null
 
     // >? 自定义多段时间录制策略
     val diyPolicyList = mutableListOf<TimePolicyBean>()
@@ -114,9 +114,9 @@ class DeviceTimeRecordHelper(
                 // If there is no record IoT entry, allDay stays false, closeAll stays true, and
                 // localRecordStreamId keeps its previous value. toInt throws if streamID is not
                 // numeric.
-                allDay = innerIoT.openFlag && recordProp.recordFull == "1"
-                closeAll = innerIoT.openFlag && recordProp.recordFull == "0"
-                localRecordStreamId = recordProp.streamID.toInt()
+                allDay = innerIoT.openFlag && recordProp.RecordFull == "1"
+                closeAll = innerIoT.openFlag && recordProp.RecordFull == "0"
+                localRecordStreamId = recordProp.StreamID.toInt()
             }
 
             for (bean in diyPolicyList) {
@@ -242,27 +242,16 @@ class DeviceTimeRecordHelper(
         // Each call gets its own IO scope. The job is kept so that release() can cancel it.
         CoroutineScope(Dispatchers.IO).launch {
             flow {
-                val recordProp = getRecordIot().second
-                if (recordProp == null) {
-                    emit(false)
-                } else {
-                    // The whole parsed RecordProp is written back with only the stream id changed.
-                    recordProp.streamID = streamId.toString()
-                    emit(setRecordProp(recordProp))
-                }
+                emitLocalStreamId(this@DeviceTimeRecordHelper, streamId)
             }
-                .catch { emit(false) }
+                .catch { emitLocalStreamIdError(it) }
                 .first()
                 .let {
                     // The callback runs on Main as a child of this job, so release() also drops a
                     // result that has not been delivered yet.
+                    val result = Ref.BooleanRef().apply { element = it }
                     launch(Dispatchers.Main) {
-                        if (it) {
-                            initData()
-                            policyCallback.onSuccess()
-                        } else {
-                            policyCallback.onError(-1)
-                        }
+                        ChangeLocalStreamIdCallback(result, this@DeviceTimeRecordHelper, policyCallback)(this)
                     }
                 }
         }.apply {
@@ -290,18 +279,14 @@ class DeviceTimeRecordHelper(
     private fun addCloudDiyPolicy(timePolicy: TimePolicyBean, policyCallback: IResultCallback) {
         CoroutineScope(Dispatchers.IO).launch {
             flow {
-                emit(setTimerPolicy(timePolicy))
+                AddCloudDiyPolicyFlow(this@DeviceTimeRecordHelper, timePolicy)(this)
             }
-                .catch { emit(false) }
+                .catch { AddCloudDiyPolicyErrorHandler()(this, it) }
                 .first()
                 .let {
+                    val result = Ref.BooleanRef().apply { element = it }
                     launch(Dispatchers.Main) {
-                        if (it) {
-                            initData()
-                            policyCallback.onSuccess()
-                        } else {
-                            policyCallback.onError(-1)
-                        }
+                        AddCloudDiyPolicyCallback(result, this@DeviceTimeRecordHelper, policyCallback)(this)
                     }
                 }
         }.apply {
@@ -313,18 +298,14 @@ class DeviceTimeRecordHelper(
     private fun addLocalDiyPolicy(timePolicy: TimePolicyBean, policyCallback: IResultCallback) {
         CoroutineScope(Dispatchers.IO).launch {
             flow {
-                emit(setTimerPolicy(timePolicy))
+                AddLocalDiyPolicyFlow(this@DeviceTimeRecordHelper, timePolicy)(this)
             }
-                .catch { emit(false) }
+                .catch { AddLocalDiyPolicyErrorHandler()(this, it) }
                 .first()
                 .let {
+                    val result = Ref.BooleanRef().apply { element = it }
                     launch(Dispatchers.Main) {
-                        if (it) {
-                            initData()
-                            policyCallback.onSuccess()
-                        } else {
-                            policyCallback.onError(-1)
-                        }
+                        AddLocalDiyPolicyCallback(result, this@DeviceTimeRecordHelper, policyCallback)(this)
                     }
                 }
         }.apply {
@@ -333,10 +314,10 @@ class DeviceTimeRecordHelper(
     }
 
     // >? 关闭所有已开启的自定义录制策略
-    private suspend fun closeAllDiyPolicy(): Boolean {
-        // Requests go out one at a time, each awaited before the next. A failure does not stop the
-        // loop. The result is true only if every open policy was closed, which includes the case
-        // where none were open.
+    internal suspend fun closeAllDiyPolicy(): Boolean {
+        // Requests go out one at a time, each awaited before the next. A failed request throws
+        // (SetTimerPolicyCallback), which ends the loop; the flow's catch turns it into false.
+        // Otherwise the result is true, which includes the case where none were open.
         var otherResult = true
         var allOpenDiyPolicyCnt = 0
         var closeDiyPolicyCnt = 0
@@ -355,9 +336,9 @@ class DeviceTimeRecordHelper(
     }
 
     // >? 开启所有未开启的自定义录制策略
-    private suspend fun openAllDiyPolicy(): Boolean {
-        // Same counting as closeAllDiyPolicy: the result is false if any closed policy failed to
-        // open, and true when there was nothing to open.
+    internal suspend fun openAllDiyPolicy(): Boolean {
+        // Same as closeAllDiyPolicy: a failed request throws, and the result is true when there
+        // was nothing to open.
         var otherResult = true
         var noOpenDiyPolicyCnt = 0
         var openDiyPolicyCnt = 0
@@ -376,7 +357,7 @@ class DeviceTimeRecordHelper(
     }
 
     // >? 获取IOT录制IOT属性
-    private fun getRecordIot(): Pair<InnerIoTBean?, RecordProp?> {
+    internal fun getRecordIot(): Pair<InnerIoTBean?, RecordProp?> {
         val innerIotList = HmSdk.getSdkInstance().newIoTInstance().getInnerIotList(deviceId)
         var innerIoTBean: InnerIoTBean? = null
         var recordProp: RecordProp? = null
@@ -394,26 +375,14 @@ class DeviceTimeRecordHelper(
     private fun closeCloudTimePolicy(policyCallback: IResultCallback) {
         CoroutineScope(Dispatchers.IO).launch {
             flow {
-                var result = closeAllDiyPolicy()
-                cloudWholeRecordPolicy?.let {
-                    it.isOpenFlag = false
-                    // The call is written before `&& result` so the whole-week request is still
-                    // sent when closing a custom policy has already failed; reversing the operands
-                    // would skip it.
-                    result = setTimerPolicy(it) && result
-                }
-                emit(result)
+                emitCloseCloudTimePolicy(this@DeviceTimeRecordHelper)
             }
-                .catch { emit(false) }
+                .catch { emitCloseCloudTimePolicyError(it) }
                 .first()
                 .let {
+                    val result = Ref.BooleanRef().apply { element = it }
                     launch(Dispatchers.Main) {
-                        if (it) {
-                            initData()
-                            policyCallback.onSuccess()
-                        } else {
-                            policyCallback.onError(-1)
-                        }
+                        closeCloudTimePolicyCallback(result, this@DeviceTimeRecordHelper, policyCallback)
                     }
                 }
         }.apply {
@@ -429,24 +398,14 @@ class DeviceTimeRecordHelper(
         saveCloudTimePolicy(null, true)
         CoroutineScope(Dispatchers.IO).launch {
             flow {
-                val recordProp = getRecordIot().second
-                if (recordProp == null) {
-                    emit(false)
-                } else {
-                    recordProp.recordFull = "0"
-                    emit(closeAllDiyPolicy() && setRecordProp(recordProp))
-                }
+                emitCloseLocalTimePolicy(this@DeviceTimeRecordHelper)
             }
-                .catch { emit(false) }
+                .catch { emitCloseLocalTimePolicyError(it) }
                 .first()
                 .let {
+                    val result = Ref.BooleanRef().apply { element = it }
                     launch(Dispatchers.Main) {
-                        if (it) {
-                            initData()
-                            policyCallback.onSuccess()
-                        } else {
-                            policyCallback.onError(-1)
-                        }
+                        closeLocalTimePolicyCallback(result, this@DeviceTimeRecordHelper, policyCallback)
                     }
                 }
         }.apply {
@@ -458,29 +417,14 @@ class DeviceTimeRecordHelper(
     private fun saveCloudTimePolicy(policyCallback: IResultCallback?, isFromCard: Boolean = false) {
         CoroutineScope(Dispatchers.IO).launch {
             flow {
-                var result = closeAllDiyPolicy()
-                cloudWholeRecordPolicy?.let {
-                    it.isOpenFlag = true
-                    // The call comes first so the whole-week policy is enabled even if closing a
-                    // custom policy failed; the emitted result is still false in that case.
-                    result = setTimerPolicy(it) && result
-                }
-                emit(result)
+                saveCloudWholePolicy(this)
             }
-                .catch { emit(false) }
+                .catch { emitCloudPolicyFailure(it) }
                 .first()
                 .let {
+                    val result = Ref.BooleanRef().apply { element = it }
                     launch(Dispatchers.Main) {
-                        if (it) {
-                            // The local-record callers reload state after their own job finishes,
-                            // so this job skips initData.
-                            if (!isFromCard) {
-                                initData()
-                            }
-                            policyCallback?.onSuccess()
-                        } else {
-                            policyCallback?.onError(-1)
-                        }
+                        notifySaveCloudTimePolicyResult(result, isFromCard, policyCallback)
                     }
                 }
         }.apply {
@@ -493,24 +437,14 @@ class DeviceTimeRecordHelper(
         saveCloudTimePolicy(null, true)
         CoroutineScope(Dispatchers.IO).launch {
             flow {
-                val recordProp = getRecordIot().second
-                if (recordProp == null) {
-                    emit(false)
-                } else {
-                    recordProp.recordFull = "1"
-                    emit(closeAllDiyPolicy() && setRecordProp(recordProp))
-                }
+                saveLocalPolicyFlow(this)
             }
-                .catch { emit(false) }
+                .catch { emitLocalPolicyFailure(it) }
                 .first()
                 .let {
+                    val result = Ref.BooleanRef().apply { element = it }
                     launch(Dispatchers.Main) {
-                        if (it) {
-                            initData()
-                            policyCallback.onSuccess()
-                        } else {
-                            policyCallback.onError(-1)
-                        }
+                        notifyLocalPolicyResult(result, policyCallback)
                     }
                 }
         }.apply {
@@ -522,24 +456,14 @@ class DeviceTimeRecordHelper(
     private fun openCloudDiyPolicy(policyCallback: IResultCallback) {
         CoroutineScope(Dispatchers.IO).launch {
             flow {
-                cloudWholeRecordPolicy?.let {
-                    it.isOpenFlag = false
-                    // The result of disabling the whole-week policy is ignored. Only the outcome
-                    // of opening the custom policies is reported.
-                    setTimerPolicy(it)
-                }
-                emit(openAllDiyPolicy())
+                openCloudDiyPolicyResult(this)
             }
-                .catch { emit(false) }
+                .catch { openCloudDiyPolicyError(this, it) }
                 .first()
                 .let {
+                    val result = Ref.BooleanRef().apply { element = it }
                     launch(Dispatchers.Main) {
-                        if (it) {
-                            initData()
-                            policyCallback.onSuccess()
-                        } else {
-                            policyCallback.onError(-1)
-                        }
+                        notifyOpenCloudDiyResult(result, policyCallback)
                     }
                 }
         }.apply {
@@ -552,18 +476,14 @@ class DeviceTimeRecordHelper(
         saveCloudTimePolicy(null, true)
         CoroutineScope(Dispatchers.IO).launch {
             flow {
-                emit(openAllDiyPolicy())
+                openLocalDiyPolicyResult(this)
             }
-                .catch { emit(false) }
+                .catch { openLocalDiyPolicyError(this, it) }
                 .first()
                 .let {
+                    val result = Ref.BooleanRef().apply { element = it }
                     launch(Dispatchers.Main) {
-                        if (it) {
-                            initData()
-                            policyCallback.onSuccess()
-                        } else {
-                            policyCallback.onError(-1)
-                        }
+                        notifyOpenLocalDiyResult(result, policyCallback)
                     }
                 }
         }.apply {
@@ -572,22 +492,13 @@ class DeviceTimeRecordHelper(
     }
 
     // >? 设置录制属性
-    private suspend fun setRecordProp(recordProp: RecordProp): Boolean = suspendCancellableCoroutine { continuation ->
+    internal suspend fun setRecordProp(recordProp: RecordProp): Boolean = suspendCancellableCoroutine { continuation ->
+        // Cancelling the coroutine does not cancel the SDK task; only release() does that, through
+        // requestTaskList.
         val task = HmSdk.getSdkInstance().newDeviceOperationInstance().setRecordProp(
             deviceId,
             recordProp,
-            object : IResultCallback {
-                override fun onSuccess() {
-                    // Both callbacks resume the coroutine, and the error code is dropped.
-                    // Cancelling the coroutine does not cancel the SDK task; only release() does
-                    // that, through requestTaskList.
-                    continuation.resume(true)
-                }
-
-                override fun onError(errorCode: Int) {
-                    continuation.resume(false)
-                }
-            }
+            SetRecordPropCallback(continuation)
         )
         requestTaskList.add(task)
     }
@@ -597,33 +508,17 @@ class DeviceTimeRecordHelper(
         val task = HmSdk.getSdkInstance().newPolicyInstance().deleteTimerPolicy(
             deviceId,
             policyId,
-            object : IResultCallback {
-                override fun onSuccess() {
-                    continuation.resume(true)
-                }
-
-                override fun onError(errorCode: Int) {
-                    continuation.resume(false)
-                }
-            }
+            DeviceTimeRecordHelperDeleteTimerCallback(continuation)
         )
         requestTaskList.add(task)
     }
 
     // >? 设置录制时间策略
-    private suspend fun setTimerPolicy(timePolicyBean: TimePolicyBean): Boolean = suspendCancellableCoroutine { continuation ->
+    internal suspend fun setTimerPolicy(timePolicyBean: TimePolicyBean): Boolean = suspendCancellableCoroutine { continuation ->
         val task = HmSdk.getSdkInstance().newPolicyInstance().setTimerPolicy(
             deviceId,
             timePolicyBean,
-            object : IResultCallback {
-                override fun onSuccess() {
-                    continuation.resume(true)
-                }
-
-                override fun onError(errorCode: Int) {
-                    continuation.resume(false)
-                }
-            }
+            SetTimerPolicyCallback(continuation)
         )
         requestTaskList.add(task)
     }

@@ -15,7 +15,7 @@ internal suspend fun DeviceTimeRecordHelper.openCloudDiyPolicyResult(collector: 
             result = setTimerPolicy(it)
         }
     }
-    getDiyPolicyList().forEach {
+    diyPolicyList.forEach {
         if (!it.isOpenFlag) {
             it.isOpenFlag = true
             result = setTimerPolicy(it)

@@ -10,7 +10,7 @@ internal suspend fun DeviceTimeRecordHelper.openLocalDiyPolicyResult(collector: 
             isCalledback = true
         } else {
             it.second?.apply {
-                recordFull = "0"
+                RecordFull = "0"
                 isCalledback = setRecordProp(this)
             }
         }

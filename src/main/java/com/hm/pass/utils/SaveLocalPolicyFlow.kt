@@ -4,13 +4,13 @@ import com.evlevio.smarthome.viewer.bean.prop.RecordProp
 import kotlinx.coroutines.flow.FlowCollector
 
 suspend fun DeviceTimeRecordHelper.saveLocalPolicyFlow(collector: FlowCollector<Boolean>) {
-    val (innerIoTBean, recordProp) = recordIot
+    val (innerIoTBean, recordProp) = getRecordIot()
     var prop = recordProp
     // Full recording is already on, so the prop is not written again. Only the DIY policies are
     // closed.
     if (prop != null
         && innerIoTBean != null
-        && prop.recordFull == "1"
+        && prop.RecordFull == "1"
         && innerIoTBean.openFlag
     ) {
         collector.emit(closeAllDiyPolicy())
@@ -20,7 +20,7 @@ suspend fun DeviceTimeRecordHelper.saveLocalPolicyFlow(collector: FlowCollector<
         // With no prop yet, a new RecordProp is built instead.
         prop = RecordProp("1", "1", "0")
     } else {
-        prop.recordFull = "1"
+        prop.RecordFull = "1"
     }
     // On failure, false is emitted and the DIY policies stay open.
     if (!setRecordProp(prop)) {
