@@ -2,9 +2,11 @@
  * (settings, PTZ, IoT hub, NVR, sounds, upgrade) and the record/event/image/album queries. Every
  * command answers at once through NativeInternal; lists are made up for the day, month or range
  * the caller asks about. Each device keeps the Wi-Fi, time zone, IR mode and inversion it was last
- * given, its firmware (one newer version to upgrade to), its card (empty once formatted) and, for
- * an NVR, the cameras bound to its channels. A command for no device (empty id) can't be sent: it
- * returns -1 (ErrorEnum.ERR). */
+ * given, its firmware (one newer version to upgrade to), its card (empty once formatted), for an
+ * NVR the cameras bound to its channels, the alarm and timer policies, protection mode, scene
+ * parameters and fences it was given, its PTZ presets, watch point and motion, and the buss each
+ * inner IoT module was last given (setRecordProp: the RECORD module's switch and settings). A
+ * command for no device (empty id) can't be sent: it returns -1 (ErrorEnum.ERR). */
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -111,6 +113,7 @@ typedef struct {
     int has_zone;
     int upgraded;                           /* runs the newer firmware */
     int formatted;                          /* its card was formatted */
+    int protection;                         /* its protection (scene) mode */
     int ir[CAMS], inversion[CAMS];          /* per camera */
     char channel[NVR_CHANNELS + 1][128];    /* NVR: the camera bound to channel 1..8 */
 } device_t;
@@ -336,31 +339,20 @@ static jobject album_pics(JNIEnv *env, const char *owner, date_t day, int n) {
 STATUS(init)
 STATUS(destroy)
 
-/* ---------- policies, camera settings, PTZ ---------- */
+/* ---------- camera settings, PTZ ---------- */
 
-COMMON(deleteAlarmPolicy, jstring devId, jint ioTType, jlong ioTId, jint policyId)
 COMMON(setTimerBuzzer, jstring devId, jint value)
 COMMON(setCamOSDInfo, jstring devId, jstring osdInfo, jint camId)
 COMMON(setDeviceName, jstring devId, jstring name)
-COMMON(startCtrlPtz, jstring devId, jint direction, jint speed)
-COMMON(stopCtrlPtz, jstring devId)
 COMMON(setPTZSelfCheck, jstring devId)
-COMMON(addPtzPresetPointWithZ, jstring devId, jint pointId, jstring name, jstring picName, jdouble zoom)
-COMMON(deletePtzPresetPoint, jstring devId, jint pointId)
-COMMON(setPtzPresetPointName, jstring devId, jint pointId, jstring name, jstring picName)
-COMMON(ctrlPtzToPresetPoint, jstring devId, jint pointId)
 COMMON(addPtzCruise, jstring devId, jobject cruiseBean)
 COMMON(deletePtzCruise, jstring devId, jint cruiseId)
 COMMON(ctrlPtzToCruise, jstring devId, jint cruiseId)
 COMMON(setCamStatus, jstring devId, jint camId, jint status)
-COMMON(setPtzWatchPoint, jstring devId, jint pointId, jint waitTime)
-COMMON(deletePtzWatchPoint, jstring devId)
 COMMON(setCamMirrorType, jstring devId, jint camId, jint type)
 COMMON(switchCamLens, jstring devId, jint lensId)
 COMMON(setLenFocalLenth, jstring devId, jint camId, jint lensId, jint step, jdouble focalLength)
 COMMON(setDeviceCameraWDR, jstring devId, jint camId, jboolean open)
-COMMON(setCurProtectionMode, jstring devId, jint mode)
-COMMON(setSceneModeParam, jstring devId, jstring param)
 COMMON(setAutoInputFaceFlag, jstring devId, jboolean flag)
 DEVICE(stopUpgrade)
 COMMON(setAcceptDevCallStatus, jstring devId, jint status)
@@ -400,6 +392,147 @@ CMD(setCamInversionType, jstring devId, jint camId, jint type) {
     return set_camera(env, devId, camId, 1, type);
 }
 
+/* ---------- PTZ: each device's presets (slots 1..16), watch point and motion ---------- */
+
+#define PRESETS 16
+
+typedef struct {
+    int used;
+    char name[128], pic[256];
+    double z;
+} preset_t;
+
+typedef struct {
+    char id[128];
+    int moving;
+    int watch_id, watch_time;  /* watch_id 0: none */
+    preset_t preset[PRESETS];
+} ptz_t;
+
+static ptz_t ptzs[32];
+static int ptz_count;
+
+/* the PTZ of devId, locked (made on first use; the oldest is reused when full); ptz_done unlocks */
+static ptz_t *ptz_lock(JNIEnv *env, jstring devId) {
+    char id[128];
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < ptz_count; i++) {
+        if (strcmp(ptzs[i].id, id) == 0) return &ptzs[i];
+    }
+    ptz_t *p = &ptzs[ptz_count < 32 ? ptz_count++ : (int) (hash(id) % 32)];
+    memset(p, 0, sizeof *p);
+    snprintf(p->id, sizeof p->id, "%s", id);
+    return p;
+}
+
+/* unlocks and answers onCommonResult: SUCCESS when the device could do it, else ERR (-1) */
+static int ptz_done(JNIEnv *env, int ok) {
+    pthread_mutex_unlock(&lock);
+    int rid = next_request_id();
+    answer(env, "onCommonResult", "(II)V", rid, ok ? SUCCESS : -1);
+    return rid;
+}
+
+/* the preset pointId (NULL outside the slots; only a used one when used is set) */
+static preset_t *preset(ptz_t *p, int pointId, int used) {
+    preset_t *s = pointId >= 1 && pointId <= PRESETS ? &p->preset[pointId - 1] : NULL;
+    return s && (s->used || !used) ? s : NULL;
+}
+
+CMD(startCtrlPtz, jstring devId, jint direction, jint speed) {
+    ptz_lock(env, devId)->moving = 1;
+    return ptz_done(env, 1);
+}
+
+CMD(stopCtrlPtz, jstring devId) {
+    ptz_lock(env, devId)->moving = 0;
+    return ptz_done(env, 1);
+}
+
+/* 1 while the PTZ moves, else 0 */
+CMD(getPTZStatus, jstring devId) {
+    int moving = ptz_lock(env, devId)->moving;
+    pthread_mutex_unlock(&lock);
+    int rid = next_request_id();
+    answer(env, "onGetPTZStatus", "(III)V", rid, moving, SUCCESS);
+    return rid;
+}
+
+/* a preset is kept in its slot (a slot outside 1..16 is refused) */
+CMD(addPtzPresetPointWithZ, jstring devId, jint pointId, jstring name, jstring picName, jdouble zoom) {
+    preset_t *s = preset(ptz_lock(env, devId), pointId, 0);
+    if (s) {
+        s->used = 1;
+        s->z = zoom;
+        cstr(env, name, s->name, sizeof s->name);
+        cstr(env, picName, s->pic, sizeof s->pic);
+    }
+    return ptz_done(env, s != NULL);
+}
+
+/* the commands below fail for a preset the device does not have */
+CMD(setPtzPresetPointName, jstring devId, jint pointId, jstring name, jstring picName) {
+    preset_t *s = preset(ptz_lock(env, devId), pointId, 1);
+    if (s) {
+        cstr(env, name, s->name, sizeof s->name);
+        cstr(env, picName, s->pic, sizeof s->pic);
+    }
+    return ptz_done(env, s != NULL);
+}
+
+/* a deleted preset is no longer the watch point */
+CMD(deletePtzPresetPoint, jstring devId, jint pointId) {
+    ptz_t *p = ptz_lock(env, devId);
+    preset_t *s = preset(p, pointId, 1);
+    if (s) s->used = 0;
+    if (s && p->watch_id == pointId) p->watch_id = p->watch_time = 0;
+    return ptz_done(env, s != NULL);
+}
+
+CMD(ctrlPtzToPresetPoint, jstring devId, jint pointId) {
+    return ptz_done(env, preset(ptz_lock(env, devId), pointId, 1) != NULL);
+}
+
+CMD(setPtzWatchPoint, jstring devId, jint pointId, jint waitTime) {
+    ptz_t *p = ptz_lock(env, devId);
+    int ok = preset(p, pointId, 1) != NULL;
+    if (ok) p->watch_id = pointId, p->watch_time = waitTime;
+    return ptz_done(env, ok);
+}
+
+CMD(deletePtzWatchPoint, jstring devId) {
+    ptz_t *p = ptz_lock(env, devId);
+    p->watch_id = p->watch_time = 0;
+    return ptz_done(env, 1);
+}
+
+/* for NativeDevice.getPresetInfo (native_device.c): the presets of devId in ascending slot order
+ * and its watch point, into the PresetInfo info; every device supports presets and cruises */
+void ptz_preset_info(JNIEnv *env, jstring devId, jobject info) {
+    ptz_t p = *ptz_lock(env, devId);
+    pthread_mutex_unlock(&lock);
+    jobject list = new_list(env);
+    jclass point_class = (*env)->FindClass(env, CFG "PresetPointBean");
+    for (int i = 0; i < PRESETS; i++) {
+        if (!p.preset[i].used) continue;
+        jobject bean = new_bean(env, CFG "PresetBean"), point = new_bean(env, CFG "PresetPointBean");
+        (*env)->SetDoubleField(env, point, (*env)->GetFieldID(env, point_class, "z", "D"), p.preset[i].z);
+        set_int(env, bean, "presetId", i + 1);
+        sets(env, bean, "name", p.preset[i].name);
+        sets(env, bean, "picId", p.preset[i].pic);
+        set_obj(env, bean, "presetPoint", "L" CFG "PresetPointBean;", point);
+        list_add(env, list, bean);
+        (*env)->DeleteLocalRef(env, point);
+        (*env)->DeleteLocalRef(env, bean);
+    }
+    set_bool(env, info, "supportPreset", 1);
+    set_int(env, info, "cruiseAbility", 1);
+    set_int(env, info, "watchPresetId", p.watch_id);
+    set_int(env, info, "watchTime", p.watch_time);
+    set_obj(env, info, "presetList", "Ljava/util/List;", list);
+}
+
 /* a sleeping device wakes up: the request succeeds and the device reports itself online */
 CMD(awakeDevice, jstring devId) {
     int id = common_request(env);
@@ -408,6 +541,9 @@ CMD(awakeDevice, jstring devId) {
 }
 
 /* ---------- network, time, version ---------- */
+
+/* in native_user.c */
+void saas_code_for_device(JNIEnv *env, jstring code, jstring deviceId);
 
 static int set_wifi(JNIEnv *env, jstring devId, jstring ssid) {
     char id[128];
@@ -423,8 +559,10 @@ CMD(setDeviceWiFi, jstring devId, jstring ssid, jstring password) {
     return set_wifi(env, devId, ssid);
 }
 
+/* the AP add flow passes its bind code as ipAddress: the device it reaches takes that code */
 CMD(setDeviceWiFiEx, jstring devId, jstring ssid, jstring password, jstring ipAddress, jstring subnetMask,
     jstring gateway, jstring dns) {
+    saas_code_for_device(env, ipAddress, devId);
     return set_wifi(env, devId, ssid);
 }
 
@@ -623,12 +761,6 @@ CMD(uploadSoundFile, jint soundType, jstring fileName, jstring filePath) {
     return rid;
 }
 
-CMD(getPTZStatus, jstring devId) {
-    int rid = next_request_id();
-    answer(env, "onGetPTZStatus", "(III)V", rid, 0, SUCCESS);
-    return rid;
-}
-
 /* ---------- NVR ---------- */
 
 COMMON(exchangeChannel, jstring devId, jint fromChannel, jint toChannel)
@@ -712,16 +844,77 @@ CMD(ctrlAIIotDevice, jstring devId, jint ioTType, jlong ioTId, jstring ctrlParam
     return rid;
 }
 
+/* the inner modules of every device (AIIoTTypeEnum MOTION, RECORD, BUZZER, EVENT), each with IoT id
+ * 0; NativeDevice (native_device.c) lists them */
+const int inner_types[] = {1000, 1002, 1009, 1013};
+const int inner_count = 4;
+
+/* one status a module */
 CMD(getAIIoTStatus, jstring devId) {
     jobject list = new_list(env);
-    for (int i = 0; i < 2; i++) {
+    for (int i = 0; i < inner_count; i++) {
         jobject bean = new_bean(env, CFG "IoTStatusBean");
-        set_int(env, bean, "IoTType", 1000 + 2 * i);
+        set_int(env, bean, "IoTType", inner_types[i]);
         set_long(env, bean, "IoTId", 0);
         set_int(env, bean, "status", 1);
         list_add(env, list, bean);
     }
     return answer_list(env, "onGetIoTStatus", list);
+}
+
+/* the buss each module of a device was last given, and its switch */
+typedef struct { char dev[128]; int type, on; jlong id; char buss[2048]; } buss_t;
+static buss_t busses[64];
+static int buss_count;
+
+/* the entry of module type/id of dev (NULL when none; made, switched on, when create is set, an
+ * entry chosen by the device's hash reused when full); call under lock */
+static buss_t *buss_entry(const char *dev, int type, jlong id, int create) {
+    for (int i = 0; i < buss_count; i++) {
+        if (busses[i].type == type && busses[i].id == id && strcmp(busses[i].dev, dev) == 0) return &busses[i];
+    }
+    if (!create) return NULL;
+    buss_t *b = &busses[buss_count < 64 ? buss_count++ : (int) (hash(dev) % 64)];
+    *b = (buss_t) {.type = type, .id = id, .on = 1};
+    snprintf(b->dev, sizeof b->dev, "%s", dev);
+    return b;
+}
+
+/* keeps text as the buss of module type/id, switching it on or off when on >= 0 */
+static int set_buss(JNIEnv *env, jstring devId, int type, jlong id, const char *text, int on) {
+    char dev[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, dev, sizeof dev);
+    pthread_mutex_lock(&lock);
+    buss_t *b = buss_entry(dev, type, id, 1);
+    snprintf(b->buss, sizeof b->buss, "%s", text);
+    if (on >= 0) b->on = on;
+    pthread_mutex_unlock(&lock);
+    return common_request(env);
+}
+
+CMD(setInIoTBuss, jstring devId, jint ioTType, jlong ioTId, jstring buss) {
+    char text[2048];
+    return set_buss(env, devId, ioTType, ioTId, cstr(env, buss, text, sizeof text), -1);
+}
+
+/* the RECORD module (1002): its switch, and loop and full-time recording (1 or 0) and stream as
+ * its buss */
+CMD(setRecordProp, jstring devId, jint open, jint loop, jint full, jint streamId) {
+    char text[160];
+    snprintf(text, sizeof text, "{\"RecordLoop\":\"%d\",\"RecordFull\":\"%d\",\"StreamID\":\"%d\",\"Duration\":\"600\"}",
+             loop, full, streamId);
+    return set_buss(env, devId, 1002, 0, text, open != 0);
+}
+
+/* for NativeDevice (native_device.c): whether module type/id of dev was given a buss; if so its
+ * buss in buf and its switch in *on */
+int inner_buss(const char *dev, int type, jlong id, char *buf, size_t size, int *on) {
+    pthread_mutex_lock(&lock);
+    buss_t *b = buss_entry(dev, type, id, 0);
+    if (b != NULL) snprintf(buf, size, "%s", b->buss), *on = b->on;
+    pthread_mutex_unlock(&lock);
+    return b != NULL;
 }
 
 /* ---------- events ---------- */
@@ -831,19 +1024,248 @@ CMD(getAIBumList, jstring devId, jstring date, jint type, jint startTime, jint e
 
 COMMON(deleteAIBum, jstring devId, jint type, jstring bumId, jobject picIds)
 
-/* ---------- fences ---------- */
+/* ---------- policies and scenes: the device keeps a copy (JSON) of what it was given ---------- */
 
-static int last_fence_id;
+#define JSON "com/evlevio/smarthome/viewer/util/JsonSerializer"
+#define KEPT 256
+enum { ALARM, TIMER, SCENE };
 
-/* a new fence gets the next fence id */
-CMD(addFenceCoordinate, jstring devId, jint fenceId, jobject points) {
+/* an alarm policy is keyed by IoT type, IoT id and policy id, a timer policy by its policy id */
+typedef struct { char dev[128]; int kind, type, key; jlong iot; char *json; } kept_t;
+static kept_t kept[KEPT];
+static int kept_count;
+
+static jlong get_long(JNIEnv *env, jobject obj, const char *name) {
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "J");
+    if (f == NULL) { (*env)->ExceptionClear(env); return 0; }
+    return (*env)->GetLongField(env, obj, f);
+}
+
+/* a malloc'd copy of the text of s (NULL for null) */
+static char *copy(JNIEnv *env, jstring s) {
+    if (s == NULL) return NULL;
+    const char *text = (*env)->GetStringUTFChars(env, s, NULL);
+    char *out = strdup(text);
+    (*env)->ReleaseStringUTFChars(env, s, text);
+    return out;
+}
+
+static char *to_json(JNIEnv *env, jobject bean) {
+    jclass c = (*env)->FindClass(env, JSON);
+    jstring s = (*env)->CallStaticObjectMethod(env, c,
+        (*env)->GetStaticMethodID(env, c, "serialize", "(Ljava/lang/Object;)Ljava/lang/String;"), bean);
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return NULL; }
+    return copy(env, s);
+}
+
+static jobject from_json(JNIEnv *env, const char *json, const char *cls) {
+    jclass c = (*env)->FindClass(env, JSON);
+    return (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "deSerialize",
+        "(Ljava/lang/String;Ljava/lang/Class;)Ljava/lang/Object;"), jstr(env, json), (*env)->FindClass(env, cls));
+}
+
+/* call under lock */
+static kept_t *find_kept(const char *id, int kind, int type, jlong iot, int key) {
+    for (int i = 0; i < kept_count; i++) {
+        kept_t *k = &kept[i];
+        if (k->kind == kind && k->type == type && k->iot == iot && k->key == key && strcmp(k->dev, id) == 0) return k;
+    }
+    return NULL;
+}
+
+/* keeps json (taken over) in place of what the device kept under the key: a request id, or -1
+ * when there is no device, nothing to keep or no room */
+static int keep(JNIEnv *env, jstring devId, int kind, int type, jlong iot, int key, char *json) {
+    char id[128];
+    if (no_device(env, devId) || json == NULL) { free(json); return -1; }
+    cstr(env, devId, id, sizeof id);
     pthread_mutex_lock(&lock);
-    int fence = ++last_fence_id;
+    kept_t *k = find_kept(id, kind, type, iot, key);
+    if (k == NULL && kept_count < KEPT) {
+        k = &kept[kept_count++];
+        *k = (kept_t) {.kind = kind, .type = type, .iot = iot, .key = key};
+        snprintf(k->dev, sizeof k->dev, "%s", id);
+    }
+    if (k != NULL) { free(k->json); k->json = json; }
     pthread_mutex_unlock(&lock);
+    if (k == NULL) { free(json); return -1; }
+    return common_request(env);
+}
+
+static int forget(JNIEnv *env, jstring devId, int kind, int type, jlong iot, int key) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    kept_t *k = find_kept(id, kind, type, iot, key);
+    if (k != NULL) {
+        free(k->json);
+        memmove(k, k + 1, (char *) &kept[--kept_count] - (char *) k);
+    }
+    pthread_mutex_unlock(&lock);
+    return common_request(env);
+}
+
+CMD(setAlarmPolicy, jstring devId, jobject bean) {
+    if (bean == NULL) return -1;
+    return keep(env, devId, ALARM, get_int(env, bean, "IoTType"), get_long(env, bean, "IoTId"),
+                get_int(env, bean, "policyId"), to_json(env, bean));
+}
+
+CMD(deleteAlarmPolicy, jstring devId, jint ioTType, jlong ioTId, jint policyId) {
+    return forget(env, devId, ALARM, ioTType, ioTId, policyId);
+}
+
+CMD(setTimerPolicy, jstring devId, jobject bean) {
+    if (bean == NULL) return -1;
+    return keep(env, devId, TIMER, 0, 0, get_int(env, bean, "policyId"), to_json(env, bean));
+}
+
+CMD(deleteTimerPolicy, jstring devId, jint policyId) {
+    return forget(env, devId, TIMER, 0, 0, policyId);
+}
+
+CMD(setSceneModeParam, jstring devId, jstring param) {
+    return keep(env, devId, SCENE, 0, 0, 0, copy(env, param));
+}
+
+CMD(setCurProtectionMode, jstring devId, jint mode) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    pthread_mutex_lock(&lock);
+    device(cstr(env, devId, id, sizeof id))->protection = mode;
+    pthread_mutex_unlock(&lock);
+    return common_request(env);
+}
+
+/* for NativeDevice: the alarm (or timer) policies device id keeps, in the order first given */
+jobject device_policies(JNIEnv *env, const char *id, int timer) {
+    jobject list = new_list(env);
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < kept_count; i++) {
+        if (kept[i].kind != (timer ? TIMER : ALARM) || strcmp(kept[i].dev, id) != 0) continue;
+        jobject bean = from_json(env, kept[i].json, timer ? CFG "TimePolicyBean" : CFG "AlarmPolicyBean");
+        list_add(env, list, bean);
+        (*env)->DeleteLocalRef(env, bean);
+    }
+    pthread_mutex_unlock(&lock);
+    return list;
+}
+
+/* for NativeDevice: the protection mode of device id and its scene parameters ("{}" when none) */
+jstring device_scene(JNIEnv *env, const char *id, int *mode) {
+    pthread_mutex_lock(&lock);
+    *mode = known(id)->protection;
+    kept_t *k = find_kept(id, SCENE, 0, 0, 0);
+    jstring param = jstr(env, k != NULL ? k->json : "{}");
+    pthread_mutex_unlock(&lock);
+    return param;
+}
+
+/* ---------- fences: each device keeps its fences, numbered from 1 ---------- */
+
+#define FENCES 64
+#define POINTS 16
+
+typedef struct { char dev[128]; int id, direction, count, x[POINTS], y[POINTS]; } fence_t;
+static fence_t fences[FENCES];
+static int fence_count;
+
+/* call under lock */
+static fence_t *find_fence(const char *id, int fence) {
+    for (int i = 0; i < fence_count; i++) {
+        if (fences[i].id == fence && strcmp(fences[i].dev, id) == 0) return &fences[i];
+    }
+    return NULL;
+}
+
+static void set_points(JNIEnv *env, fence_t *f, int direction, jobject points) {
+    f->direction = direction;
+    f->count = 0;
+    for (int i = 0, n = points ? list_size(env, points) : 0; i < n && f->count < POINTS; i++) {
+        jobject p = list_get(env, points, i);
+        f->x[f->count] = get_int(env, p, "x");
+        f->y[f->count++] = get_int(env, p, "y");
+        (*env)->DeleteLocalRef(env, p);
+    }
+}
+
+/* a new fence of the device gets the next number; HMElectronicFenceManager passes the detect
+ * ability (the direction) as the second argument */
+CMD(addFenceCoordinate, jstring devId, jint direction, jobject points) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    fence_t *f = fence_count < FENCES ? &fences[fence_count++] : NULL;
+    int fence = 0;
+    if (f != NULL) {
+        int last = 0;
+        for (fence_t *o = fences; o < f; o++) if (strcmp(o->dev, id) == 0 && o->id > last) last = o->id;
+        *f = (fence_t) {.id = last + 1};
+        snprintf(f->dev, sizeof f->dev, "%s", id);
+        set_points(env, f, direction, points);
+        fence = f->id;
+    }
+    pthread_mutex_unlock(&lock);
+    if (f == NULL) return -1;
     int rid = next_request_id();
     answer(env, "onModifyfenceResult", "(III)V", rid, fence, SUCCESS);
     return rid;
 }
 
-COMMON(changeFenceCoordinate, jstring devId, jint fenceId, jint fenceType, jobject points)
-COMMON(delFenceCoordinate, jstring devId, jobject fences)
+/* a fence the device doesn't have can't be changed: ErrorEnum.ERR */
+CMD(changeFenceCoordinate, jstring devId, jint fenceId, jint fenceType, jobject points) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    pthread_mutex_lock(&lock);
+    fence_t *f = find_fence(id, fenceId);
+    if (f != NULL) set_points(env, f, fenceType, points);
+    pthread_mutex_unlock(&lock);
+    int rid = next_request_id();
+    answer(env, "onCommonResult", "(II)V", rid, f != NULL ? SUCCESS : -1);
+    return rid;
+}
+
+/* the fences named by the regionId of each entry are removed */
+CMD(delFenceCoordinate, jstring devId, jobject infos) {
+    char id[128];
+    if (no_device(env, devId)) return -1;
+    cstr(env, devId, id, sizeof id);
+    for (int i = 0, n = infos ? list_size(env, infos) : 0; i < n; i++) {
+        jobject info = list_get(env, infos, i);
+        int fence = get_int(env, info, "regionId");
+        (*env)->DeleteLocalRef(env, info);
+        pthread_mutex_lock(&lock);
+        fence_t *f = find_fence(id, fence);
+        if (f != NULL) memmove(f, f + 1, (char *) &fences[--fence_count] - (char *) f);
+        pthread_mutex_unlock(&lock);
+    }
+    return common_request(env);
+}
+
+/* for NativeDevice: the fences of device id as FenceInfoBeans */
+jobject device_fences(JNIEnv *env, const char *id) {
+    jobject list = new_list(env);
+    pthread_mutex_lock(&lock);
+    for (int i = 0; i < fence_count; i++) {
+        if (strcmp(fences[i].dev, id) != 0) continue;
+        jobject info = new_bean(env, CFG "FenceInfoBean"), points = new_list(env);
+        for (int p = 0; p < fences[i].count; p++) {
+            jobject point = new_bean(env, CFG "FencePointBean");
+            set_int(env, point, "x", fences[i].x[p]);
+            set_int(env, point, "y", fences[i].y[p]);
+            list_add(env, points, point);
+            (*env)->DeleteLocalRef(env, point);
+        }
+        set_int(env, info, "regionId", fences[i].id);
+        set_int(env, info, "direction", fences[i].direction);
+        set_obj(env, info, "pointList", "Ljava/util/List;", points);
+        list_add(env, list, info);
+        (*env)->DeleteLocalRef(env, points);
+        (*env)->DeleteLocalRef(env, info);
+    }
+    pthread_mutex_unlock(&lock);
+    return list;
+}

@@ -2,8 +2,10 @@
  * getter answers a fresh bean of the asked device (its id, camera, module ids set from the call)
  * with the bean's defaults, null strings as "" and null lists as empty lists, so callers that
  * iterate or read them don't meet null. The device has one camera (camid 0). The firmware version,
- * the cameras' IR mode and inversion and an NVR's channels are what the device was last given
- * through NativeCmd (native_cmd.c). */
+ * the cameras' IR mode and inversion, an NVR's channels, its alarm and timer policies, protection
+ * mode, scene parameters and fences, its presets and watch point, and the buss and switch of its
+ * inner IoT modules (MOTION, RECORD, BUZZER, EVENT; defaults until given any) are what the device
+ * was last given through NativeCmd (native_cmd.c). */
 #include <stdio.h>
 #include "standin.h"
 
@@ -15,6 +17,9 @@
 void device_firmware(const char *id, char *buf, size_t size);
 void camera_state(const char *id, int cam, int *ir, int *inversion);
 int nvr_channel(const char *id, int channel, char *dev, size_t size);
+jobject device_policies(JNIEnv *env, const char *id, int timer);
+jstring device_scene(JNIEnv *env, const char *id, int *mode);
+jobject device_fences(JNIEnv *env, const char *id);
 
 /* null String fields become "", null List / ArrayList fields an empty ArrayList (own and
  * inherited instance fields) */
@@ -82,8 +87,6 @@ static jobject camera(JNIEnv *env, jstring devId, int camId) {
 
 #define MODULE(name, cls) \
     JNIEXPORT jobject JNICALL DEV(name)(JNIEnv *env, jobject self, jstring devId) { return device_bean(env, cls, devId); }
-#define EMPTY_LIST(name) \
-    JNIEXPORT jobject JNICALL DEV(name)(JNIEnv *env, jobject self, jstring devId) { return new_list(env); }
 
 JNIEXPORT jint JNICALL DEV(init)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL DEV(destroy)(JNIEnv *env, jobject self) { return 0; }
@@ -98,8 +101,6 @@ MODULE(getEventStoreModule, PASSB "EventStoreInfo")
 MODULE(getTfCardModule, PASSB "TFCardInfo")
 MODULE(getAudioModule, PASSB "AudioMng")
 MODULE(getWorkModeModule, PASSB "WorkModeInfo")
-MODULE(getPresetInfo, CFG "PresetInfo")
-MODULE(getFenceInfo, CFG "FenceBean")
 MODULE(getAlgorithmEvents, CFG "AlgorithmInfoBean")
 MODULE(getDNSetModule, PASSB "DnSetInfo")
 MODULE(getOTAModule, PASSB "OtaInfo")
@@ -109,11 +110,38 @@ MODULE(getBulbModule, PASSB "BulbInfo")
 MODULE(getIoTHubInfo, CFG "IoTHubInfo")
 MODULE(getNvrStorage, CFG "NvrStorageBean")
 
-/* the protection parameters are JSON: none set is "{}" */
+/* the policies the device was given (native_cmd.c) */
+static jobject policies(JNIEnv *env, jstring devId, int timer) {
+    char id[128];
+    jobject list = device_policies(env, cstr(env, devId, id, sizeof id), timer);
+    for (int i = 0, n = list_size(env, list); i < n; i++) fill_nulls(env, list_get(env, list, i));
+    return list;
+}
+
+JNIEXPORT jobject JNICALL DEV(getAlarmPolicyInfo)(JNIEnv *env, jobject self, jstring devId) {
+    return policies(env, devId, 0);
+}
+
+JNIEXPORT jobject JNICALL DEV(getTimePolicyInfo)(JNIEnv *env, jobject self, jstring devId) {
+    return policies(env, devId, 1);
+}
+
+/* the protection mode and the scene parameters (JSON, "{}" when none) the device was given */
 JNIEXPORT jobject JNICALL DEV(getProtectionParam)(JNIEnv *env, jobject self, jstring devId) {
+    char id[128];
+    int mode;
     jobject bean = new_bean(env, "com/evlevio/smarthome/viewer/internal/bean/ProtectionParamInternal");
-    set_string(env, bean, "param", jstr(env, "{}"));
-    fill_nulls(env, bean);
+    set_string(env, bean, "param", device_scene(env, cstr(env, devId, id, sizeof id), &mode));
+    set_int(env, bean, "curMode", mode);
+    return bean;
+}
+
+/* the fences the device was given */
+JNIEXPORT jobject JNICALL DEV(getFenceInfo)(JNIEnv *env, jobject self, jstring devId) {
+    char id[128];
+    jobject bean = device_bean(env, CFG "FenceBean", devId);
+    (*env)->SetObjectField(env, bean, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, bean), "fenceList", "Ljava/util/List;"),
+                           device_fences(env, cstr(env, devId, id, sizeof id)));
     return bean;
 }
 
@@ -181,14 +209,6 @@ JNIEXPORT jobject JNICALL DEV(getSubDeviceInfos)(JNIEnv *env, jobject self, jstr
     return list;
 }
 
-JNIEXPORT jobject JNICALL DEV(getDevModuleConfig)(JNIEnv *env, jobject self, jstring devId, jint ioTType, jlong ioTId) {
-    jobject bean = new_bean(env, CFG "InnerIoTBean");
-    set_int(env, bean, "IoTType", ioTType);
-    set_long(env, bean, "IoTId", ioTId);
-    fill_nulls(env, bean);
-    return bean;
-}
-
 /* a request: the guide of product devId in language guideType, as JSON */
 JNIEXPORT jint JNICALL DEV(getDeviceInstallGuide)(JNIEnv *env, jobject self, jstring devId, jint guideType) {
     int id = next_request_id();
@@ -205,4 +225,64 @@ JNIEXPORT jint JNICALL DEV(getDeviceInstallGuide)(JNIEnv *env, jobject self, jst
     snprintf(info, sizeof info, "{\"pid\":\"%s\",\"language\":%d,\"steps\":[]}", pid, guideType);
     answer(env, "onGetDeviceInstallGuide", "(ILjava/lang/String;I)V", id, jstr(env, info), SUCCESS);
     return id;
+}
+
+/* native_cmd.c: presets and watch point, the inner modules and the buss and switch each was last
+ * given */
+void ptz_preset_info(JNIEnv *env, jstring devId, jobject info);
+extern const int inner_types[];
+extern const int inner_count;
+int inner_buss(const char *dev, int type, jlong id, char *buf, size_t size, int *on);
+
+JNIEXPORT jobject JNICALL DEV(getPresetInfo)(JNIEnv *env, jobject self, jstring devId) {
+    jobject bean = device_bean(env, CFG "PresetInfo", devId);
+    ptz_preset_info(env, devId, bean);
+    return bean;
+}
+
+/* the device's own modules before they are given anything: MOTION (1000) has its abilities as
+ * prop, RECORD (1002) records in a loop, full time, as its buss, EVENT (1013) has notices pushed
+ * at interval 1, all day, every day as its buss; the rest is "" */
+static const char *default_text(int type, int buss) {
+    switch (type) {
+        case 1000: return buss ? "" : "{\"MotionAbility\":1,\"TraceAbility\":3,\"HumanAbility\":1,\"FaceAbility\":0,"
+                                      "\"DetectAreaAbility\":1,\"Motion\":{\"Sensitive\":\"50\",\"Trace\":\"0\"}}";
+        case 1002: return buss ? "{\"RecordLoop\":\"1\",\"RecordFull\":\"1\",\"StreamID\":\"0\",\"Duration\":\"600\"}" : "";
+        case 1013: return buss ? "{\"EndTime\":\"86400\",\"Interval\":\"1\",\"PushFlag\":\"7\",\"SMSFlag\":\"1\","
+                                 "\"StartTime\":\"0\",\"Week\":\"127\"}" : "";
+        default: return "";
+    }
+}
+
+/* a module of the device with the buss it was last given (else its default); the device's own
+ * modules are supported and on until switched off; RECORD's prop is its buss (its settings) */
+static jobject inner_module(JNIEnv *env, jstring devId, int type, jlong id) {
+    char dev[128], buss[2048];
+    int own = 0, on = 1;
+    for (int i = 0; i < inner_count; i++) own |= inner_types[i] == type && id == 0;
+    if (!inner_buss(cstr(env, devId, dev, sizeof dev), type, id, buss, sizeof buss, &on))
+        snprintf(buss, sizeof buss, "%s", own ? default_text(type, 1) : "");
+    jobject bean = new_bean(env, CFG "InnerIoTBean");
+    set_int(env, bean, "IoTType", type);
+    set_long(env, bean, "IoTId", id);
+    set_string(env, bean, "buss", jstr(env, buss));
+    set_string(env, bean, "prop", jstr(env, type == 1002 ? buss : own ? default_text(type, 0) : ""));
+    set_bool(env, bean, "openFlag", own && on);
+    set_bool(env, bean, "supportFlag", own);
+    fill_nulls(env, bean);
+    return bean;
+}
+
+JNIEXPORT jobject JNICALL DEV(getDevModuleList)(JNIEnv *env, jobject self, jstring devId) {
+    jobject list = new_list(env);
+    for (int i = 0; i < inner_count; i++) {
+        jobject bean = inner_module(env, devId, inner_types[i], 0);
+        list_add(env, list, bean);
+        (*env)->DeleteLocalRef(env, bean);
+    }
+    return list;
+}
+
+JNIEXPORT jobject JNICALL DEV(getDevModuleConfig)(JNIEnv *env, jobject self, jstring devId, jint ioTType, jlong ioTId) {
+    return inner_module(env, devId, ioTType, ioTId);
 }

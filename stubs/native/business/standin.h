@@ -1,9 +1,10 @@
 /* Stand-in for libbusiness, the native client of the cameras and the cloud (a device and a cloud
  * that can't be had here): shared helpers of the stand-in's JNI functions.
  *
- * A command returns a new request id (>= 0) and answers at once through the matching private
- * NativeInternal.onXxx(requestId, ..., errorCode); NativeInternal posts every answer to the main
- * looper, so it reaches the task that BaseTask registers after the command returns. */
+ * A command returns a new request id (>= 0) and answers at once (where noted, a moment later from
+ * a thread of its own) through the matching private NativeInternal.onXxx(requestId, ...,
+ * errorCode); NativeInternal posts every answer to the main looper, so it reaches the task that
+ * BaseTask registers after the command returns. */
 #ifndef STANDIN_H
 #define STANDIN_H
 
