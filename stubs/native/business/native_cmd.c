@@ -5,8 +5,8 @@
  * given, its firmware (one newer version to upgrade to), its card (empty once formatted), for an
  * NVR the cameras bound to its channels, the alarm and timer policies, protection mode, scene
  * parameters and fences it was given, its PTZ presets, watch point and motion, and the buss each
- * inner IoT module was last given. A command for no device (empty id) can't be sent: it returns
- * -1 (ErrorEnum.ERR). */
+ * inner IoT module was last given (setRecordProp: the RECORD module's switch and settings). A
+ * command for no device (empty id) can't be sent: it returns -1 (ErrorEnum.ERR). */
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -368,7 +368,6 @@ COMMON(startPeer3DPosition, jstring devId, jint x, jint y, jint scale)
 COMMON(startRelatePositionCorrect, jstring devId, jint camId)
 COMMON(setRelatePositionAxis, jstring devId, jint camId, jint x, jint y)
 COMMON(setMicStatus, jstring devId, jint micId, jint status)
-COMMON(setRecordProp, jstring devId, jint camId, jint recordMode, jint streamId, jint duration)
 COMMON(sendCustomData, jstring devId, jstring data, jint length)
 COMMON(setPeerEnergyWorkType, jstring devId, jint workType, jint value)
 
@@ -863,42 +862,59 @@ CMD(getAIIoTStatus, jstring devId) {
     return answer_list(env, "onGetIoTStatus", list);
 }
 
-/* the buss each module of a device was last given */
-typedef struct { char dev[128]; int type; jlong id; char buss[1024]; } buss_t;
+/* the buss each module of a device was last given, and its switch */
+typedef struct { char dev[128]; int type, on; jlong id; char buss[2048]; } buss_t;
 static buss_t busses[64];
 static int buss_count;
 
-/* the entry of module type/id of dev (NULL when none; made when create is set, the oldest reused
- * when full); call under lock */
+/* the entry of module type/id of dev (NULL when none; made, switched on, when create is set, an
+ * entry chosen by the device's hash reused when full); call under lock */
 static buss_t *buss_entry(const char *dev, int type, jlong id, int create) {
     for (int i = 0; i < buss_count; i++) {
         if (busses[i].type == type && busses[i].id == id && strcmp(busses[i].dev, dev) == 0) return &busses[i];
     }
     if (!create) return NULL;
     buss_t *b = &busses[buss_count < 64 ? buss_count++ : (int) (hash(dev) % 64)];
-    memset(b, 0, sizeof *b);
+    *b = (buss_t) {.type = type, .id = id, .on = 1};
     snprintf(b->dev, sizeof b->dev, "%s", dev);
-    b->type = type;
-    b->id = id;
     return b;
 }
 
-CMD(setInIoTBuss, jstring devId, jint ioTType, jlong ioTId, jstring buss) {
-    char dev[128], text[1024];
+/* keeps text as the buss of module type/id, switching it on or off when on >= 0 */
+static int set_buss(JNIEnv *env, jstring devId, int type, jlong id, const char *text, int on) {
+    char dev[128];
+    if (no_device(env, devId)) return -1;
     cstr(env, devId, dev, sizeof dev);
-    cstr(env, buss, text, sizeof text);
     pthread_mutex_lock(&lock);
-    snprintf(buss_entry(dev, ioTType, ioTId, 1)->buss, sizeof text, "%s", text);
+    buss_t *b = buss_entry(dev, type, id, 1);
+    snprintf(b->buss, sizeof b->buss, "%s", text);
+    if (on >= 0) b->on = on;
     pthread_mutex_unlock(&lock);
     return common_request(env);
 }
 
-/* for NativeDevice (native_device.c): the buss of module type/id of dev ("" when none was given) */
-void inner_buss(const char *dev, int type, jlong id, char *buf, size_t size) {
+CMD(setInIoTBuss, jstring devId, jint ioTType, jlong ioTId, jstring buss) {
+    char text[2048];
+    return set_buss(env, devId, ioTType, ioTId, cstr(env, buss, text, sizeof text), -1);
+}
+
+/* the RECORD module (1002): its switch, and loop and full-time recording (1 or 0) and stream as
+ * its buss */
+CMD(setRecordProp, jstring devId, jint open, jint loop, jint full, jint streamId) {
+    char text[160];
+    snprintf(text, sizeof text, "{\"RecordLoop\":\"%d\",\"RecordFull\":\"%d\",\"StreamID\":\"%d\",\"Duration\":\"600\"}",
+             loop, full, streamId);
+    return set_buss(env, devId, 1002, 0, text, open != 0);
+}
+
+/* for NativeDevice (native_device.c): whether module type/id of dev was given a buss; if so its
+ * buss in buf and its switch in *on */
+int inner_buss(const char *dev, int type, jlong id, char *buf, size_t size, int *on) {
     pthread_mutex_lock(&lock);
     buss_t *b = buss_entry(dev, type, id, 0);
-    snprintf(buf, size, "%s", b ? b->buss : "");
+    if (b != NULL) snprintf(buf, size, "%s", b->buss), *on = b->on;
     pthread_mutex_unlock(&lock);
+    return b != NULL;
 }
 
 /* ---------- events ---------- */

@@ -3,8 +3,9 @@
  * with the bean's defaults, null strings as "" and null lists as empty lists, so callers that
  * iterate or read them don't meet null. The device has one camera (camid 0). The firmware version,
  * the cameras' IR mode and inversion, an NVR's channels, its alarm and timer policies, protection
- * mode, scene parameters and fences, its presets and watch point, and the buss of its inner IoT
- * modules are what the device was last given through NativeCmd (native_cmd.c). */
+ * mode, scene parameters and fences, its presets and watch point, and the buss and switch of its
+ * inner IoT modules (MOTION, RECORD, BUZZER, EVENT; defaults until given any) are what the device
+ * was last given through NativeCmd (native_cmd.c). */
 #include <stdio.h>
 #include "standin.h"
 
@@ -86,8 +87,6 @@ static jobject camera(JNIEnv *env, jstring devId, int camId) {
 
 #define MODULE(name, cls) \
     JNIEXPORT jobject JNICALL DEV(name)(JNIEnv *env, jobject self, jstring devId) { return device_bean(env, cls, devId); }
-#define EMPTY_LIST(name) \
-    JNIEXPORT jobject JNICALL DEV(name)(JNIEnv *env, jobject self, jstring devId) { return new_list(env); }
 
 JNIEXPORT jint JNICALL DEV(init)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL DEV(destroy)(JNIEnv *env, jobject self) { return 0; }
@@ -106,7 +105,6 @@ MODULE(getAlgorithmEvents, CFG "AlgorithmInfoBean")
 MODULE(getDNSetModule, PASSB "DnSetInfo")
 MODULE(getOTAModule, PASSB "OtaInfo")
 MODULE(getNetWorkModule, PASSB "DevNetInfo")
-MODULE(getLogModule, PASSB "LogInfo")
 MODULE(getAIInfo, CFG "AIInfoBean")
 MODULE(getBulbModule, PASSB "BulbInfo")
 MODULE(getIoTHubInfo, CFG "IoTHubInfo")
@@ -166,7 +164,15 @@ JNIEXPORT jobject JNICALL DEV(getDeviceInfo)(JNIEnv *env, jobject self, jstring 
     jobject bean = new_bean(env, CFG "DeviceBean");
     set_string(env, bean, "deviceId", devId);
     set_string(env, bean, "deviceVersion", jstr(env, version));
+    set_int(env, bean, "sdkVersion", 0x03080000);  /* device SDK 3.8.0.0 */
     fill_nulls(env, bean);
+    return bean;
+}
+
+/* every device can collect its log */
+JNIEXPORT jobject JNICALL DEV(getLogModule)(JNIEnv *env, jobject self, jstring devId) {
+    jobject bean = device_bean(env, PASSB "LogInfo", devId);
+    set_int(env, bean, "logCollectAbility", 1);
     return bean;
 }
 
@@ -221,11 +227,12 @@ JNIEXPORT jint JNICALL DEV(getDeviceInstallGuide)(JNIEnv *env, jobject self, jst
     return id;
 }
 
-/* native_cmd.c: presets and watch point, the inner modules and the buss each was last given */
+/* native_cmd.c: presets and watch point, the inner modules and the buss and switch each was last
+ * given */
 void ptz_preset_info(JNIEnv *env, jstring devId, jobject info);
 extern const int inner_types[];
 extern const int inner_count;
-void inner_buss(const char *dev, int type, jlong id, char *buf, size_t size);
+int inner_buss(const char *dev, int type, jlong id, char *buf, size_t size, int *on);
 
 JNIEXPORT jobject JNICALL DEV(getPresetInfo)(JNIEnv *env, jobject self, jstring devId) {
     jobject bean = device_bean(env, CFG "PresetInfo", devId);
@@ -233,21 +240,35 @@ JNIEXPORT jobject JNICALL DEV(getPresetInfo)(JNIEnv *env, jobject self, jstring 
     return bean;
 }
 
-/* a module of the device, with the buss it was last given; the device's own modules are on and
- * supported */
+/* the device's own modules before they are given anything: MOTION (1000) has its abilities as
+ * prop, RECORD (1002) records in a loop, full time, as its buss, EVENT (1013) has notices pushed
+ * at interval 1, all day, every day as its buss; the rest is "" */
+static const char *default_text(int type, int buss) {
+    switch (type) {
+        case 1000: return buss ? "" : "{\"MotionAbility\":1,\"TraceAbility\":3,\"HumanAbility\":1,\"FaceAbility\":0,"
+                                      "\"DetectAreaAbility\":1,\"Motion\":{\"Sensitive\":\"50\",\"Trace\":\"0\"}}";
+        case 1002: return buss ? "{\"RecordLoop\":\"1\",\"RecordFull\":\"1\",\"StreamID\":\"0\",\"Duration\":\"600\"}" : "";
+        case 1013: return buss ? "{\"EndTime\":\"86400\",\"Interval\":\"1\",\"PushFlag\":\"7\",\"SMSFlag\":\"1\","
+                                 "\"StartTime\":\"0\",\"Week\":\"127\"}" : "";
+        default: return "";
+    }
+}
+
+/* a module of the device with the buss it was last given (else its default); the device's own
+ * modules are supported and on until switched off; RECORD's prop is its buss (its settings) */
 static jobject inner_module(JNIEnv *env, jstring devId, int type, jlong id) {
-    char dev[128], buss[1024];
-    inner_buss(cstr(env, devId, dev, sizeof dev), type, id, buss, sizeof buss);
+    char dev[128], buss[2048];
+    int own = 0, on = 1;
+    for (int i = 0; i < inner_count; i++) own |= inner_types[i] == type && id == 0;
+    if (!inner_buss(cstr(env, devId, dev, sizeof dev), type, id, buss, sizeof buss, &on))
+        snprintf(buss, sizeof buss, "%s", own ? default_text(type, 1) : "");
     jobject bean = new_bean(env, CFG "InnerIoTBean");
     set_int(env, bean, "IoTType", type);
     set_long(env, bean, "IoTId", id);
     set_string(env, bean, "buss", jstr(env, buss));
-    for (int i = 0; i < inner_count; i++) {
-        if (inner_types[i] == type && id == 0) {
-            set_bool(env, bean, "openFlag", 1);
-            set_bool(env, bean, "supportFlag", 1);
-        }
-    }
+    set_string(env, bean, "prop", jstr(env, type == 1002 ? buss : own ? default_text(type, 0) : ""));
+    set_bool(env, bean, "openFlag", own && on);
+    set_bool(env, bean, "supportFlag", own);
     fill_nulls(env, bean);
     return bean;
 }

@@ -1,9 +1,10 @@
 /* Stand-in for libbusiness, the native client of the cameras and the cloud (a device and a cloud
  * that can't be had here): shared helpers of the stand-in's JNI functions.
  *
- * A command returns a new request id (>= 0) and answers at once through the matching private
- * NativeInternal.onXxx(requestId, ..., errorCode); NativeInternal posts every answer to the main
- * looper, so it reaches the task that BaseTask registers after the command returns. */
+ * A command returns a new request id (>= 0) and answers at once (where noted, a moment later from
+ * a thread of its own) through the matching private NativeInternal.onXxx(requestId, ...,
+ * errorCode); NativeInternal posts every answer to the main looper, so it reaches the task that
+ * BaseTask registers after the command returns. */
 #ifndef STANDIN_H
 #define STANDIN_H
 
@@ -17,7 +18,8 @@ int next_request_id(void);
 /* NativeInternal.getInstance().<method>(args) with the given JNI signature */
 void answer(JNIEnv *env, const char *method, const char *sig, ...);
 
-/* a new request id, answered with onCommonResult(id, SUCCESS) */
+/* a new request id, answered with onCommonResult(id, SUCCESS) (20 ms later from another thread when
+ * the caller is off the main thread) */
 int common_request(JNIEnv *env);
 
 /* objects: a bean of the class (no-arg constructor), an ArrayList, a Java string */
