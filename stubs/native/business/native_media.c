@@ -19,19 +19,6 @@ static const char *base_dir(void) {
     return cache_path()[0] ? cache_path() : "/tmp";
 }
 
-/* creates every folder above the file path */
-static void make_parents(const char *path) {
-    char dir[PATH];
-    snprintf(dir, sizeof dir, "%s", path);
-    for (char *p = dir + 1; *p; p++) {
-        if (*p == '/') {
-            *p = 0;
-            mkdir(dir, 0777);
-            *p = '/';
-        }
-    }
-}
-
 static int write_file(const char *path, const void *data, size_t size) {
     if (path[0] == 0) return ERR;
     make_parents(path);

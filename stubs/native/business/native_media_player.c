@@ -54,18 +54,6 @@ unsigned char ulaw(int pcm);  /* native_streamer.c */
 
 static jlong last_decoder = 0x5100;
 
-static void make_parents(const char *path) {
-    char dir[PATH];
-    snprintf(dir, sizeof dir, "%s", path);
-    for (char *p = dir + 1; *p; p++) {
-        if (*p == '/') {
-            *p = 0;
-            mkdir(dir, 0777);
-            *p = '/';
-        }
-    }
-}
-
 static unsigned char *be32(unsigned char *p, unsigned value) {
     p[0] = (unsigned char) (value >> 24), p[1] = (unsigned char) (value >> 16);
     p[2] = (unsigned char) (value >> 8), p[3] = (unsigned char) value;

@@ -6,6 +6,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <pthread.h>
+#include <sys/stat.h>
 #include <unistd.h>
 #include "standin.h"
 
@@ -121,6 +122,18 @@ char *safe(const char *text, char *buf, size_t size) {
     }
     buf[n] = 0;
     return buf;
+}
+
+void make_parents(const char *path) {
+    char dir[2048];
+    snprintf(dir, sizeof dir, "%s", path);
+    for (char *p = dir + 1; *p; p++) {
+        if (*p == '/') {
+            *p = 0;
+            mkdir(dir, 0777);
+            *p = '/';
+        }
+    }
 }
 
 static jfieldID field(JNIEnv *env, jobject obj, const char *name, const char *sig) {

@@ -34,6 +34,9 @@ jstring jstr(JNIEnv *env, const char *text);
 char *cstr(JNIEnv *env, jstring s, char *buf, size_t size);
 char *safe(const char *text, char *buf, size_t size);
 
+/* creates every folder above the file path */
+void make_parents(const char *path);
+
 /* fields of a bean, by name; a field the bean lacks is skipped */
 void set_int(JNIEnv *env, jobject obj, const char *field, int value);
 void set_long(JNIEnv *env, jobject obj, const char *field, jlong value);
