@@ -417,9 +417,15 @@ USER(jint, loginByUserToken, jstring userId, jstring userToken) {
     return id;
 }
 
+/* IResultCallback: the cloud takes a push token for the logged-in user only */
 USER(jint, setPushToken, jint pushType, jstring account, jstring appId, jstring packageName, jstring userToken,
      jstring eventId) {
-    return common_request(env);
+    int id = next_request_id();
+    LOCK;
+    int err = session[0] ? SUCCESS : ERR;
+    UNLOCK;
+    COMMON(err);
+    return id;
 }
 
 /* IResultCallback; ERR_EXIST for an account already registered */
@@ -471,8 +477,12 @@ USER(jint, retrieveAccountPassword, jint accountType, jstring account, jstring p
     return id;
 }
 
+/* IResultCallback: a code is sent to an account given, none to no account */
 USER(jint, getAccountVerifyCode, jint registerMethod, jstring account, jint userMessageID, jint mobileApp) {
-    return common_request(env);
+    char acc[TXT];
+    int id = next_request_id();
+    COMMON(cstr(env, account, acc, sizeof acc)[0] ? SUCCESS : ERR);
+    return id;
 }
 
 /* IBindAccountCallback.onSuccess(bindFailReason 0, crc): the account joins the logged-in user's */

@@ -8,6 +8,8 @@ import com.evlevio.smarthome.viewer.callback.IWeChatCurStatusCallback;
 import com.evlevio.smarthome.viewer.callback.IWeChatQRCodeCallback;
 import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
 import com.evlevio.smarthome.viewer.constant.LanguageEnum;
+import com.evlevio.smarthome.viewer.constant.PushPlatformEnum;
+import com.evlevio.smarthome.viewer.constant.VerifyCodeTypeEnum;
 import com.evlevio.smarthome.viewer.constant.VerifyCodePlatEnum;
 import com.evlevio.smarthome.viewer.constant.WeChatPushStatusEnum;
 import com.hm.bean.AccountBean;
@@ -117,6 +119,10 @@ public class HMUserInfoManagerTest {
             @Override public void onError(int errorCode) { calls.add("qr " + errorCode); }
         });
         user.setWechatPushFlag(1, calls.result("push flag"));
+        user.setPushToken("eve@s2.example", PushPlatformEnum.XIAOMI, LanguageEnum.UNKNOWN, "mi-token", "mi-app", "mi-key",
+                calls.result("push token"));
+        user.getAccountVerifyCode("", AccountTypeEnum.EMAIL, VerifyCodeTypeEnum.BIND_ACCOUNT, VerifyCodePlatEnum.NOUSE,
+                calls.result("code for no account"));
         user.getWechatCurrentStatus(new IWeChatCurStatusCallback() {
             @Override public void onSuccess(String wechatId, WeChatPushStatusEnum pushStatus, String nickname) {
                 calls.add("status " + !wechatId.isEmpty() + " " + nickname);
@@ -125,7 +131,7 @@ public class HMUserInfoManagerTest {
         });
         calls.idle();
         assertEquals(List.of("https://wechat.standin.invalid/qr?scene=wx-scene-7&user=" + user.getUserId(),
-                "push flag ok", "status true eve@s2.example"), calls.seen);
+                "push flag ok", "push token ok", "code for no account -1", "status true eve@s2.example"), calls.seen);
     }
 
     @Test
