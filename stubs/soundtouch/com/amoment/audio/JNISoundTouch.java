@@ -1,9 +1,7 @@
+// Stand-in for the SoundTouch voice changer library (not served), with the members AudioDevice
+// calls: no pitch or tempo is set through them, so the samples come back unchanged.
 package com.amoment.audio;
 
-/**
- * Stand-in for the SoundTouch voice changer library (not served), with the members AudioDevice
- * calls: no pitch or tempo is set through them, so the samples come back unchanged.
- */
 public class JNISoundTouch {
 
     private short[] samples = new short[0];

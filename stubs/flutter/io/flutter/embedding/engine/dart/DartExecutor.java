@@ -28,10 +28,6 @@ public class DartExecutor implements BinaryMessenger {
         dartOutput.accept(line);
     }
 
-    public boolean hasHandler(String channel) {
-        return handlers.containsKey(channel);
-    }
-
     @Override
     public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
         if (handler == null) {

@@ -1,12 +1,11 @@
 package com.evlevio.smarthome.viewer.constant;
 
 /**
- * 语言. No caller names a language yet; valueOfInt gives UNKNOWN for every code so that its
- * result is never null.
+ * 语言. valueOfInt gives UNKNOWN for a code without a constant, so that its result is never null.
  */
 public enum LanguageEnum {
     UNKNOWN(-1), //未知
-    ;
+    PERSIAN(15); //波斯语
 
     private final int value;
 

@@ -1,14 +1,10 @@
 package com.evlevio.smarthome.viewer.constant;
 
 /**
- * 推送平台: the push services the app integrates. typeName is the platform name sent to native
- * code.
+ * 推送平台. typeName is the platform name sent to native code.
  */
 public enum PushPlatformEnum {
-    XIAOMI("xiaomi"),
-    HUAWEI("huawei"),
-    OPPO("oppo"),
-    VIVO("vivo");
+    XIAOMI("xiaomi"); //小米推送 (setPushToken takes a MiPush app id and key)
 
     private final String typeName;
 

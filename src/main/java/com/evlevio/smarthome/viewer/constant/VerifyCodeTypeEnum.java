@@ -1,12 +1,10 @@
 package com.evlevio.smarthome.viewer.constant;
 
 /**
- * 验证码类型: what the code is for, one for each request that takes a code.
+ * 验证码类型: what the code is for.
  */
 public enum VerifyCodeTypeEnum {
-    REGISTER(1), //注册
-    RESET_PASSWORD(2), //找回密码
-    BIND_ACCOUNT(3); //绑定账号
+    BIND_ACCOUNT(1); //绑定账号
 
     private final int value;
 

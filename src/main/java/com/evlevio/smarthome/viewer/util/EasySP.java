@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class EasySP {
 
-    public static final String DEFAULT_NAME = "easy_sp";
+    private static final String DEFAULT_NAME = "easy_sp";
 
     private final SharedPreferences sp;
 

@@ -35,11 +35,6 @@ public class ZJUtil {
 
     private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    /**
-     * Language code of Persian.
-     */
-    private static final int LANGUAGE_PERSIAN = 15;
-
     private static Date parse(String date, String format) throws ParseException {
         try {
             return new SimpleDateFormat(format, Locale.US).parse(date);
@@ -273,7 +268,7 @@ public class ZJUtil {
      */
     public static int getCurLanguage() {
         if ("fa".equals(Locale.getDefault().getLanguage())) {
-            return LANGUAGE_PERSIAN;
+            return LanguageEnum.PERSIAN.intValue();
         }
         return LanguageEnum.UNKNOWN.intValue();
     }

@@ -5,8 +5,4 @@ import com.hm.saas.bean.SaasDeviceBean
 /**
  * Orders shared devices by joinTime, newest first.
  */
-class SortByDescending2 : Comparator<SaasDeviceBean> {
-    override fun compare(a: SaasDeviceBean, b: SaasDeviceBean): Int {
-        return compareValues(b.joinTime, a.joinTime)
-    }
-}
+class SortByDescending2 : Comparator<SaasDeviceBean> by SortByDescending1()

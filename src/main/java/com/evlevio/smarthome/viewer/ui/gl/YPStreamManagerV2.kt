@@ -811,8 +811,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
         // Every 1000 ms this reports the bytes received since the last tick.
         this.videoRateTimer = CoroutineScope(Dispatchers.IO).startTimer(1000) {
             CoroutineScope(Dispatchers.Main).launch {
-                videoRateListener?.onVideoRate(videoRate)
-                videoRate = 0
+                reportVideoRate(this@YPStreamManagerV2)
             }
         }
     }

@@ -101,7 +101,7 @@ class ConnectWifiManager private constructor() {
             // Before Android 10, the cipher type is looked up for the SSID and the link is made
             // through WifiUtils.
             val cipherType = WifiAutoConnectManager.getCipherType(ssid)
-            WifiUtils().link(ssid, password, cipherType, object : OnWifiConnectStatusChangeListener() {
+            WifiUtils().also { wifiUtil = it }.link(ssid, password, cipherType, object : OnWifiConnectStatusChangeListener() {
                 override fun onConnect(info: HmWifiInfo?) {
                 }
 
