@@ -35,7 +35,7 @@ public class AppLauncher {
     }
 
     /** Lets the main looper run for ms, in real time too: the app's worker threads keep real time. */
-    static void runFor(long ms) {
+    public static void runFor(long ms) {
         for (long done = 0; done < ms; done += 10) {
             try {
                 Thread.sleep(10);

@@ -20,7 +20,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,6 +29,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import static com.ixvevan.grus_home_viewer.AppLauncher.runFor;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -303,15 +304,4 @@ public class GLPlayerViewPluginTest {
         fail("timed out; Dart saw " + out);
     }
 
-    private static void runFor(long ms) {
-        for (long done = 0; done < ms; done += 10) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        shadowOf(getMainLooper()).idle();
-    }
 }

@@ -15,12 +15,13 @@ import com.evlevio.smarthome.viewer.constant.VODTypeEnum;
 import com.hm.HmSdk;
 import com.ixvevan.grus_home_viewer.MainActivity;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+
+import static com.ixvevan.grus_home_viewer.AppLauncher.runFor;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -90,14 +91,4 @@ public class HMViewerStreamTest {
         }
     }
 
-    private static void runFor(long ms) {
-        for (long done = 0; done < ms; done += 10) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
 }
