@@ -1,13 +1,22 @@
 /* Stand-in for NativeStreamer, the push (talk / camera-view) stream of the app to a device: the
- * parameters and frames are taken and dropped (no device to push to), and the G.711 encoders
+ * parameters and audio are taken and dropped, the device logs each video frame it receives (one
+ * line in sdk.log: stream, frame count, size, key frame or not), and the G.711 encoders
  * really encode 16-bit little-endian PCM, one output byte a sample. */
+#include <stdio.h>
 #include "standin.h"
 
 #define STR(name) Java_com_hm_pass_nativeimpl_NativeStreamer_##name
 
 JNIEXPORT jint JNICALL STR(setPushVideoParam)(JNIEnv *env, jobject self, jint streamId, jobject param) { return 0; }
 JNIEXPORT jint JNICALL STR(setPushAudioParam)(JNIEnv *env, jobject self, jint streamId, jint channel, jint sampleRate, jint bitRate) { return 0; }
-JNIEXPORT jint JNICALL STR(writePushVideoFrame)(JNIEnv *env, jobject self, jint streamId, jbyteArray data, jint len, jint flag) { return 0; }
+JNIEXPORT jint JNICALL STR(writePushVideoFrame)(JNIEnv *env, jobject self, jint streamId, jbyteArray data, jint len, jint flag) {
+    static int frames;
+    if (data == NULL || len <= 0 || len > (*env)->GetArrayLength(env, data)) return -1;
+    char line[128];
+    snprintf(line, sizeof line, "device: push video %d frame %d, %d bytes%s", streamId, ++frames, len, flag ? ", key" : "");
+    sdk_log(line);
+    return 0;
+}
 JNIEXPORT jint JNICALL STR(writePushAudioFrame)(JNIEnv *env, jobject self, jshortArray data, jint channel, jint len, jint flag) { return 0; }
 JNIEXPORT jint JNICALL STR(setStreamCnt)(JNIEnv *env, jobject self, jint count) { return 0; }
 

@@ -47,5 +47,7 @@ jstring get_string(JNIEnv *env, jobject obj, const char *field);
 
 /* the cache folder that NativeSystem.init was given ("" before) */
 const char *cache_path(void);
+/* appends one line to <cache>/sdk.log */
+void sdk_log(const char *text);
 
 #endif
