@@ -1,7 +1,21 @@
 package com.ixvevan.grus_home_viewer
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+
+import androidx.core.content.ContextCompat
+
+import app.mipush.MiPushPlugin
+import app.mipush.MiPushRegistrant
+
 import com.ixvevan.grus_home_viewer.factory.GLPlayerViewControllerHandler
 import com.ixvevan.grus_home_viewer.factory.GLPlayerViewFactory
+import com.ixvevan.grus_home_viewer.push.hw_push.HwPushService
+import com.ixvevan.grus_home_viewer.push.oppo_push.MethodChannelHandler
+import com.ixvevan.grus_home_viewer.push.oppo_push.OppoPushManager
+import com.ixvevan.grus_home_viewer.push.vivo_push.VivoPushService
 
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -23,5 +37,37 @@ class MainActivity : FlutterActivity() {
             .registerViewFactory("gl_player_view", GLPlayerViewFactory(messenger, glPlayerController))
         MethodChannel(messenger, "com.ixvevan.grus_home_viewer/gl_player_view_controller")
             .setMethodCallHandler(glPlayerController)
+
+        // 推送：小米插件，OPPO、华为、vivo 各在自己的通道上（单例的处理器设到本引擎的通道）
+        MiPushRegistrant.registerWith(flutterEngine)
+        val oppoPushChannel = MethodChannel(messenger, "com.ixvevan.grus_home_viewer/oppopush")
+        oppoPushChannel.setMethodCallHandler(MethodChannelHandler(applicationContext))
+        OppoPushManager.setMethodChannel(oppoPushChannel)
+        val hwPushChannel = MethodChannel(messenger, "com.ixvevan.grus_home_viewer/hwpush")
+        hwPushChannel.setMethodCallHandler(HwPushService.getInstance(applicationContext, hwPushChannel))
+        val vivoPushChannel = MethodChannel(messenger, "com.ixvevan.grus_home_viewer/vivopush")
+        vivoPushChannel.setMethodCallHandler(VivoPushService.getInstance(applicationContext, vivoPushChannel))
+        ContextCompat.registerReceiver(this, hwPushMessages,
+            IntentFilter("com.ixvevan.grus_home_viewer.hw_push.action"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        // 小米通知点击：XhMessageReceiver 带着消息的 extras 启动本页，转给 Dart
+        intent.extras?.takeIf { it.getString("pushType") == "xiaomi" }?.let { extras ->
+            MiPushPlugin.getInstance().sendNotificationClick(extras.keySet().associateWith { extras.getString(it) })
+        }
+    }
+
+    /** 华为推送：HwPushMessageService 广播的消息转给 Dart */
+    private val hwPushMessages = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.getStringExtra("method") == "onMessageReceived") {
+                @Suppress("UNCHECKED_CAST", "DEPRECATION")
+                HwPushService.getInstance(context, null)
+                    .notifyMessageReceived(intent.getSerializableExtra("messageData") as Map<String, Any>)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(hwPushMessages)
+        super.onDestroy()
     }
 }

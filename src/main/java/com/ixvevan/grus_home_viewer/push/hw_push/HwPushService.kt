@@ -11,9 +11,9 @@ import com.huawei.hms.common.ApiException
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.HmsMessaging
 import org.json.JSONArray
-import vj.MethodCall
-import vj.MethodChannel
-import wf.PushTokenCache
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import push.PushTokenCache
 
 /**
  * 华为 Push 集成服务
@@ -41,11 +41,11 @@ class HwPushService private constructor(
         fun getInstance(context: Context, channel: MethodChannel?): HwPushService {
             // Double-checked creation: only the first call builds the instance, so the context
             // given then is the one kept for the process; later contexts are ignored.
-            return instance ?: synchronized(this) {
+            return (instance ?: synchronized(this) {
                 instance ?: HwPushService(context, channel).also {
                     instance = it
                 }
-            }.also {
+            }).also {
                 // A null channel keeps the stored one, while a non-null channel replaces it for
                 // outgoing calls. Handler registration happens only in init, for the channel given
                 // at construction.

@@ -12,7 +12,7 @@ import com.vivo.push.util.VivoPushException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONArray
-import pushtoken.PushTokenCache
+import push.PushTokenCache
 
 class VivoPushService private constructor(
     private val context: Context,
@@ -35,15 +35,15 @@ class VivoPushService private constructor(
             var service = instance
             if (service == null) {
                 // The fast path skips the lock once an instance exists, so later calls keep the
-                // first context and ignore the channel they pass.
+                // first context.
                 service = synchronized(this) {
                     instance ?: VivoPushService(context, channel).also {
                         instance = it
                     }
                 }
-                // Only a first-time lookup replaces the channel of the shared instance
-                channel?.let { ch -> service.channel = ch }
             }
+            // A non-null channel replaces the one the shared instance sends on
+            channel?.let { ch -> service.channel = ch }
             return service
         }
     }
