@@ -2,6 +2,7 @@ package barcode;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzfg;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzoq;
 
@@ -14,7 +15,7 @@ public final class ScanOptions {
     public final zzoq format;
     public final Integer maxCount;
 
-    public ScanOptions(OptionsSource booleanAutoOptions, OptionsExtra extra) {
+    public ScanOptions(OptionsSource booleanAutoOptions, EmptyMarker extra) {
         this.format = OptionsSource.formatOf(booleanAutoOptions);
         this.maxCount = OptionsSource.maxCountOf(booleanAutoOptions);
         this.timeout = null;
@@ -43,13 +44,13 @@ public final class ScanOptions {
         }
         ScanOptions other = (ScanOptions) o;
         // Equality uses format and maxCount only, the same values hashed below.
-        if (!mc.q_2.b(this.format, other.format) || !mc.q_2.b(this.maxCount, other.maxCount)) {
+        if (!Objects.equal(this.format, other.format) || !Objects.equal(this.maxCount, other.maxCount)) {
             return false;
         }
-        if (!mc.q_2.b(null, null)) {
+        if (!Objects.equal(null, null)) {
             return false;
         }
-        if (!mc.q_2.b(null, null)) {
+        if (!Objects.equal(null, null)) {
             return false;
         }
         return true;
@@ -60,6 +61,6 @@ public final class ScanOptions {
         zzoq format = this.format;
         Integer maxCount = this.maxCount;
         // Hashes format, maxCount and two nulls, so equal options always give equal hashes.
-        return mc.q_2.c(format, maxCount, null, null);
+        return Objects.hashCode(format, maxCount, null, null);
     }
 }

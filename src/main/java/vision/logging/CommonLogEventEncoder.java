@@ -36,6 +36,8 @@ public final class CommonLogEventEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         CommonLogEvent commonLogEvent = (CommonLogEvent) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(inferenceCommonLogEventDescriptor, commonLogEvent.inferenceCommonLogEvent());
+        objectEncoderContext.add(optionsDescriptor, commonLogEvent.options());
+        objectEncoderContext.add(imageInfoDescriptor, commonLogEvent.imageInfo());
     }
 }

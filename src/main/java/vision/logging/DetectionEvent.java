@@ -21,7 +21,7 @@ public final class DetectionEvent {
     /**
      * Create a new detection event using a detection event builder.
      */
-    public DetectionEvent(DetectionEventBuilder builder, StageBuilder stageBuilder) {
+    public DetectionEvent(DetectionEventBuilder builder, EmptyHolder unused) {
         timestamp = DetectionEventBuilder.getTimestamp(builder);
         platform = DetectionEventBuilder.getPlatform(builder);
         deviceInfo = DetectionEventBuilder.getDeviceInfo(builder);

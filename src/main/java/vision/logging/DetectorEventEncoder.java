@@ -43,6 +43,9 @@ public final class DetectorEventEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         DetectorEvent detectorEvent = (DetectorEvent) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(durationMsDescriptor, detectorEvent.durationMs());
+        objectEncoderContext.add(detectorOptionsDescriptor, detectorEvent.detectorOptions());
+        objectEncoderContext.add(eventTypeDescriptor, detectorEvent.eventType());
+        objectEncoderContext.add(errorCodeDescriptor, detectorEvent.errorCode());
     }
 }

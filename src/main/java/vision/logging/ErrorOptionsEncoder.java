@@ -30,6 +30,7 @@ public final class ErrorOptionsEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         ErrorOptions errorOptions = (ErrorOptions) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(errorCodeDescriptor, errorOptions.errorCode());
+        objectEncoderContext.add(optionsDescriptor, errorOptions.options());
     }
 }

@@ -48,6 +48,10 @@ public final class ErrorStatsEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         ErrorStats errorStats = (ErrorStats) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(durationMsDescriptor, errorStats.durationMs());
+        objectEncoderContext.add(handledErrorsDescriptor, errorStats.handledErrors());
+        objectEncoderContext.add(partiallyHandledErrorsDescriptor, errorStats.partiallyHandledErrors());
+        objectEncoderContext.add(unhandledErrorsDescriptor, errorStats.unhandledErrors());
+        objectEncoderContext.add(httpResponseCodeDescriptor, errorStats.httpResponseCode());
     }
 }

@@ -30,6 +30,7 @@ public final class EventErrorEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         EventError eventError = (EventError) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(eventTypeDescriptor, eventError.eventType());
+        objectEncoderContext.add(errorCodeDescriptor, eventError.errorCode());
     }
 }

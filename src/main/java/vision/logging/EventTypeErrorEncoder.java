@@ -30,6 +30,7 @@ public final class EventTypeErrorEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         EventTypeError eventTypeError = (EventTypeError) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(eventTypeDescriptor, eventTypeError.eventType());
+        objectEncoderContext.add(errorCodeDescriptor, eventTypeError.errorCode());
     }
 }

@@ -36,6 +36,8 @@ public final class InferenceStatsEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         InferenceStats inferenceStats = (InferenceStats) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(logEventKeyDescriptor, inferenceStats.logEventKey());
+        objectEncoderContext.add(eventCountDescriptor, inferenceStats.eventCount());
+        objectEncoderContext.add(inferenceDurationStatsDescriptor, inferenceStats.inferenceDurationStats());
     }
 }

@@ -36,6 +36,8 @@ public final class LogEventStatsEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         LogEventStats logEventStats = (LogEventStats) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(logEventKeyDescriptor, logEventStats.logEventKey());
+        objectEncoderContext.add(eventCountDescriptor, logEventStats.eventCount());
+        objectEncoderContext.add(inferenceDurationStatsDescriptor, logEventStats.inferenceDurationStats());
     }
 }

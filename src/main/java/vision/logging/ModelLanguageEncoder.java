@@ -21,6 +21,6 @@ public final class ModelLanguageEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         ModelLanguageInfo modelLanguageInfo = (ModelLanguageInfo) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(modelLanguageDescriptor, modelLanguageInfo.modelLanguage());
     }
 }

@@ -29,6 +29,7 @@ public final class StageEncoder implements qe.d_2 {
     public final void a(Object value, Object context) throws IOException {
         StageInfo stageInfo = (StageInfo) value;
         qe.e_2 objectEncoderContext = (qe.e_2) context;
-        throw null;
+        objectEncoderContext.add(stageIdDescriptor, stageInfo.stageId());
+        objectEncoderContext.add(deviceDescriptor, stageInfo.device());
     }
 }

@@ -1,0 +1,7 @@
+package barcode;
+
+/**
+ * The decoder settings a ScanRequest carries; no caller reads into them.
+ */
+public final class DecoderConfig {
+}

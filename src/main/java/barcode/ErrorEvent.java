@@ -1,0 +1,7 @@
+package barcode;
+
+/**
+ * The value ErrorEventEncoder encodes.
+ */
+public final class ErrorEvent {
+}

@@ -1,0 +1,7 @@
+package barcode;
+
+/**
+ * The value InferenceEventEncoder encodes.
+ */
+public final class InferenceEvent {
+}

@@ -1,0 +1,7 @@
+package vision.logging;
+
+/**
+ * The fields CommonLogEventEncoder writes; an Object field is a nested record or a plain value.
+ */
+public record CommonLogEvent(Object inferenceCommonLogEvent, Object options, Object imageInfo) {
+}

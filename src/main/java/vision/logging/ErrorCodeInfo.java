@@ -1,0 +1,7 @@
+package vision.logging;
+
+/**
+ * The fields ErrorCodeEncoder writes.
+ */
+public record ErrorCodeInfo(Integer errorCode) {
+}

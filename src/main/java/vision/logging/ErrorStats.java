@@ -1,0 +1,7 @@
+package vision.logging;
+
+/**
+ * The fields ErrorStatsEncoder writes.
+ */
+public record ErrorStats(Long durationMs, Integer handledErrors, Integer partiallyHandledErrors, Integer unhandledErrors, Integer httpResponseCode) {
+}

@@ -1,0 +1,7 @@
+package vision.logging;
+
+/**
+ * The fields EventErrorEncoder writes.
+ */
+public record EventError(Integer eventType, Integer errorCode) {
+}

@@ -1,0 +1,7 @@
+package vision.logging;
+
+/**
+ * The fields EventTypeErrorEncoder writes.
+ */
+public record EventTypeError(Integer eventType, Integer errorCode) {
+}

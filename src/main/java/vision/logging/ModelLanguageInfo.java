@@ -1,0 +1,7 @@
+package vision.logging;
+
+/**
+ * The fields ModelLanguageEncoder writes.
+ */
+public record ModelLanguageInfo(String modelLanguage) {
+}

@@ -1,0 +1,7 @@
+package vision.logging;
+
+/**
+ * The fields OptionsTypeEncoder writes.
+ */
+public record OptionsType(Integer optionsType) {
+}

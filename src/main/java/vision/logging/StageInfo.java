@@ -1,0 +1,7 @@
+package vision.logging;
+
+/**
+ * The fields StageEncoder writes.
+ */
+public record StageInfo(Integer stageId, Integer device) {
+}

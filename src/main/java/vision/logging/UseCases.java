@@ -1,0 +1,9 @@
+package vision.logging;
+
+import java.util.List;
+
+/**
+ * The fields UseCasesEncoder writes.
+ */
+public record UseCases(List<Integer> useCases) {
+}

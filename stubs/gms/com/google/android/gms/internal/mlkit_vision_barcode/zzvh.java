@@ -1,0 +1,6 @@
+// Stand-in: one of the nested parcels of ML Kit's barcode parcel (zzvj), read by BarcodeParcelCreator.
+package com.google.android.gms.internal.mlkit_vision_barcode;
+
+public final class zzvh extends FieldlessParcel {
+    public static final Creator<zzvh> CREATOR = creator(zzvh::new, zzvh[]::new);
+}
