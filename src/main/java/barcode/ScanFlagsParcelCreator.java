@@ -12,24 +12,24 @@ import com.google.android.gms.internal.mlkit_vision_barcode.zzvl;
 public final class ScanFlagsParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.i0(parcel);
         // Absent ids leave 0 and false. Other ids are skipped, and a repeated id keeps its last
         // value.
         boolean field2 = false;
         int field1 = 0;
         // Read fields by id until the end of the object; unknown ids are skipped
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.readHeader(parcel);
-            int fieldId = SafeParcelReader.getFieldId(header);
+            int header = SafeParcelReader.X(parcel);
+            int fieldId = SafeParcelReader.O(header);
             if (fieldId == 1) {
-                field1 = SafeParcelReader.readInt(parcel, header);
+                field1 = SafeParcelReader.Z(parcel, header);
             } else if (fieldId != 2) {
-                SafeParcelReader.skipUnknownField(parcel, header);
+                SafeParcelReader.h0(parcel, header);
             } else {
-                field2 = SafeParcelReader.readBoolean(parcel, header);
+                field2 = SafeParcelReader.P(parcel, header);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.N(parcel, end);
         // The constructor takes field1 then field2, the reverse of the declaration order above.
         return new zzvl(field1, field2);
     }

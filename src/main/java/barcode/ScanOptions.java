@@ -2,7 +2,6 @@ package barcode;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzfg;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzoq;
 
@@ -44,13 +43,13 @@ public final class ScanOptions {
         }
         ScanOptions other = (ScanOptions) o;
         // Equality uses format and maxCount only, the same values hashed below.
-        if (!Objects.equal(this.format, other.format) || !Objects.equal(this.maxCount, other.maxCount)) {
+        if (!mc.q_2.b(this.format, other.format) || !mc.q_2.b(this.maxCount, other.maxCount)) {
             return false;
         }
-        if (!Objects.equal(null, null)) {
+        if (!mc.q_2.b(null, null)) {
             return false;
         }
-        if (!Objects.equal(null, null)) {
+        if (!mc.q_2.b(null, null)) {
             return false;
         }
         return true;
@@ -61,6 +60,6 @@ public final class ScanOptions {
         zzoq format = this.format;
         Integer maxCount = this.maxCount;
         // Hashes format, maxCount and two nulls, so equal options always give equal hashes.
-        return Objects.hashCode(format, maxCount, null, null);
+        return mc.q_2.c(format, maxCount, null, null);
     }
 }

@@ -31,14 +31,14 @@ public class BarcodeParcelsTest {
         Parcel parcel = Parcel.obtain();
         int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, 256);
-        SafeParcelWriter.writeString(parcel, 2, "shown", false);
-        SafeParcelWriter.writeString(parcel, 3, "raw", false);
-        SafeParcelWriter.writeByteArray(parcel, 4, new byte[] {1, 2, 3}, false);
-        SafeParcelWriter.writeTypedArray(parcel, 5, new Point[] {new Point(1, 2), new Point(30, 40)}, 0, false);
+        SafeParcelWriter.writeString(parcel, 2, "shown");
+        SafeParcelWriter.writeString(parcel, 3, "raw");
+        SafeParcelWriter.writeByteArray(parcel, 4, new byte[] {1, 2, 3});
+        SafeParcelWriter.writeTypedArray(parcel, 5, new Point[] {new Point(1, 2), new Point(30, 40)}, 0);
         SafeParcelWriter.writeInt(parcel, 99, 7);
         SafeParcelWriter.writeInt(parcel, 6, 8);
-        SafeParcelWriter.writeParcelable(parcel, 7, new zzvc(), 0, false);
-        SafeParcelWriter.writeParcelable(parcel, 12, new zzvd(), 0, false);
+        SafeParcelWriter.writeParcelable(parcel, 7, new zzvc(), 0);
+        SafeParcelWriter.writeParcelable(parcel, 12, new zzvd(), 0);
         SafeParcelWriter.finishObjectHeader(parcel, start);
         parcel.setDataPosition(0);
 

@@ -28,11 +28,11 @@ public abstract class FieldlessParcel implements Parcelable {
         return new Parcelable.Creator<T>() {
             @Override
             public T createFromParcel(Parcel parcel) {
-                int end = SafeParcelReader.validateObjectHeader(parcel);
+                int end = SafeParcelReader.i0(parcel);
                 while (parcel.dataPosition() < end) {
-                    SafeParcelReader.skipUnknownField(parcel, SafeParcelReader.readHeader(parcel));
+                    SafeParcelReader.h0(parcel, SafeParcelReader.X(parcel));
                 }
-                SafeParcelReader.ensureAtEnd(parcel, end);
+                SafeParcelReader.N(parcel, end);
                 return make.get();
             }
 
