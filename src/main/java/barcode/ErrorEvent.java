@@ -1,7 +1,7 @@
 package barcode;
 
 /**
- * The value ErrorEventEncoder encodes.
+ * The fields ErrorEventEncoder writes.
  */
-public final class ErrorEvent {
+public record ErrorEvent(Integer errorCode) {
 }

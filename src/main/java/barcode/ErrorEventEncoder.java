@@ -20,6 +20,6 @@ public final class ErrorEventEncoder implements qe.d_2 {
     public final void a(Object input, Object output) throws IOException {
         ErrorEvent errorEvent = (ErrorEvent) input;
         qe.e_2 dataEncoderContext = (qe.e_2) output;
-        throw null;
+        dataEncoderContext.add(errorCodeKey, errorEvent.errorCode());
     }
 }

@@ -1,7 +1,7 @@
 package barcode;
 
 /**
- * The value InferenceEventEncoder encodes.
+ * The fields InferenceEventEncoder writes; an Object field is a nested record or a plain value.
  */
-public final class InferenceEvent {
+public record InferenceEvent(Object inferenceCommonLogEvent, Object options, Object imageInfo) {
 }

@@ -32,6 +32,8 @@ public final class InferenceEventEncoder implements qe.d_2 {
     public final void a(Object input, Object output) throws IOException {
         InferenceEvent inferenceEvent = (InferenceEvent) input;
         qe.e_2 dataEncoderContext = (qe.e_2) output;
-        throw null;
+        dataEncoderContext.add(commonLogEventKey, inferenceEvent.inferenceCommonLogEvent());
+        dataEncoderContext.add(optionsKey, inferenceEvent.options());
+        dataEncoderContext.add(imageInfoKey, inferenceEvent.imageInfo());
     }
 }
