@@ -14,7 +14,7 @@ public final class ScanOptions {
     public final zzoq format;
     public final Integer maxCount;
 
-    public ScanOptions(OptionsSource booleanAutoOptions, OptionsExtra extra) {
+    public ScanOptions(OptionsSource booleanAutoOptions, EmptyMarker extra) {
         this.format = OptionsSource.formatOf(booleanAutoOptions);
         this.maxCount = OptionsSource.maxCountOf(booleanAutoOptions);
         this.timeout = null;

@@ -1,0 +1,7 @@
+package barcode;
+
+/**
+ * The fields ErrorEventEncoder writes.
+ */
+public record ErrorEvent(Integer errorCode) {
+}
