@@ -17,13 +17,13 @@ import java.lang.reflect.Method;
 
 import api.PendingCall;
 import common.Checks;
-import location.service.LocationServiceAccess;
+import location.service.LocationServices;
 
 @VisibleForTesting
 public final class LocationApiImpl implements location.service.FusedLocationApi {
     @Override
     public final Location getLastLocation(c_2 client) {
-        LocationServiceProxy service = LocationServiceAccess.getServiceClient(client);
+        LocationServiceProxy service = LocationServices.getServiceClient(client);
         Context context = client.q();
         String tag = null;
         // getAttributionTag exists only from API 30, so it is looked up by reflection. Any
@@ -47,7 +47,7 @@ public final class LocationApiImpl implements location.service.FusedLocationApi 
 
     @Override
     public final LocationAvailability getLocationAvailability(c_2 client) {
-        LocationServiceProxy service = LocationServiceAccess.getServiceClient(client);
+        LocationServiceProxy service = LocationServices.getServiceClient(client);
         try {
             // Failures return null, so a null availability can mean an error as well as no data.
             return service.getLocationAvailability();
@@ -58,7 +58,7 @@ public final class LocationApiImpl implements location.service.FusedLocationApi 
 
     @Override
     public final PendingCall<Status> requestLocationUpdates(c_2 client, LocationRequest request,
-                                             location.service.LocationResultCallback callback, Looper looper) {
+                                             location.service.LocationCallback callback, Looper looper) {
         // Each API method wraps its arguments in an operation and returns what client.m gives for
         // it.
         return client.m(new RequestWithCallbackOnLooperOp(this, client, request, callback, looper));
@@ -70,7 +70,7 @@ public final class LocationApiImpl implements location.service.FusedLocationApi 
     }
 
     @Override
-    public final PendingCall<Status> removeLocationUpdates(c_2 client, location.service.LocationResultCallback callback) {
+    public final PendingCall<Status> removeLocationUpdates(c_2 client, location.service.LocationCallback callback) {
         return client.m(new RemoveCallbackOp(this, client, callback));
     }
 
@@ -88,8 +88,8 @@ public final class LocationApiImpl implements location.service.FusedLocationApi 
     public final PendingCall<Status> requestLocationUpdates(c_2 client, LocationRequest request, location.service.LocationChangeListener listener) {
         // This variant has no looper argument, so it rejects calls from threads without a prepared
         // Looper.
-        Checks.checkNotNull(Looper.myLooper(), "Calling thread must be a prepared Looper thread.");
-        return client.m(new RequestWithListenerOp(this, client, request, listener));
+        Checks.requireNonNull(Looper.myLooper(), "Calling thread must be a prepared Looper thread.");
+        return client.m(new RequestWithListenerOnLooperOp(this, client, request, listener, Looper.myLooper()));
     }
 
     @Override

@@ -17,12 +17,12 @@ public final class LocationAvailabilityNotifier implements b_2 {
     }
 
     /**
-     * The object must be a LocationResultCallback, or the cast throws ClassCastException. Only its
+     * The object must be a LocationCallback, or the cast throws ClassCastException. Only its
      * availability method is called.
      */
     @Override
     public final void a(Object object) {
-        ((location.service.LocationResultCallback) object).onLocationAvailability(this.availability);
+        ((location.service.LocationCallback) object).onLocationAvailability(this.availability);
     }
 
     @Override

@@ -10,9 +10,9 @@ import location.service.LocationCallbackStub;
  * Forwards location results and availability to the held listener.
  */
 public final class LocationCallbackWrapper extends LocationCallbackStub {
-    public final e_2<location.service.LocationResultCallback> listenerHolder;
+    public final e_2<location.service.LocationCallback> listenerHolder;
 
-    public LocationCallbackWrapper(e_2<location.service.LocationResultCallback> listenerHolder) {
+    public LocationCallbackWrapper(e_2<location.service.LocationCallback> listenerHolder) {
         this.listenerHolder = listenerHolder;
     }
 
@@ -33,7 +33,7 @@ public final class LocationCallbackWrapper extends LocationCallbackStub {
     /**
      * Synchronized on this wrapper.
      */
-    public final synchronized void zzc() {
+    public final synchronized void release() {
         this.listenerHolder.a();
     }
 }

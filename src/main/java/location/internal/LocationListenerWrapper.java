@@ -21,7 +21,7 @@ public final class LocationListenerWrapper extends LocationListenerStub {
         this.listenerHolder.d(new LocationChangedNotifier(this, location));
     }
 
-    public final synchronized void zzc() {
+    public final synchronized void release() {
         this.listenerHolder.a();
     }
 }

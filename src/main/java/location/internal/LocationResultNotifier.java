@@ -17,11 +17,11 @@ public final class LocationResultNotifier implements b_2 {
     }
 
     /**
-     * The object must be a LocationResultCallback, or the cast throws ClassCastException.
+     * The object must be a LocationCallback, or the cast throws ClassCastException.
      */
     @Override
     public final void a(Object object) {
-        ((location.service.LocationResultCallback) object).onLocationResult(this.result);
+        ((location.service.LocationCallback) object).onLocationResult(this.result);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.google.android.gms.common.Feature;
 
 import common.BaseServiceClient;
-import common.ClientConfig;
+import common.ClientSettings;
 import location.service.LocationFeatures;
 
 public class LocationServiceClient extends BaseServiceClient {
@@ -23,7 +23,7 @@ public class LocationServiceClient extends BaseServiceClient {
                                com.google.android.gms.common.api.c_2.b_2 connectedCallback,
                                com.google.android.gms.common.api.c_2.c_3 connectionFailedCallback,
                                String clientName,
-                               ClientConfig settings) {
+                               ClientSettings settings) {
     super(context, looper, 23, settings, connectedCallback, connectionFailedCallback);
     this.clientName = clientName;
   }

@@ -17,8 +17,8 @@ public final class RemoveIntentOp extends StatusOpBase {
 
     @Override
     public final void w(b_2 connection) throws RemoteException {
-        ((LocationServiceProxy) connection).removeIntentUpdates(this.pendingIntent);
-        // Status.f becomes the result as soon as removeIntentUpdates returns. A RemoteException
+        ((LocationServiceProxy) connection).removeLocationUpdates(this.pendingIntent);
+        // Status.f becomes the result as soon as removeLocationUpdates returns. A RemoteException
         // skips this line and propagates.
         a(Status.f);
     }

@@ -14,6 +14,6 @@ public final class ServiceProvider implements ServiceSupplier<LocationManagerSer
 
   @Override
   public final LocationManagerService getService() throws DeadObjectException {
-    return (LocationManagerService) client.getConnectedService();
+    return (LocationManagerService) client.getService();
   }
 }

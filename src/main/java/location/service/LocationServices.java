@@ -42,9 +42,9 @@ public class LocationServices {
     /**
      * Deprecated static objects, kept alongside the client factories below.
      */
-    @Deprecated @NonNull public static final FusedLocationProviderApi FUSED_LOCATION_API = new LocationApiImpl();
+    @Deprecated @NonNull public static final FusedLocationApi FUSED_LOCATION_API = new LocationApiImpl();
 
-    @Deprecated @NonNull public static final GeofencingApi GEOFENCING_API = new GeofencingApiImpl();
+    @Deprecated @NonNull public static final IntentUpdatesApi GEOFENCING_API = new GeofencingApiImpl();
 
     @Deprecated @NonNull public static final SettingsApi SETTINGS_API = new SettingsApiImpl();
 

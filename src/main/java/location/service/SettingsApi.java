@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 
-import results.PendingApiResult;
+import api.PendingCall;
 
 /**
  * Checks the device's location settings against a {@link LocationSettingsRequest}.
@@ -13,9 +13,9 @@ import results.PendingApiResult;
 @Deprecated
 public interface SettingsApi {
     /**
-     * Returns a PendingApiResult, unlike the task returned by
+     * Returns a PendingCall, unlike the task returned by
      * SettingsClient.checkLocationSettings.
      */
-    @NonNull PendingApiResult<LocationSettingsResult> checkLocationSettings(@NonNull com.google.android.gms.common.api.c_2 googleApiClient,
+    @NonNull PendingCall<LocationSettingsResult> checkLocationSettings(@NonNull com.google.android.gms.common.api.c_2 googleApiClient,
             @NonNull LocationSettingsRequest locationSettingsRequest);
 }

@@ -1,0 +1,17 @@
+package com.google.android.gms.common.api;
+
+import android.app.PendingIntent;
+
+/**
+ * Stand-in (stubs/gms) for a Play services failure the user can resolve: the status's
+ * resolution intent is what the caller starts.
+ */
+public class ResolvableApiException extends ApiException {
+    public ResolvableApiException(Status status) {
+        super(status);
+    }
+
+    public PendingIntent getResolution() {
+        return mStatus.getResolution();
+    }
+}
