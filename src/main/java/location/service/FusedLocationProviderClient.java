@@ -86,9 +86,7 @@ public class FusedLocationProviderClient extends com.google.android.gms.common.a
 
         @Override
         public void onResponse(zzaa response) {
-            if (!taskSource.getTask().isComplete()) {
-                StatusTasks.complete(response.f(), null, taskSource);
-            }
+            StatusTasks.complete(response.f(), null, taskSource);
         }
 
         @Override

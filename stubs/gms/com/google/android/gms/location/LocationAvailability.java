@@ -20,10 +20,6 @@ public final class LocationAvailability extends AbstractSafeParcelable {
         this.available = available;
     }
 
-    public boolean isLocationAvailable() {
-        return available;
-    }
-
     @Override
     protected void writeFields(Parcel parcel, int flags) {
         SafeParcelWriter.writeBoolean(parcel, 1, available);
