@@ -1,17 +1,21 @@
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.BadParcelableException;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+
 /**
  * Stand-in (stubs/gms) for the Play services SafeParcel reader, under the short member names the
- * barcode parcel creators call. A SafeParcel object starts with a header int whose low 16 bits are
- * 20293, then its size in bytes; each field starts with a header int, the field id in its low 16
- * bits and the value's size in its high 16 bits (0xFFFF there: the size follows as an int). A
- * variable-size field of size 0 reads as null.
+ * location and barcode code calls. A SafeParcel object is a header (field id 20293, then its byte size) followed by
+ * fields; each field is a header int (field id in the low 16 bits, size in the high 16 bits, or
+ * 0xFFFF there and the size in the next int) and its value.
  */
 public final class SafeParcelReader {
+    private static final int OBJECT_HEADER = 20293;
+
     private SafeParcelReader() {
     }
 
@@ -20,51 +24,68 @@ public final class SafeParcelReader {
         return parcel.readInt();
     }
 
-    /** The field id of a field header. */
+    /** The field id of a header. */
     public static int O(int header) {
         return header & 0xFFFF;
     }
 
-    /** Reads an object header and gives the position where the object ends. */
-    public static int i0(Parcel parcel) {
-        int header = parcel.readInt();
-        int size = (header & 0xFFFF0000) != 0xFFFF0000 ? header >>> 16 : parcel.readInt();
-        int start = parcel.dataPosition();
-        if ((header & 0xFFFF) != 20293 || size < 0 || start + size > parcel.dataSize()) {
-            throw new BadParcelableException("No SafeParcel object at " + start + " (header 0x" + Integer.toHexString(header) + ")");
-        }
-        return start + size;
+    private static int size(Parcel parcel, int header) {
+        return (header & 0xFFFF0000) != 0xFFFF0000 ? header >>> 16 : parcel.readInt();
     }
 
-    /** Checks that reading stopped at the object's end. */
+    /** Reads the object header and returns the end position of the object. */
+    public static int i0(Parcel parcel) {
+        int header = X(parcel);
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (O(header) != OBJECT_HEADER) {
+            throw new BadParcelableException("Expected object header, got 0x" + Integer.toHexString(header));
+        }
+        int end = start + size;
+        if (end < start || end > parcel.dataSize()) {
+            throw new BadParcelableException("Size read is invalid start=" + start + " end=" + end);
+        }
+        return end;
+    }
+
+    /** Checks that reading stopped exactly at the object's end. */
     public static void N(Parcel parcel, int end) {
         if (parcel.dataPosition() != end) {
-            throw new BadParcelableException("Read to " + parcel.dataPosition() + ", the object ends at " + end);
+            throw new BadParcelableException("Overread allowed size end=" + end);
         }
     }
 
-    /** Steps over a field. */
+    /** Skips a field that the creator does not know. */
     public static void h0(Parcel parcel, int header) {
-        int size = (header & 0xFFFF0000) != 0xFFFF0000 ? header >>> 16 : parcel.readInt();
+        int size = size(parcel, header);
         parcel.setDataPosition(parcel.dataPosition() + size);
     }
 
-    /** Reads an int field. */
-    public static int Z(Parcel parcel, int header) {
-        if ((header & 0xFFFF0000) == 0xFFFF0000) {
-            parcel.readInt();
+    private static void expect(Parcel parcel, int header, int expected) {
+        int size = size(parcel, header);
+        if (size != expected) {
+            throw new BadParcelableException("Expected size " + expected + " got " + size
+                    + " (0x" + Integer.toHexString(size) + ")");
         }
+    }
+
+    public static int Z(Parcel parcel, int header) {
+        expect(parcel, header, 4);
         return parcel.readInt();
     }
 
-    /** Reads a boolean field. */
     public static boolean P(Parcel parcel, int header) {
-        return Z(parcel, header) != 0;
+        expect(parcel, header, 4);
+        return parcel.readInt() != 0;
     }
 
-    /** Reads a String field. */
+    public static long c0(Parcel parcel, int header) {
+        expect(parcel, header, 8);
+        return parcel.readLong();
+    }
+
     public static String G(Parcel parcel, int header) {
-        int size = (header & 0xFFFF0000) != 0xFFFF0000 ? header >>> 16 : parcel.readInt();
+        int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
             return null;
@@ -74,9 +95,42 @@ public final class SafeParcelReader {
         return value;
     }
 
+    public static IBinder Y(Parcel parcel, int header) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        IBinder value = parcel.readStrongBinder();
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    public static <T extends Parcelable> T C(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        T value = creator.createFromParcel(parcel);
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    public static <T> ArrayList<T> L(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        ArrayList<T> value = parcel.createTypedArrayList(creator);
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
     /** Reads a byte array field. */
     public static byte[] h(Parcel parcel, int header) {
-        int size = (header & 0xFFFF0000) != 0xFFFF0000 ? header >>> 16 : parcel.readInt();
+        int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
             return null;
@@ -88,24 +142,12 @@ public final class SafeParcelReader {
 
     /** Reads an array field of Parcelables made by the creator (null elements stay null). */
     public static <T> T[] K(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int size = (header & 0xFFFF0000) != 0xFFFF0000 ? header >>> 16 : parcel.readInt();
+        int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
             return null;
         }
         T[] value = parcel.createTypedArray(creator);
-        parcel.setDataPosition(start + size);
-        return value;
-    }
-
-    /** Reads a Parcelable field made by the creator. */
-    public static <T extends Parcelable> T C(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int size = (header & 0xFFFF0000) != 0xFFFF0000 ? header >>> 16 : parcel.readInt();
-        int start = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        T value = creator.createFromParcel(parcel);
         parcel.setDataPosition(start + size);
         return value;
     }
