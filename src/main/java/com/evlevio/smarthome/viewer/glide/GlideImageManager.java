@@ -27,7 +27,6 @@ import com.evlevio.smarthome.viewer.glide.cloudImage.HMCloudImageModel;
 import com.evlevio.smarthome.viewer.glide.faceImage.HMFaceImageModel;
 import com.evlevio.smarthome.viewer.glide.preset.HMPresetImageModel;
 import com.evlevio.smarthome.viewer.glide.recordImage.HMRecordImageModel;
-import com.evlevio.smarthome.viewer.util.ScaleUtils;
 import com.evlevio.smarthome.viewer.util.ZJUtil;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -73,7 +72,7 @@ public class GlideImageManager {
         RequestBuilder requestBuilder = Glide
                 .with(into)
                 .load(url).error(R.mipmap.d)
-                .transform(new RoundedCornersTransformation(ScaleUtils.dip2px(context, 12), 0, cornerType));
+                .transform(new RoundedCornersTransformation(ZJUtil.dp2px(context, 12), 0, cornerType));
         // With no placeholder given, nothing is shown while the load runs.
         if (placeholder != null) {
             requestBuilder.placeholder(placeholder);

@@ -44,8 +44,8 @@ class DialogUtils {
         if (null != window) {
             window.setContentView(view)
             val params = window.attributes
-            params.width = ScaleUtils.dip2px(activity, 96f)
-            params.height = ScaleUtils.dip2px(activity, 96f)
+            params.width = ZJUtil.dp2px(activity, 96f)
+            params.height = ZJUtil.dp2px(activity, 96f)
             window.setAttributes(params)
             window.setGravity(Gravity.CENTER)
         }

@@ -70,8 +70,8 @@ class EventFilterAdapter(context: Context) : RecyclerView.Adapter<EventFilterAda
     }
 
     class EventFilterHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var view: View = itemView.findViewById(R.id.i4)
-        var event_checkbox: CheckBox = itemView.findViewById(R.id.C0)
-        var event_name: AppCompatTextView = itemView.findViewById(R.id.L0)
+        var view: View = itemView.findViewById(R.id.i4)!!
+        var event_checkbox: CheckBox = itemView.findViewById(R.id.C0)!!
+        var event_name: AppCompatTextView = itemView.findViewById(R.id.L0)!!
     }
 }

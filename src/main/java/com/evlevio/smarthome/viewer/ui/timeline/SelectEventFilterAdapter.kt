@@ -73,8 +73,8 @@ class SelectEventFilterAdapter(context: Context) : RecyclerView.Adapter<SelectEv
     }
 
     class SelectEventFilterHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var event_name: TextView = itemView.findViewById(R.id.L0)
-        var close_event_im: ImageView = itemView.findViewById(R.id.I)
+        var event_name: TextView = itemView.findViewById(R.id.L0)!!
+        var close_event_im: ImageView = itemView.findViewById(R.id.I)!!
     }
 
     fun setOnItemClickListener(listener: OnItemClickCallback<EventFilterBean>){

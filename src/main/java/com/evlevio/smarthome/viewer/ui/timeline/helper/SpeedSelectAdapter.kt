@@ -81,7 +81,7 @@ class SpeedSelectAdapter(
      * Viewholder
      * */
     class SppedselectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var selectIcon: ImageView = itemView.findViewById(R.id.U2)
-        var multipleTv: TextView = itemView.findViewById(R.id.Y1)
+        var selectIcon: ImageView = itemView.findViewById(R.id.U2)!!
+        var multipleTv: TextView = itemView.findViewById(R.id.Y1)!!
     }
 }

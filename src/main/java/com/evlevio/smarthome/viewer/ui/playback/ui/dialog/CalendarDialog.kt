@@ -41,11 +41,11 @@ class CalendarDialog(context: Context) : Dialog(context, R.style.calendar_dialog
     }
 
     private fun initView() {
-        val back = findViewById<ImageView>(R.id.calendar_back)
-        calendarMonthTv = findViewById(R.id.calendar_month_tv)
-        val preMonth = findViewById<ImageView>(R.id.calendar_pre_month)
-        val nextMonth = findViewById<ImageView>(R.id.calendar_next_month)
-        calendarView = findViewById(R.id.calendar_view)
+        val back = findViewById<ImageView>(R.id.calendar_back)!!
+        calendarMonthTv = findViewById(R.id.calendar_month_tv)!!
+        val preMonth = findViewById<ImageView>(R.id.calendar_pre_month)!!
+        val nextMonth = findViewById<ImageView>(R.id.calendar_next_month)!!
+        calendarView = findViewById(R.id.calendar_view)!!
 
         back.setOnClickListener { dismiss() }
         preMonth.setOnClickListener { calendarView.scrollToPre(true) }

@@ -1,0 +1,45 @@
+package com.evlevio.smarthome.viewer.glide
+
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.data.DataFetcher
+import com.evlevio.smarthome.viewer.api.ITask
+
+/**
+ * Fetches a picture through one of the SDK's image download calls: download is handed what to do
+ * with the saved file's path or an error code and returns the task, which Glide's cancel stops.
+ * The file is opened as dataClass; loadCallback hears the outcome.
+ */
+class SdkImageFetcher<T>(
+    private val dataClass: Class<T>,
+    private val loadCallback: ILoadCallback?,
+    private val open: (String) -> T,
+    private val download: (onFile: (String?) -> Unit, onError: (Int) -> Unit) -> ITask?
+) : DataFetcher<T> {
+    private var task: ITask? = null
+
+    override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in T>) {
+        task = download({ path ->
+            try {
+                callback.onDataReady(open(path!!))
+                loadCallback?.onLoadSuccess()
+            } catch (e: Exception) {
+                loadCallback?.onLoadFailed()
+                callback.onLoadFailed(e)
+            }
+        }, { code ->
+            loadCallback?.onLoadFailed()
+            callback.onLoadFailed(IllegalStateException("image download failure error:$code"))
+        })
+    }
+
+    override fun cleanup() {}
+
+    override fun cancel() {
+        task?.cancelRequest()
+    }
+
+    override fun getDataClass(): Class<T> = dataClass
+
+    override fun getDataSource(): DataSource = DataSource.REMOTE
+}
