@@ -192,8 +192,13 @@ JNIEXPORT jint JNICALL MEDIA(downloadCloudImage)(JNIEnv *env, jobject self, jstr
     return download_image(env, "cloud_image", devId, cstr(env, imageId, image, sizeof image), savePath);
 }
 
+/* fileName is a path to save at, or a bare name: the card's picture of that name (from its image
+ * list), saved under <cache>/local_image/ */
 JNIEXPORT jint JNICALL MEDIA(downloadLocalImage)(JNIEnv *env, jobject self, jstring devId, jint camId, jstring fileName) {
-    char image[32];
+    char image[256];
+    if (strchr(cstr(env, fileName, image, sizeof image), '/') == NULL && image[0] != 0) {
+        return download_image(env, "local_image", devId, image, NULL);
+    }
     snprintf(image, sizeof image, "cam%d", camId);
     return download_image(env, "local_image", devId, image, fileName);
 }

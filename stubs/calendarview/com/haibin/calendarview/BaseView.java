@@ -25,7 +25,7 @@ public abstract class BaseView extends View {
     protected Paint mSchemeTextPaint = textPaint(Color.rgb(0x1e, 0x88, 0xe5));
     protected Paint mSelectTextPaint = textPaint(Color.WHITE);
     protected Paint mSchemePaint = fillPaint(Color.rgb(0x1e, 0x88, 0xe5));
-    protected Paint mSelectedPaint = fillPaint(Color.rgb(0x1e, 0x88, 0xe5));
+    protected Paint mSelectedPaint = fillPaint(Color.rgb(0x0d, 0x47, 0xa1));
 
     CalendarView calendarView;
     List<Calendar> items = new ArrayList<>();
