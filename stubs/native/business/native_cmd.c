@@ -273,13 +273,14 @@ static jobject record_list(JNIEnv *env, jstring when) {
     return list;
 }
 
+/* the events of the day, newest first, as a device lists them */
 static jobject event_list(JNIEnv *env, jstring devId, jstring date, int cloud) {
     char id[128], text[64], buf[192];
     cstr(env, devId, id, sizeof id);
     cstr(env, date, text, sizeof text);
     date_t day = parse_date(text);
     jobject list = new_list(env);
-    for (int i = 0; i < SLOTS; i++) {
+    for (int i = SLOTS - 1; i >= 0; i--) {
         jobject bean = new_bean(env, CFG "EventBean");
         set_string(env, bean, "deviceId", devId);
         set_int(env, bean, "eventId", i + 1);

@@ -290,19 +290,22 @@ public class BaseTimeLineView extends ScrollView {
     }
 
     /**
-     * The day's records (newest first) as the spans drawn: records of other days are left out and
+     * The day's records as the spans drawn, newest first: records of other days are left out and
      * records whose gap would be under MERGE_GAP_PX pixels at this scale are joined.
      */
     public List<RecordBean> mergeTimeLineList(String day, List<RecordBean> list) {
         List<RecordBean> merged = new ArrayList<>();
         RecordBean last = null;
-        for (RecordBean record : list) {
+        List<RecordBean> newestFirst = new ArrayList<>(list);
+        newestFirst.sort((a, b) -> b.getStartTime().compareTo(a.getStartTime()));
+        for (RecordBean record : newestFirst) {
             if (!record.getStartTime().startsWith(day)) {
                 continue;
             }
             if (last != null && nearOrOverlapping(secondOf(last.getStartTime()), secondOf(record.getEndTime()))) {
-                if (record.getStartTime().compareTo(last.getStartTime()) < 0) {
-                    last.setStartTime(record.getStartTime());
+                last.setStartTime(record.getStartTime());
+                if (record.getEndTime().compareTo(last.getEndTime()) > 0) {
+                    last.setEndTime(record.getEndTime());
                 }
             } else {
                 last = new RecordBean();
@@ -316,21 +319,24 @@ public class BaseTimeLineView extends ScrollView {
     }
 
     /**
-     * The day's events (newest first) as the spans drawn, each with its newest event: events whose
+     * The day's events as the spans drawn, newest first, each with its newest event: events whose
      * gap would be under MERGE_GAP_PX pixels at this scale are joined.
      */
     public List<MergeEventTime> mergeTimeEventList(String day, List<EventBean> list) {
         List<MergeEventTime> merged = new ArrayList<>();
         MergeEventTime last = null;
-        for (EventBean event : list) {
+        List<EventBean> newestFirst = new ArrayList<>(list);
+        newestFirst.sort((a, b) -> b.getCreateTime().compareTo(a.getCreateTime()));
+        for (EventBean event : newestFirst) {
             if (!event.getCreateTime().startsWith(day)) {
                 continue;
             }
             int start = secondOf(event.getCreateTime());
             int end = Math.max(start, secondOf(event.getEndTime()));
             if (last != null && nearOrOverlapping(last.getStartTime().handleToSecond(), end)) {
-                if (start < last.getStartTime().handleToSecond()) {
-                    last.setStartTime(PlayBackExtKt.handleSecondToHMS(start));
+                last.setStartTime(PlayBackExtKt.handleSecondToHMS(start));
+                if (end > last.getEndTime().handleToSecond()) {
+                    last.setEndTime(PlayBackExtKt.handleSecondToHMS(end));
                 }
             } else {
                 last = new MergeEventTime(PlayBackExtKt.handleSecondToHMS(start), PlayBackExtKt.handleSecondToHMS(end), 0, event);
