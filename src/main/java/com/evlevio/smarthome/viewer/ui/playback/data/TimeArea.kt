@@ -13,6 +13,6 @@ data class TimeArea(
      * height.
      */
     override fun toString(): String {
-        return "TimeArea(" + startTime.getTimeText() + "-" + endTime.getTimeText() + ", index=" + findIndex + ")"
+        return "TimeArea(" + startTime.timeText + "-" + endTime.timeText + ", index=" + findIndex + ")"
     }
 }
