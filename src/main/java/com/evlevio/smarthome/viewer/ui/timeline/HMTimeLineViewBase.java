@@ -845,12 +845,12 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                     }
                     // 滚动时暂停图片加载，停止后恢复
                     if (newState == 0) {
-                        eventRecyclerAdapter.setScrolling(false);
+                        eventRecyclerAdapter.setImageLoadPaused(false);
                         // Rows bound while scrolling are bound again so they load their images.
                         eventRecyclerAdapter.notifyDataSetChanged();
                         Glide.with(getContext()).resumeRequests();
                     } else {
-                        eventRecyclerAdapter.setScrolling(true);
+                        eventRecyclerAdapter.setImageLoadPaused(true);
                         Glide.with(getContext()).pauseRequests();
                     }
                 }
@@ -1284,7 +1284,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                 if (isCloudOpened()) {
                     if (downloadVideoCallback!=null){
                             if (eventRecyclerAdapter!=null){
-                                eventRecyclerAdapter.clearSelection();
+                                eventRecyclerAdapter.setSelectedPosition(-1);
                                 enterDownloadMode();
                             }
 
