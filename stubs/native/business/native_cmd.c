@@ -533,8 +533,13 @@ void ptz_preset_info(JNIEnv *env, jstring devId, jobject info) {
     set_obj(env, info, "presetList", "Ljava/util/List;", list);
 }
 
+/* native_low_power.c: a battery camera's wake and keep-alive */
+void battery_keep_awake(JNIEnv *env, const char *id, int wake);
+
 /* a sleeping device wakes up: the request succeeds and the device reports itself online */
 CMD(awakeDevice, jstring devId) {
+    char dev[128];
+    battery_keep_awake(env, cstr(env, devId, dev, sizeof dev), 1);
     int id = common_request(env);
     if (devId != NULL) answer(env, "onP2PStatus", "(Ljava/lang/String;II)V", devId, 1, SUCCESS);
     return id;
@@ -578,7 +583,7 @@ static void current_ssid(JNIEnv *env, jstring devId, char *buf, size_t size) {
 
 CMD(getCurrNetInfo, jstring devId) {
     char id[128], buf[160];
-    cstr(env, devId, id, sizeof id);
+    battery_keep_awake(env, cstr(env, devId, id, sizeof id), 0);
     jobject bean = new_bean(env, CFG "NetworkBean");
     snprintf(buf, sizeof buf, "192.168.1.%u", 2 + hash(id) % 250);
     sets(env, bean, "ipAddress", buf);

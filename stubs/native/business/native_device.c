@@ -5,7 +5,8 @@
  * the cameras' IR mode and inversion, an NVR's channels, its alarm and timer policies, protection
  * mode, scene parameters and fences, its presets and watch point, and the buss and switch of its
  * inner IoT modules (MOTION, RECORD, BUZZER, EVENT; defaults until given any) are what the device
- * was last given through NativeCmd (native_cmd.c). */
+ * was last given through NativeCmd (native_cmd.c). Every camera can play voice; a battery camera
+ * (native_low_power.c) reports its wake abilities in its work-mode module. */
 #include <stdio.h>
 #include "standin.h"
 
@@ -92,7 +93,6 @@ JNIEXPORT jint JNICALL DEV(init)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL DEV(destroy)(JNIEnv *env, jobject self) { return 0; }
 
 MODULE(getPowerModule, PASSB "PowerInfo")
-MODULE(getBuzzerModule, PASSB "BuzzerMng")
 MODULE(getStatusLedModule, PASSB "LedStatusInfo")
 MODULE(getMotionModule, PASSB "MotionInfo")
 MODULE(getCloudRecordModule, PASSB "CloudRecordInfo")
@@ -100,7 +100,6 @@ MODULE(getCloudSnapModule, PASSB "CloudSnapInfo")
 MODULE(getEventStoreModule, PASSB "EventStoreInfo")
 MODULE(getTfCardModule, PASSB "TFCardInfo")
 MODULE(getAudioModule, PASSB "AudioMng")
-MODULE(getWorkModeModule, PASSB "WorkModeInfo")
 MODULE(getAlgorithmEvents, CFG "AlgorithmInfoBean")
 MODULE(getDNSetModule, PASSB "DnSetInfo")
 MODULE(getOTAModule, PASSB "OtaInfo")
@@ -109,6 +108,23 @@ MODULE(getAIInfo, CFG "AIInfoBean")
 MODULE(getBulbModule, PASSB "BulbInfo")
 MODULE(getIoTHubInfo, CFG "IoTHubInfo")
 MODULE(getNvrStorage, CFG "NvrStorageBean")
+
+/* every camera can play voice */
+JNIEXPORT jobject JNICALL DEV(getBuzzerModule)(JNIEnv *env, jobject self, jstring devId) {
+    jobject bean = device_bean(env, PASSB "BuzzerMng", devId);
+    set_int(env, bean, "voicePlayAbility", 1);
+    return bean;
+}
+
+/* native_low_power.c: a battery camera can be woken locally and remotely */
+int battery_awake_ability(const char *id);
+
+JNIEXPORT jobject JNICALL DEV(getWorkModeModule)(JNIEnv *env, jobject self, jstring devId) {
+    char id[128];
+    jobject bean = device_bean(env, PASSB "WorkModeInfo", devId);
+    set_int(env, bean, "uiAwakeAbility", battery_awake_ability(cstr(env, devId, id, sizeof id)));
+    return bean;
+}
 
 /* the policies the device was given (native_cmd.c) */
 static jobject policies(JNIEnv *env, jstring devId, int timer) {

@@ -181,15 +181,12 @@ const char *cache_path(void) {
     return cache;
 }
 
-/* NativeClient: one line a call, appended to <cache>/sdk.log */
-JNIEXPORT void JNICALL
-Java_com_evlevio_smarthome_viewer_business_impl_NativeClient_writeLogToFile(JNIEnv *env, jclass cls, jstring line) {
-    if (cache[0] == 0 || line == NULL) {
+void write_log(const char *text) {
+    if (cache[0] == 0) {
         return;
     }
     char path[1100];
     snprintf(path, sizeof path, "%s/sdk.log", cache);
-    const char *text = (*env)->GetStringUTFChars(env, line, NULL);
     pthread_mutex_lock(&lock);
     FILE *file = fopen(path, "a");
     if (file) {
@@ -197,6 +194,16 @@ Java_com_evlevio_smarthome_viewer_business_impl_NativeClient_writeLogToFile(JNIE
         fclose(file);
     }
     pthread_mutex_unlock(&lock);
+}
+
+/* NativeClient: one line a call, appended to <cache>/sdk.log */
+JNIEXPORT void JNICALL
+Java_com_evlevio_smarthome_viewer_business_impl_NativeClient_writeLogToFile(JNIEnv *env, jclass cls, jstring line) {
+    if (line == NULL) {
+        return;
+    }
+    const char *text = (*env)->GetStringUTFChars(env, line, NULL);
+    write_log(text);
     (*env)->ReleaseStringUTFChars(env, line, text);
 }
 

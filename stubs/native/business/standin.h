@@ -48,4 +48,7 @@ jstring get_string(JNIEnv *env, jobject obj, const char *field);
 /* the cache folder that NativeSystem.init was given ("" before) */
 const char *cache_path(void);
 
+/* one line appended to <cache>/sdk.log (nothing before NativeSystem.init) */
+void write_log(const char *text);
+
 #endif

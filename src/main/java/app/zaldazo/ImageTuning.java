@@ -32,6 +32,25 @@ public class ImageTuning {
         return saturation;
     }
 
+    /**
+     * As a pinch scale range (TouchDispatcher.setScaleRange): 1 to 5, starting at 1, sensitivity 3.
+     */
+    public float getMinScale() {
+        return contrast;
+    }
+
+    public float getMaxScale() {
+        return blurRadius;
+    }
+
+    public float getDefaultScale() {
+        return brightness;
+    }
+
+    public float getSensitivity() {
+        return saturation;
+    }
+
     public ImageTuning setBrightness(float brightness) {
         this.brightness = brightness;
         return this;

@@ -49,11 +49,11 @@ public interface VideoPlayerApi {
 
     void destroy();
 
-    int startLocalStream(String deviceSerial, String filePath, HMMediaRenderView.TimeStampChangedCallback callback);
+    int startCloudStream(String startTime, String endTime, HMMediaRenderView.TimeStampChangedCallback callback);
 
-    int startPlaybackStream(String deviceSerial, String filePath, HMMediaRenderView.TimeStampChangedCallback callback);
+    int startRemoteStream(String startTime, String endTime, HMMediaRenderView.TimeStampChangedCallback callback);
 
-    int queryStreamStatus(String deviceSerial);
+    int startFlvStream(String flvURL);
 
     void setAudioEncType(AudioEncTypeEnum audioType);
 
@@ -113,7 +113,7 @@ public interface VideoPlayerApi {
 
     void resumeRecordStream();
 
-    void setRenderType(HMMediaRenderView.VideoRenderType type);
+    void setVideoRenderType(HMMediaRenderView.VideoRenderType type);
 
     /**
      * Overloaded with a two-flag version. Callers pick the overload by argument count.

@@ -109,7 +109,7 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	public void setEnabled(boolean enabled) {
+	public void enableAutoCruise(boolean enabled) {
 		nativeRenderer.setAutoCruise(enabled);
 	}
 
@@ -410,7 +410,7 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
 		timeStampCallback = callback;
 	}
 
-        public void setJoystickDirection(VRVirtualJoysticDirection dir){
+        public void simulateJoystick(VRVirtualJoysticDirection dir){
 		nativeRenderer.onJoystick(dir);
         }
 	public void resetFlags() {

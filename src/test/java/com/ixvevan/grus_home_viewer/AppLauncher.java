@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,16 @@ public class AppLauncher {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper as runFor does until the condition holds (true) or ms have passed (false). */
+    public static boolean runUntil(BooleanSupplier condition, long ms) {
+        for (long waited = 0; waited < ms; waited += 10) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            runFor(10);
+        }
+        return condition.getAsBoolean();
     }
 }

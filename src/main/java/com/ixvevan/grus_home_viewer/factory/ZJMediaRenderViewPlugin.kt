@@ -255,12 +255,12 @@ class ZJMediaRenderViewPlugin(
             "startTalk" -> {
                 // Talk requires RECORD_AUDIO. Without it a toast is shown and talk is not started.
                 if (ContextCompat.checkSelfPermission(
-                        XhApplication.getApp(),
+                        XhApplication.app,
                         Manifest.permission.RECORD_AUDIO
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     Toast.makeText(
-                        XhApplication.getApp(),
+                        XhApplication.app,
                         "请开启麦克风权限",
                         Toast.LENGTH_SHORT
                     ).show()

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.evlevio.smarthome.viewer.api.HMViewerSdk;
 import com.evlevio.smarthome.viewer.api.IHMViewerStream;
 import com.evlevio.smarthome.viewer.business.impl.AudioDevice;
 import com.evlevio.smarthome.viewer.ui.gl.GLPlayerView;
-import com.ixvevan.grus_home_viewer.MainActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,51 +20,26 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import static com.ixvevan.grus_home_viewer.AppLauncher.runFor;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import io.flutter.embedding.engine.dart.DartDriver;
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.platform.PlatformView;
 
 /**
  * The gl_player_view platform view, driven as Dart drives it: created with a deviceId, then
  * methods on its channel; results come back on the main looper from the player's worker threads.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GLPlayerViewPluginTest {
+public class GLPlayerViewPluginTest extends PlatformViewTest {
     private static final int VIEW_ID = 7;
     private static final String CHANNEL = "com.ixvevan.grus_home_viewer/gl_player_view_" + VIEW_ID;
 
-    private MainActivity activity;
-    private DartExecutor dart;
-    private final List<String> out = new CopyOnWriteArrayList<>();
-    private PlatformView view;
-
-    @Before
-    public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dart = activity.getFlutterEngine().getDartExecutor();
-        dart.setDartOutput(out::add);
-    }
-
-    @After
-    public void dispose() {
-        if (view != null) {
-            activity.getFlutterEngine().getPlatformViewsController().disposeView(VIEW_ID);
-            runFor(200);
-        }
+    public GLPlayerViewPluginTest() {
+        super("gl_player_view", VIEW_ID);
     }
 
     @Test
@@ -84,19 +57,7 @@ public class GLPlayerViewPluginTest {
         assertEquals(320, streams.getStreamDesc(player().getCurrStreamId()).getVideoParam().getVideoWidth());
 
         // unmuted, the live G.711 audio is decoded and played through the AudioTrack
-        AtomicInteger played = new AtomicInteger();
-        ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> played.addAndGet(data.length);
-        ShadowAudioTrack.addAudioDataListener(listener);
-        call("activateVoice", "{}");
-        assertEquals("reply " + CHANNEL + " activateVoice success null", reply("activateVoice"));
-        call("stopMute", "{}");
-        await(() -> played.get() >= 640 * 3);
-        call("startMute", "{}");
-        runFor(100);
-        int muted = played.get();
-        runFor(300);
-        ShadowAudioTrack.removeAudioDataListener(listener);
-        assertEquals(muted, played.get());
+        assertSoundPlaysUntilMuted();
 
         // talk opens a push stream to the device and closes it again
         call("startTalk", "{}");
@@ -252,22 +213,6 @@ public class GLPlayerViewPluginTest {
                 out.stream().filter(line -> line.startsWith("reply " + controller)).toList());
     }
 
-    private void open(String deviceId) throws Exception {
-        view = activity.getFlutterEngine().getPlatformViewsController()
-                .createView(activity, "gl_player_view", VIEW_ID, DartDriver.fromJson("{\"deviceId\":\"" + deviceId + "\"}"));
-    }
-
-    private void call(String method, String json) throws Exception {
-        dart.callFromDart(CHANNEL, method, DartDriver.fromJson(json));
-        runFor(0);
-    }
-
-    private String reply(String method) {
-        String head = "reply " + CHANNEL + " " + method + " ";
-        return out.stream().filter(line -> line.startsWith(head)).reduce((a, b) -> b)
-                .orElseThrow(() -> new AssertionError("no reply to " + method + " in " + out));
-    }
-
     private GLPlayerView player() {
         return (GLPlayerView) ((ViewGroup) view.getView()).getChildAt(0);
     }
@@ -287,21 +232,4 @@ public class GLPlayerViewPluginTest {
             throw new AssertionError(e);
         }
     }
-
-    private void awaitCount(String method, int count) {
-        String line = "dart <- " + CHANNEL + " " + method + " null";
-        await(() -> out.stream().filter(line::equals).count() >= count);
-    }
-
-    /** runs the main looper, in real time too, until the condition holds (at most 8 s) */
-    private void await(BooleanSupplier condition) {
-        for (int waited = 0; waited < 8000; waited += 10) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            runFor(10);
-        }
-        fail("timed out; Dart saw " + out);
-    }
-
 }

@@ -25,7 +25,7 @@ class DeviceLowPowerAwakeHelper(val deviceId: String) {
         ZJLog.d("lowPowerConsumption","deviceState = $deviceState")
         // An empty deviceId is treated as having no awake ability.
         val awakeAbility = (if(!TextUtils.isEmpty(deviceId)){
-            HMViewerSdk.getInstance().newDeviceConfigInstance().getLowPowerWorkModeInfo(deviceId).awakeAbility
+            HMViewerSdk.getInstance().newDeviceConfigInstance().getLowPowerWorkModeInfo(deviceId).getAwakeAbility()
         }else AwakeAbilityEnum.NOT_SUPPORT).intValue()
         // A bitmask test: the device is woken only if the remote-awake bit is set and it is
         // asleep. Otherwise success is reported at once.

@@ -1,10 +1,13 @@
 package com.evlevio.smarthome.viewer.api.impl;
 
 import android.content.BroadcastReceiver;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,6 +46,7 @@ import com.evlevio.smarthome.viewer.constant.ServerEnvEnum;
 import com.evlevio.smarthome.viewer.internal.database.DBHelper;
 import com.evlevio.smarthome.viewer.internal.util.NetUtil;
 import com.evlevio.smarthome.viewer.util.EasySP;
+import com.evlevio.smarthome.viewer.util.LowPowerDeviceHeartManager;
 import com.evlevio.smarthome.viewer.util.ZJUtil;
 import com.hm.bean.PaasTokenTypeEnum;
 import com.hm.pass.bean.SubDeviceBean;
@@ -109,6 +113,44 @@ public class HMViewerSdkImpl implements IHMViewerSdk {
     /**
      * 监听网络变化
      */
+    /**
+     * isForeground follows the app's activities: a low-power device is kept awake only while one
+     * is in front, paused when the app goes to the back and resumed when it comes back.
+     */
+    private final Application.ActivityLifecycleCallbacks foregroundCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            isForeground = true;
+            LowPowerDeviceHeartManager.INSTANCE.resumeDeviceHeart();
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            isForeground = false;
+            LowPowerDeviceHeartManager.INSTANCE.pauseDeviceHeart();
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    };
+
     private BroadcastReceiver connectionChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -201,6 +243,7 @@ public class HMViewerSdkImpl implements IHMViewerSdk {
             // registers again.
             try {
                 ApplicationProxy.application.unregisterReceiver(connectionChangeReceiver);
+                ApplicationProxy.application.unregisterActivityLifecycleCallbacks(foregroundCallbacks);
             } catch (Exception e) {
                 ZJLog.e(TAG, "destroy(), unregisterReceiver fail");
             }
@@ -533,6 +576,7 @@ public class HMViewerSdkImpl implements IHMViewerSdk {
         // clears the flag again.
         if (!registered) {
             ApplicationProxy.application.registerReceiver(connectionChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            ApplicationProxy.application.registerActivityLifecycleCallbacks(foregroundCallbacks);
             registered = true;
         }
 

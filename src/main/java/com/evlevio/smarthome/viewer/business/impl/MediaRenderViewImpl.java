@@ -1687,11 +1687,11 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
         }
         // In VR modes all touch goes to the VR handler, and a single tap is forwarded as a click
         // on the render view.
-        VRTouchHandler touchHandler = vrRenderer.getRenderer().getTouchHandler();
+        TouchDispatcher touchHandler = vrRenderer.getRenderer().getGestureHandler();
         if (touchHandler == null) {
             return false;
         }
-        touchHandler.setSingleTapListener(new VRTouchHandler.SingleTapListener() {
+        touchHandler.setSingleTapListener(new TouchDispatcher.SingleTapListener() {
             @Override
             public void onSingleTap(MotionEvent event) {
                 if (renderView != null) {
@@ -1729,8 +1729,8 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
     public static class RenderThread extends Thread {
         /*解码类型*/
         public VideoEncTypeEnum videoEncType;
-        public boolean renderFlag = true;
-        public boolean drawFlag = false;
+        public volatile boolean renderFlag = true;
+        public volatile boolean drawFlag = false;
         public WeakReference<MediaRenderViewImpl> viewRef;
         public FrameCallback frameSource;
 

@@ -1,0 +1,103 @@
+package com.evlevio.smarthome.viewer.api.ui;
+
+import static com.ixvevan.grus_home_viewer.AppLauncher.runFor;
+import static com.ixvevan.grus_home_viewer.AppLauncher.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evlevio.smarthome.viewer.business.impl.MediaRenderViewImpl;
+import com.evlevio.smarthome.viewer.constant.VRMode;
+import com.evlevio.smarthome.viewer.constant.VRVirtualJoysticDirection;
+import com.hm.HmSdk;
+import com.ixvevan.grus_home_viewer.MainActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.zaldazo.VideoRenderer;
+
+/**
+ * The render view as the timeline screen uses it, on a fisheye camera in a VR mode. Robolectric
+ * runs no GL thread: the test does its part (surface created and sized, frames drawn), and reads
+ * the view the VR renderer drew from the SDK log, where the native stand-in writes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HMMediaRenderViewTest {
+    private static final Pattern SHOWN = Pattern.compile("vr display mode=1 yaw=([\\d.]+) pitch=([-\\d.]+) zoom=([\\d.]+) texture=(\\d+)x(\\d+)");
+
+    @Test
+    public void fisheyeStreamTurnsWithADragAndTheVirtualJoystick() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HMMediaRenderView view = new HMMediaRenderView(activity, "vr-fish");
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(607, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 607);
+        List<String> events = new CopyOnWriteArrayList<>();
+        view.initStream("vr-fish", VRMode.SideHemisphereCamber, () -> events.add("created"), () -> events.add("first frame"), (stream, type, code) -> { });
+        view.startRealTimeStream(0, progress -> { });
+        assertTrue(runUntil(() -> events.contains("created"), 8000));
+
+        VideoRenderer renderer = impl(view).vrRenderer;
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1080, 607);
+        assertTrue(runUntil(() -> {
+            renderer.onDrawFrame(null);
+            return events.contains("first frame");
+        }, 8000));
+        Matcher shown = lastShown();
+        assertEquals("0.0", shown.group(1));
+        assertEquals("640x360", shown.group(4) + "x" + shown.group(5));
+
+        // a slow drag of 100 px to the right turns the view about 8 degrees to the left
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, 600, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 600, 300, 0));
+        renderer.onDrawFrame(null);
+        float yaw = Float.parseFloat(lastShown().group(1));
+        assertTrue("yaw " + yaw, yaw > 350 && yaw < 352.5f);
+
+        view.simulatorVirtualJoysticControl(VRVirtualJoysticDirection.Up);
+        runFor(0);
+        renderer.onDrawFrame(null);
+        assertEquals("5.0", lastShown().group(2));
+
+        view.stopStream();
+        view.destroy();
+    }
+
+    private static Matcher lastShown() throws Exception {
+        File log = new File(HmSdk.Companion.getSdkInstance().getSDKCachePath(), "sdk.log");
+        Matcher last = null;
+        for (String line : Files.readAllLines(log.toPath())) {
+            Matcher m = SHOWN.matcher(line);
+            if (m.matches()) {
+                last = m;
+            }
+        }
+        if (last == null) {
+            fail("no VR frame in " + log);
+        }
+        return last;
+    }
+
+    private static MediaRenderViewImpl impl(HMMediaRenderView view) throws ReflectiveOperationException {
+        Field f = HMMediaRenderView.class.getDeclaredField("impl");
+        f.setAccessible(true);
+        return (MediaRenderViewImpl) f.get(view);
+    }
+}
