@@ -67,6 +67,8 @@ public class ZJMediaRenderViewPluginTest extends PlatformViewTest {
         call("stopStream", "{}");
         assertEquals(0, impl().streamId);
         assertEquals(0, impl().getRenderer().streamId);
+        call("startRealTimeStream", "{}");
+        awaitCount("onFirstVideoFrameShow", 3);
     }
 
     @Test

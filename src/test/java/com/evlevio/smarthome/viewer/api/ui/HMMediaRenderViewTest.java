@@ -41,7 +41,7 @@ public class HMMediaRenderViewTest {
     private static final Pattern SHOWN = Pattern.compile("vr display mode=1 yaw=([\\d.]+) pitch=([-\\d.]+) zoom=([\\d.]+) texture=(\\d+)x(\\d+)");
 
     @Test
-    public void fisheyeStreamTurnsWithADragAndTheVirtualJoystick() throws Exception {
+    public void fisheyeStreamTurnsWithADragAndTheVirtualJoystickAndZoomsWithAPinch() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HMMediaRenderView view = new HMMediaRenderView(activity, "vr-fish");
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(607, View.MeasureSpec.EXACTLY));
@@ -76,8 +76,31 @@ public class HMMediaRenderViewTest {
         renderer.onDrawFrame(null);
         assertEquals("5.0", lastShown().group(2));
 
+        // a wide pinch zooms in as far as the pinch range goes (5)
+        down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 500, 540));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_MOVE, 100, 1000));
+        renderer.onDrawFrame(null);
+        assertEquals("5.00", lastShown().group(3));
+
         view.stopStream();
         view.destroy();
+    }
+
+    private static MotionEvent twoFingers(long down, int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[] xs = {x0, x1};
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 300;
+        }
+        return MotionEvent.obtain(down, down, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static Matcher lastShown() throws Exception {
