@@ -16,6 +16,8 @@ import com.ixvevan.grus_home_viewer.push.hw_push.HwPushService
 import com.ixvevan.grus_home_viewer.push.oppo_push.MethodChannelHandler
 import com.ixvevan.grus_home_viewer.push.oppo_push.OppoPushManager
 import com.ixvevan.grus_home_viewer.push.vivo_push.VivoPushService
+import com.ixvevan.grus_home_viewer.factory.ZJMediaRenderViewControllerHandler
+import com.ixvevan.grus_home_viewer.factory.ZJMediaRenderViewFactory
 
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -37,6 +39,12 @@ class MainActivity : FlutterActivity() {
             .registerViewFactory("gl_player_view", GLPlayerViewFactory(messenger, glPlayerController))
         MethodChannel(messenger, "com.ixvevan.grus_home_viewer/gl_player_view_controller")
             .setMethodCallHandler(glPlayerController)
+        // 渲染视图：Dart 以 "zj_media_render_view" 创建，控制器通道同样按 viewId 转发
+        val renderViewController = ZJMediaRenderViewControllerHandler()
+        flutterEngine.platformViewsController.registry
+            .registerViewFactory("zj_media_render_view", ZJMediaRenderViewFactory(messenger, renderViewController))
+        MethodChannel(messenger, "com.ixvevan.grus_home_viewer/zj_media_render_view_controller")
+            .setMethodCallHandler(renderViewController)
 
         // 推送：小米插件，OPPO、华为、vivo 各在自己的通道上（单例的处理器设到本引擎的通道）
         MiPushRegistrant.registerWith(flutterEngine)
