@@ -239,6 +239,7 @@ static jobject month_list(JNIEnv *env, jstring month) {
 /* the moments of a day that have something: a recording, an event, a picture */
 static const struct { int h, m, len; } slots[] = {{8, 0, 600}, {12, 30, 900}, {18, 45, 300}};
 #define SLOTS 3
+const int day_event_ids[DAY_EVENTS] = {100002, 200002, 108300};
 
 static void clock_text(date_t t, int seconds, char *buf, size_t size) {
     snprintf(buf, size, "%04d-%02d-%02d %02d:%02d:%02d", t.y, t.m, t.d, seconds / 3600, seconds / 60 % 60, seconds % 60);
@@ -283,7 +284,7 @@ static jobject event_list(JNIEnv *env, jstring devId, jstring date, int cloud) {
     for (int i = SLOTS - 1; i >= 0; i--) {
         jobject bean = new_bean(env, CFG "EventBean");
         set_string(env, bean, "deviceId", devId);
-        set_int(env, bean, "eventId", i + 1);
+        set_int(env, bean, "eventId", day_event_ids[i]);
         set_int(env, bean, "IoTType", i == 1 ? 1003 : 1000);
         clock_text(day, slot_start(i), buf, sizeof buf);
         sets(env, bean, "createTime", buf);

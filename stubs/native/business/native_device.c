@@ -100,7 +100,6 @@ MODULE(getCloudSnapModule, PASSB "CloudSnapInfo")
 MODULE(getEventStoreModule, PASSB "EventStoreInfo")
 MODULE(getTfCardModule, PASSB "TFCardInfo")
 MODULE(getAudioModule, PASSB "AudioMng")
-MODULE(getAlgorithmEvents, CFG "AlgorithmInfoBean")
 MODULE(getDNSetModule, PASSB "DnSetInfo")
 MODULE(getOTAModule, PASSB "OtaInfo")
 MODULE(getNetWorkModule, PASSB "DevNetInfo")
@@ -108,6 +107,22 @@ MODULE(getAIInfo, CFG "AIInfoBean")
 MODULE(getBulbModule, PASSB "BulbInfo")
 MODULE(getIoTHubInfo, CFG "IoTHubInfo")
 MODULE(getNvrStorage, CFG "NvrStorageBean")
+
+/* the events of the device's day (day_event_ids), each turned on */
+JNIEXPORT jobject JNICALL DEV(getAlgorithmEvents)(JNIEnv *env, jobject self, jstring devId) {
+    jobject bean = device_bean(env, CFG "AlgorithmInfoBean", devId);
+    jclass cls = (*env)->GetObjectClass(env, bean);
+    jobject list = (*env)->GetObjectField(env, bean, (*env)->GetFieldID(env, cls, "eventIdList", "Ljava/util/List;"));
+    for (int i = 0; i < DAY_EVENTS; i++) {
+        jobject event = new_bean(env, CFG "EventInfBean");
+        set_int(env, event, "eventId", day_event_ids[i]);
+        set_int(env, event, "openFlag", 1);
+        list_add(env, list, event);
+        (*env)->DeleteLocalRef(env, event);
+    }
+    (*env)->DeleteLocalRef(env, cls);
+    return bean;
+}
 
 /* every camera can play voice */
 JNIEXPORT jobject JNICALL DEV(getBuzzerModule)(JNIEnv *env, jobject self, jstring devId) {

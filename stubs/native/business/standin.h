@@ -50,4 +50,9 @@ const char *cache_path(void);
 /* appends one line to <cache>/sdk.log */
 void sdk_log(const char *text);
 
+/* the event of each moment of a day that has something (face, 200002, 108300): a device's event
+ * lists carry them and its algorithms report them (native_cmd.c) */
+#define DAY_EVENTS 3
+extern const int day_event_ids[DAY_EVENTS];
+
 #endif

@@ -1565,7 +1565,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
             if (filter_view.getVisibility() == VISIBLE){
                 filter_view.setVisibility(GONE);
             }else {
-                filter_view.setVisibility(GONE);
+                filter_view.setVisibility(VISIBLE);
             }
         }
     }
