@@ -123,11 +123,6 @@ JNIEXPORT jint JNICALL MEDIA(resampleMp4File)(JNIEnv *env, jobject self, jstring
     return access(cstr(env, filePath, path, PATH), R_OK) == 0 ? SUCCESS : ERR;
 }
 
-JNIEXPORT jint JNICALL MEDIA(scaleJpeg)(JNIEnv *env, jobject self, jbyteArray srcData, jint srcWidth, jint srcHeight,
-                                        jbyteArray dstData, jint dstWidth, jint dstHeight) {
-    return srcData != NULL && dstData != NULL ? SUCCESS : ERR;
-}
-
 /* a request: the device's log, written as <savePath>/<deviceId>.log */
 JNIEXPORT jint JNICALL MEDIA(collectPeerLogFile)(JNIEnv *env, jobject self, jstring devId, jstring savePath) {
     char dev[256], name[256], dir[PATH], path[PATH + 300], log[600];
@@ -217,25 +212,6 @@ JNIEXPORT jint JNICALL MEDIA(getLiveStreamImage)(JNIEnv *env, jobject self, jstr
     free(jpeg);
     answer(env, "onGetLiveImage", "(I[BI)V", id, data, SUCCESS);
     return id;
-}
-
-/* a request: one icon a time, written as <saveDir>/<time>.jpg (the time's letters, digits, '-'
- * and '_') */
-JNIEXPORT jint JNICALL MEDIA(getTimeLineIcons)(JNIEnv *env, jobject self, jstring devId, jint camId, jstring saveDir, jobjectArray timeList) {
-    char dev[256], dir[PATH], time[256], name[256], path[PATH + 300], comment[700];
-    cstr(env, devId, dev, sizeof dev);
-    cstr(env, saveDir, dir, PATH);
-    int result = dir[0] ? SUCCESS : ERR;
-    jsize count = timeList != NULL ? (*env)->GetArrayLength(env, timeList) : 0;
-    for (jsize i = 0; i < count && result == SUCCESS; i++) {
-        jstring item = (jstring) (*env)->GetObjectArrayElement(env, timeList, i);
-        cstr(env, item, time, sizeof time);
-        (*env)->DeleteLocalRef(env, item);
-        snprintf(path, sizeof path, "%s/%s.jpg", dir, safe(time, name, sizeof name));
-        snprintf(comment, sizeof comment, "icon %s of %s camera %d", time, dev, camId);
-        result = write_jpeg(path, 160, 90, comment);
-    }
-    return common_answer(env, result);
 }
 
 /* dstFile is the concatenation of srcFiles (MediaFileBean keeps its path in fileName) */

@@ -306,7 +306,6 @@ JNIEXPORT jint JNICALL PLAYER(setStreamPlayScale)(JNIEnv *env, jobject self, jin
     WITH_STREAM(handle, if (speed > 0) { s->start_ms += (long long) (s->video_frames * (1000.0 / FPS) * (s->speed - speed)); s->speed = speed; });
 }
 JNIEXPORT jint JNICALL PLAYER(cancelDownloadRecord)(JNIEnv *env, jobject self, jint handle) { return 0; }
-JNIEXPORT jint JNICALL PLAYER(setStreamReginModelOpenFlag)(JNIEnv *env, jobject self, jint handle, jint flag) { return 0; }
 
 /* the recording starts at once: the MP4 is written at recordPath and reported (result 0) */
 JNIEXPORT jint JNICALL PLAYER(startRecordMP4)(JNIEnv *env, jobject self, jint handle, jstring recordPath) {
@@ -417,7 +416,6 @@ JNIEXPORT jint JNICALL PLAYER(destroyVideoDecoder)(JNIEnv *env, jobject self, jl
 JNIEXPORT jint JNICALL PLAYER(destroyAudioDecoder)(JNIEnv *env, jobject self, jlong decoder) { return 0; }
 
 /* no human regions are known */
-JNIEXPORT jint JNICALL PLAYER(getStreamRegionInfByTimeStamp)(JNIEnv *env, jobject self, jint handle, jint timeOffset, jobject region) { return ERR; }
 
 /* an H.264 file where the file exists (the kind is unknown otherwise) */
 JNIEXPORT jobject JNICALL PLAYER(getLocalFileParam)(JNIEnv *env, jobject self, jstring path) {

@@ -62,7 +62,6 @@ static void report_device(JNIEnv *env, jstring deviceId, int status) {
 
 JNIEXPORT jint JNICALL PASS(init)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL PASS(destroy)(JNIEnv *env, jobject self) { return 0; }
-JNIEXPORT jint JNICALL PASS(startLanSearch)(JNIEnv *env, jobject self) { return 0; }
 /* the app sets a device's status: the device reports it */
 JNIEXPORT jint JNICALL PASS(setDeviceOnlineStatus)(JNIEnv *env, jobject self, jstring deviceId, jint online) {
     report_device(env, deviceId, online);
