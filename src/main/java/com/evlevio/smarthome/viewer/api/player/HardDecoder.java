@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.evlevio.smarthome.viewer.api.ZJLog;
+import com.evlevio.smarthome.viewer.business.impl.GLRenderer;
 
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
@@ -22,7 +23,7 @@ import java.util.List;
  * the synchronous dequeue calls.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-final class HardDecoder extends MediaCodec.Callback {
+final class HardDecoder extends MediaCodec.Callback implements GLRenderer.PlaneDecoder {
 
     public MediaCodec mediaCodec;
     public MediaCodec.BufferInfo bufferInfo;
@@ -365,7 +366,7 @@ final class HardDecoder extends MediaCodec.Callback {
      * for a null input buffer. After the counter is set to -1 it keeps counting from there, so the
      * next decoded frame returns 0.
      */
-    public int decodeFramesToImage(byte[] frameData, int frameSize, long presentationTimeUs, byte[] yPlane, byte[] uPlane, byte[] vPlane, byte[] uvPlane, int[] cropSize) {
+    public int decodeFrameToPlanes(byte[] frameData, int frameSize, long presentationTimeUs, byte[] yPlane, byte[] uPlane, byte[] vPlane, byte[] uvPlane, int[] cropSize) {
         try {
             int inputBufferId = mediaCodec.dequeueInputBuffer(INPUT_TIMEOUT_US);
             if (inputBufferId >= 0) {

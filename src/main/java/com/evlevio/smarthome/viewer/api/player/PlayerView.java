@@ -36,6 +36,7 @@ import com.evlevio.smarthome.viewer.bean.config.VideoCircleBean;
 import com.evlevio.smarthome.viewer.bean.config.VideoParamBean;
 import com.evlevio.smarthome.viewer.business.impl.AudioDevice;
 import com.evlevio.smarthome.viewer.business.impl.BottomGLRenderer;
+import com.evlevio.smarthome.viewer.business.impl.ImagePlayView;
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.callback.Callback;
 import com.evlevio.smarthome.viewer.callback.IDeviceP2PStatusListener;
@@ -67,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import render.FrameCallback;
+import framesync.FrameCallback;
 
 public final class PlayerView implements IPlayerView, IRecordMP4Listener {
 
@@ -87,7 +88,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
     public GLSurfaceView glSurfaceView;
     public SurfaceHolder.Callback surfaceCallback;
     public GLSurfaceView doubleScreenSurface;
-    public MultiScreenImagePlayView imagePlayView;
+    public ImagePlayView imagePlayView;
     public RenderCtrlThread renderCtrlThread;
     public int streamId = 0;
     public String deviceId;
@@ -381,7 +382,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         if (videoEncType == VideoEncTypeEnum.JPEG && imagePlayView != null) {
             bitmap = imagePlayView.captureVideoImage();
         } else if (vrMode == VRMode.None && glRenderer != null) {
-            bitmap = glRenderer.captureVideoImage();
+            bitmap = glRenderer.captureBitmap();
         }
 
         return passThroughBitmap(bitmap);
@@ -402,7 +403,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             int cameraCount = HMViewerSdk.getInstance().newDeviceConfigInstance().getCameraCount(deviceId);
             if (vrMode == VRMode.None) {
                 if (this.glRenderer != null) {
-                    bitmapList.add(passThroughBitmap(this.glRenderer.captureVideoImage()));
+                    bitmapList.add(passThroughBitmap(this.glRenderer.captureBitmap()));
                 }
                 if (this.secondScreenRenderer != null) {
                     // A second picture is added only when the device reports more than one camera.
@@ -534,7 +535,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                 renderCtrlThread = new RenderCtrlThread(this, mediaCallback);
                 renderCtrlThread.setVideoEncType(videoEncType);
             }
-            mediaCallback.onStreamPrepared();
+            mediaCallback.onStreamDescReady();
             renderCtrlThread.drawFlag = true;
             if (streamType == 3) {
                 activateVoice();
@@ -567,7 +568,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             imagePlayView.setMediaDescribe(streamId, streamDescBean);
         } else if (vrMode == VRMode.None) {
             if (glRenderer != null) {
-                glRenderer.setVideoParam(videoParam.getVideoWidth(), videoParam.getVideoHeight(),
+                glRenderer.setVideoParams(videoParam.getVideoWidth(), videoParam.getVideoHeight(),
                         videoParam.getEncodeType() == VideoEncTypeEnum.H265, videoParam.getFrameRate(),
                         videoParam.getFrameInterval(), hardDecoderEnabled);
             }
@@ -652,7 +653,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         // the player view.
         if (this.videoEncType == VideoEncTypeEnum.JPEG) {
             if (imagePlayView == null) {
-                imagePlayView = new MultiScreenImagePlayView(context);
+                imagePlayView = new ImagePlayView(context);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams
                         (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 imagePlayView.setLayoutParams(layoutParams);
@@ -704,11 +705,11 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                 glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
                 if (vrMode == VRMode.None) {
                     int camId;
-                    // camId is only logged here.
                     if (deviceConfigManager.isZoomDevice(deviceId)) {
                         camId = getCameraId(true);
                     } else camId = 0;
                     ZJLog.d("initRenderView", "set camId deviceId:" + deviceId + "  camId:" + camId);
+                    glRenderer = new MultiScreenGLRenderer(context, glSurfaceView, deviceId, camId, mediaCallback);
                     glSurfaceView.setRenderer(glRenderer);
                     glRenderer.setFirstVideoFrameShowCallback(firstFrameCallback);
                     glSurfaceView.setTag("\u4e00");
@@ -761,7 +762,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             return secondScreenRenderer.getZoomScale();
         }
         if (glRenderer != null) {
-            return glRenderer.getZoomRate();
+            return glRenderer.getZoomScale();
         }
         return 1;
     }
@@ -844,7 +845,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 if (e.getPointerCount() > 1 && glRenderer != null && gestureZoomEnabled) {
-                    glRenderer.refreshState();
+                    glRenderer.beginMove();
                 }
 
                 if (threeDPositionEnabled && failureListener != null && glRenderer != null && gestureZoomEnabled && e.getPointerCount() > 1 && !gestureTempEnabled) {
@@ -885,7 +886,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                                         self.secondScreenRenderer.zoomBy(zoomChangeMagnitude);
                                     }
                                 } else if (self.glRenderer != null && gestureZoomEnabled && !deviceConfigManager.isZoomDevice(deviceId)) {
-                                    self.glRenderer.setZoomDiffValue(zoomChangeMagnitude);
+                                    self.glRenderer.zoomBy(zoomChangeMagnitude);
                                 }
                                 lastPointerDistance = newDistance;
                             }
@@ -899,7 +900,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                 break;
             case MotionEvent.ACTION_UP:
                 if (glRenderer != null && gestureZoomEnabled && !threeDPositionEnabled) {
-                    glRenderer.refreshState();
+                    glRenderer.beginMove();
                 }
                 boolean isCruise = DeviceAbilityTools.INSTANCE.isCruise(context, deviceId);
                 // The PTZ stop is sent only at zoomScale 1. On top of that, either a PTZ drag must
@@ -974,7 +975,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                     translationX = pinchCenterX - pinchCenterX0;
                     translationY = pinchCenterY - pinchCenterY0;
                     if (glRenderer != null) {
-                        glRenderer.setTwoFingerDrag(translationX, translationY);
+                        glRenderer.onPanScroll(translationX, translationY);
                     }
                 }
                 break;
@@ -1112,8 +1113,8 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             }
         } else if (vrMode == VRMode.None) {
             if (glRenderer != null) {
-                glRenderer.setStreamIndex(streamIndex);
-                glRenderer.setLiveStreamId(streamId, true);
+                glRenderer.setDisplayMode(streamIndex);
+                glRenderer.setPlaybackTimestamp(streamId, true);
             }
             // The secondary renderer shares the same handle. Its second argument, like
             // setLiveStreamId's, is true only on this live path and false for record, cloud and
@@ -1178,7 +1179,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             }
         } else {
             if (glRenderer != null) {
-                glRenderer.orientationChanged(orientation);
+                glRenderer.setOrientation(orientation);
             }
             if (secondScreenRenderer != null) {
                 secondScreenRenderer.setOrientation(orientation);
@@ -1200,7 +1201,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             }
         } else {
             if (glRenderer != null) {
-                glRenderer.orientationChanged(orientation);
+                glRenderer.setOrientation(orientation);
             }
             if (secondScreenRenderer != null) {
                 secondScreenRenderer.setOrientation(orientation);
@@ -1223,8 +1224,8 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         stopStream();
         this.streamIndex = stream;
         if (videoEncType != VideoEncTypeEnum.JPEG && vrMode == VRMode.None) {
-            this.glRenderer.setStreamIndex(stream);
-            this.glRenderer.changeQuality();
+            this.glRenderer.setDisplayMode(stream);
+            this.glRenderer.markParamsDirty();
             if (isAllCameras() && this.secondScreenRenderer != null) {
                 this.secondScreenRenderer.requestReconfigure();
             }
@@ -1235,7 +1236,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
     @Override
     public void switchShot(int shot) {
         if (glRenderer != null) {
-            glRenderer.switchShot(shot);
+            glRenderer.scheduleZoomAnimation(shot);
         }
     }
 
@@ -1288,7 +1289,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                 imagePlayView.setTimeStampChangedCallback(timeStampCallback);
             } else if (vrMode == VRMode.None) {
                 glRenderer.setTimeStampChangedCallback(timeStampCallback);
-                glRenderer.setLiveStreamId(streamId, false);
+                glRenderer.setPlaybackTimestamp(streamId, false);
                 if (secondScreenRenderer != null && isAllCameras()) {
                     secondScreenRenderer.setChannelAndLowLatency(streamId, false);
                 }
@@ -1317,7 +1318,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             imagePlayView.setTimeStampChangedCallback(timeStampCallback);
         } else if (vrMode == VRMode.None) {
             glRenderer.setTimeStampChangedCallback(timeStampCallback);
-            glRenderer.setLiveStreamId(streamId, false);
+            glRenderer.setPlaybackTimestamp(streamId, false);
             if (secondScreenRenderer != null && isAllCameras()) {
                 secondScreenRenderer.setChannelAndLowLatency(streamId, false);
             }
@@ -1343,7 +1344,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             imagePlayView.setTimeStampChangedCallback(callback);
         } else if (vrMode == VRMode.None) {
             glRenderer.setTimeStampChangedCallback(callback);
-            glRenderer.setLiveStreamId(streamId, false);
+            glRenderer.setPlaybackTimestamp(streamId, false);
             if (secondScreenRenderer != null && isAllCameras()) {
                 secondScreenRenderer.setChannelAndLowLatency(streamId, false);
             }
@@ -1382,7 +1383,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             if (imagePlayView != null && videoEncType == VideoEncTypeEnum.JPEG) {
                 imagePlayView.stop();
             } else if (vrMode == VRMode.None && glRenderer != null) {
-                glRenderer.stop();
+                glRenderer.resetDecodingAsync();
             }
             IHMViewerStream hmViewerStream = HMViewerSdk.getInstance().getStreamInstance();
             hmViewerStream.closeStreamWithHandle(streamId);
@@ -1444,7 +1445,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                 }
             } else if (this.vrMode == VRMode.None) {
                 if (this.glRenderer != null) {
-                    this.glRenderer.destroy();
+                    this.glRenderer.release();
                 }
             }
             if (secondScreenRenderer != null) {
@@ -1520,7 +1521,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             }
         } else {
             if (this.glRenderer != null && !gestureUseBottomRenderer) {
-                this.glRenderer.setOffset(type, distance);
+                this.glRenderer.movePtz(type, distance);
             }
         }
 
@@ -1534,7 +1535,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
     @Override
     public void setAutoVideoMove(boolean enable, boolean needAutoCruise) {
         if (this.glRenderer != null) {
-            this.glRenderer.setAutoMove(enable, needAutoCruise);
+            this.glRenderer.startAutoMove(enable, needAutoCruise);
         }
     }
 
@@ -1613,7 +1614,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
      */
     @Override
     public void setReadFrameVideo(boolean isCallback) {
-        this.glRenderer.setReadFrameVideo(isCallback);
+        this.glRenderer.setRenderEnabled(isCallback);
     }
 
     /***
@@ -1621,7 +1622,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
      * @param videoRenderType 渲染类型
      */
     @Override
-    public void setVideoRenderType(HMPlayerView.VideoRenderType videoRenderType) {
+    public void setVideoRenderType(HMMediaRenderView.VideoRenderType videoRenderType) {
         if (vrMode != VRMode.None) {
             return;
         }
@@ -1633,11 +1634,11 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             imagePlayView.setRenderType(videoRenderType);
         } else {
             MultiScreenGLRenderer.VideoRenderType type;
-            if (videoRenderType == HMPlayerView.VideoRenderType.FIT_XY) {
+            if (videoRenderType == HMMediaRenderView.VideoRenderType.FIT_XY) {
                 type = MultiScreenGLRenderer.VideoRenderType.FIT_XY;
-            } else if (videoRenderType == HMPlayerView.VideoRenderType.FIT_XY_WITH_RATIO) {
+            } else if (videoRenderType == HMMediaRenderView.VideoRenderType.FIT_XY_WITH_RATIO) {
                 type = MultiScreenGLRenderer.VideoRenderType.FIT_XY_WITH_RATIO;
-            } else if (videoRenderType == HMPlayerView.VideoRenderType.CENTER_CROP) {
+            } else if (videoRenderType == HMMediaRenderView.VideoRenderType.CENTER_CROP) {
                 type = MultiScreenGLRenderer.VideoRenderType.CENTER_CROP;
             } else {
                 type = MultiScreenGLRenderer.VideoRenderType.FIT_CENTER;
@@ -1702,13 +1703,13 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         // These flags are static, so every renderer sees them. They stay at 1 for 2 s and then go
         // to 2 on an io thread. A new call cancels the pending reset, so they stay at 1 until 2 s
         // after the last call.
-        MultiScreenGLRenderer.isRunPtz = 1;
+        MultiScreenGLRenderer.frameSkipState = 1;
         BottomGLRenderer.frameSkipState = 1;
         ptzDisposable = Schedulers.io().createWorker().schedule(() -> resetPtzFlags(), 2, TimeUnit.SECONDS);
     }
 
     public static void resetPtzFlags() {
-        MultiScreenGLRenderer.isRunPtz = 2;
+        MultiScreenGLRenderer.frameSkipState = 2;
         BottomGLRenderer.frameSkipState = 2;
     }
 
@@ -1719,7 +1720,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         // zoom rate.
         this.gestureTempEnabled = !isOpen;
         if (this.glRenderer != null && isOpen) {
-            this.glRenderer.restoreZoomRate();
+            this.glRenderer.requestViewReset();
         }
 
     }
@@ -1798,7 +1799,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         this.threeDPositionEnabled = isOpen;
         this.gestureTempEnabled = gestureTemp;
         if (this.glRenderer != null && isOpen) {
-            this.glRenderer.restoreZoomRate();
+            this.glRenderer.requestViewReset();
         }
     }
 
@@ -1839,7 +1840,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         glRenderer.setTimeStampChangedCallback(new HMMediaRenderView.TimeStampChangedCallback() {
             @Override
             public void onTimeStampChanged(long timestamp) {
-                int mainCamId = glRenderer.getCamId();
+                int mainCamId = glRenderer.getChannelId();
                 if (secondScreenRenderer != null) {
                     int mainCamId2 = secondScreenRenderer.getStreamHandle();
                     if (mainCamId != mainCamId2) {
@@ -1868,7 +1869,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                 viewIsInBottom = true;
             }
             if (secondScreenRenderer != null && gestureUseBottomRenderer && viewIsInBottom) {
-                secondScreenRenderer.setTouchMode(actionType);
+                secondScreenRenderer.setZoomActionType(actionType);
             }
         }
     }
@@ -1891,7 +1892,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
 
     @Override
     public void stopDecoderCatch() {
-        glRenderer.stopDecoderCatch();
+        glRenderer.flushDecoder();
     }
 
     @Override
@@ -1995,7 +1996,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
     @Override
     public void setZoomScale(double zoomRatio, boolean force) {
         if (glRenderer != null) {
-            glRenderer.setZoomScale(zoomRatio, force);
+            glRenderer.applyZoomScale(zoomRatio, force);
         }
     }
 
@@ -2051,8 +2052,8 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
     public static class RenderCtrlThread extends Thread {
 
         public WeakReference<PlayerView> viewRef;
-        public boolean renderFlag = true;
-        public boolean drawFlag = false;
+        public volatile boolean renderFlag = true;
+        public volatile boolean drawFlag = false;
         public FrameCallback frameDrawer;
         public VideoEncTypeEnum videoEncType;
 
@@ -2094,7 +2095,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                                 }
 
                                 Thread.sleep(25);
-                                frameDrawer.onFrameRendered();
+                                frameDrawer.onFrameRequested();
                             }
                         }
                     } catch (Exception e) {

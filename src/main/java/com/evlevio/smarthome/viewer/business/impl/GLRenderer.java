@@ -39,13 +39,29 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         FIT_XY, FIT_XY_WITH_RATIO, CENTER_CROP, FIT_CENTER
     }
 
+    /**
+     * A MediaCodec wrapper that decodes one coded frame into Y/U/V (or Y/UV) planes: the render
+     * view's HardVideoDecoder, or the second player's HardDecoder.
+     */
+    public interface PlaneDecoder {
+        /**
+         * The number of pictures copied out so far, -1 after an error, -2 when no input buffer
+         * frees up.
+         */
+        int decodeFrameToPlanes(byte[] data, int length, long timeUs, byte[] yPlane, byte[] uPlane, byte[] vPlane, byte[] uvPlane, int[] imgSize);
+
+        void flush();
+
+        void release();
+    }
+
     public int streamId;
     public final String deviceId;
     public final int camId;
     public final GLRender render;
     public final ScreenSplitBean screenSplit;
     public boolean hardDecodeAllowed;
-    public HardVideoDecoder hardDecoder;
+    public PlaneDecoder hardDecoder;
     public byte[] frameData;
     public byte[] yData, uData, vData, uvData;
     public final int[] size = new int[2];
@@ -98,14 +114,25 @@ public class GLRenderer implements GLSurfaceView.Renderer {
             hardDecoder = null;
         }
         if (hardDecodeAllowed && hardDecoderEnabled) {
-            hardDecoder = new HardVideoDecoder(isH265);
-            if (hardDecoder.codec == null) {
+            hardDecoder = startHardDecoder(isH265, width, height);
+            if (hardDecoder == null) {
                 useSoftDecoder();
             } else {
-                hardDecoder.configureAndStart(width, height);
                 frameData = new byte[Math.max(width * height, 1024)];
             }
         }
+    }
+
+    /**
+     * A started decoder for pictures of this size, or null when the platform has no codec.
+     */
+    protected PlaneDecoder startHardDecoder(boolean isH265, int width, int height) {
+        HardVideoDecoder decoder = new HardVideoDecoder(isH265);
+        if (decoder.codec == null) {
+            return null;
+        }
+        decoder.configureAndStart(width, height);
+        return decoder;
     }
 
     private void allocate(int width, int height) {

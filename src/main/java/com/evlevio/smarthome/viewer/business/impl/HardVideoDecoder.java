@@ -21,7 +21,7 @@ import java.util.List;
  * getInputBuffer, getOutputImage and MediaCodec.Callback need API level 21.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public final class HardVideoDecoder extends MediaCodec.Callback {
+public final class HardVideoDecoder extends MediaCodec.Callback implements GLRenderer.PlaneDecoder {
 
     public static final String H264_DECODER_NAME = "OMX.google.h264.decoder";
     public static final String HEVC_DECODER_NAME = "OMX.google.hevc.decoder";
