@@ -1,3 +1,6 @@
+/*
+ * Stand-in (stubs/gms) for a request of activity transition updates, a SafeParcel (2 tag).
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -5,9 +8,6 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for a request of activity transition updates, a SafeParcel (2 tag).
- */
 public final class ActivityTransitionRequest extends AbstractSafeParcelable {
     private final String tag;
 

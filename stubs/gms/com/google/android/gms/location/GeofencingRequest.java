@@ -1,3 +1,8 @@
+/*
+ * Stand-in (stubs/gms) for a request to add geofences: the geofences, the initial trigger, a tag
+ * and the caller's attribution tag (o), a SafeParcel (1 geofences, 2 trigger, 3 tag,
+ * 4 attribution tag) that the tree's GeofencingRequestCreator reads.
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -11,11 +16,6 @@ import java.util.List;
 
 import location.service.GeofencingRequestCreator;
 
-/**
- * Stand-in (stubs/gms) for a request to add geofences: the geofences, the initial trigger, a tag
- * and the caller's attribution tag (o), a SafeParcel (1 geofences, 2 trigger, 3 tag,
- * 4 attribution tag) that the tree's GeofencingRequestCreator reads.
- */
 public final class GeofencingRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<GeofencingRequest> CREATOR = new GeofencingRequestCreator();
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in (stubs/gms) for whether locations can be had now, a SafeParcel (1 available).
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -7,9 +10,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelCreator;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for whether locations can be had now, a SafeParcel (1 available).
- */
 public final class LocationAvailability extends AbstractSafeParcelable {
     public static final Creator<LocationAvailability> CREATOR = new SafeParcelCreator<>(LocationAvailability[]::new,
             v -> new LocationAvailability(SafeParcelCreator.boolOf(v[1])), SafeParcelReader::P);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for a location request: how accurate (priority) and how often (interval),
+ * a SafeParcel (1 priority, 2 interval).
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -5,10 +9,6 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for a location request: how accurate (priority) and how often (interval),
- * a SafeParcel (1 priority, 2 interval).
- */
 public final class LocationRequest extends AbstractSafeParcelable {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 

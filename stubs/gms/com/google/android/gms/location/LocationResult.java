@@ -1,3 +1,6 @@
+/*
+ * Stand-in (stubs/gms) for the locations one update delivers, a SafeParcel (1 locations).
+ */
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -10,9 +13,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.List;
 
-/**
- * Stand-in (stubs/gms) for the locations one update delivers, a SafeParcel (1 locations).
- */
 public final class LocationResult extends AbstractSafeParcelable {
     @SuppressWarnings("unchecked")
     public static final Creator<LocationResult> CREATOR = new SafeParcelCreator<>(LocationResult[]::new,

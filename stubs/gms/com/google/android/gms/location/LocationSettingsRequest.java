@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for the location requests whose settings are checked, a SafeParcel
+ * (1 requests).
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -7,10 +11,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.List;
 
-/**
- * Stand-in (stubs/gms) for the location requests whose settings are checked, a SafeParcel
- * (1 requests).
- */
 public final class LocationSettingsRequest extends AbstractSafeParcelable {
     private final List<LocationRequest> requests;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for the answer of a settings check: its status (f) and the usable sources
+ * (l), a SafeParcel (1 status, 2 states).
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -10,10 +14,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import api.CallResult;
 
-/**
- * Stand-in (stubs/gms) for the answer of a settings check: its status (f) and the usable sources
- * (l), a SafeParcel (1 status, 2 states).
- */
 public final class LocationSettingsResult extends AbstractSafeParcelable implements CallResult {
     public static final Creator<LocationSettingsResult> CREATOR = new SafeParcelCreator<>(LocationSettingsResult[]::new,
             v -> new LocationSettingsResult((Status) v[1], (LocationSettingsStates) v[2]),

@@ -1,3 +1,6 @@
+/*
+ * Stand-in (stubs/gms) for which location sources are usable, a SafeParcel (1 GPS, 2 network).
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -7,9 +10,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelCreator;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for which location sources are usable, a SafeParcel (1 GPS, 2 network).
- */
 public final class LocationSettingsStates extends AbstractSafeParcelable {
     public static final Creator<LocationSettingsStates> CREATOR = new SafeParcelCreator<>(LocationSettingsStates[]::new,
             v -> new LocationSettingsStates(SafeParcelCreator.boolOf(v[1]), SafeParcelCreator.boolOf(v[2])),

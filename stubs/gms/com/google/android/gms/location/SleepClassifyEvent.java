@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for one sleep classification, a SafeParcel (ints 1-7, 8 a flag, 9 an int)
+ * that the tree's SleepClassifyEventCreator reads.
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -8,10 +12,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import location.service.SleepClassifyEventCreator;
 
-/**
- * Stand-in (stubs/gms) for one sleep classification, a SafeParcel (ints 1-7, 8 a flag, 9 an int)
- * that the tree's SleepClassifyEventCreator reads.
- */
 public final class SleepClassifyEvent extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SleepClassifyEvent> CREATOR = new SleepClassifyEventCreator();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for one sleep segment, a SafeParcel (1 start, 2 end, 3 status,
+ * 4 and 5 ints) that the tree's SleepSegmentEventCreator reads.
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -8,10 +12,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import location.service.SleepSegmentEventCreator;
 
-/**
- * Stand-in (stubs/gms) for one sleep segment, a SafeParcel (1 start, 2 end, 3 status,
- * 4 and 5 ints) that the tree's SleepSegmentEventCreator reads.
- */
 public final class SleepSegmentEvent extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SleepSegmentEvent> CREATOR = new SleepSegmentEventCreator();
 

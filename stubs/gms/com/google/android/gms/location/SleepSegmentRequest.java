@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for a request of sleep segment updates, a SafeParcel (1 user preferences,
+ * 2 requested data type) that the tree's SleepSegmentRequestCreator reads.
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -10,10 +14,6 @@ import java.util.List;
 
 import location.service.SleepSegmentRequestCreator;
 
-/**
- * Stand-in (stubs/gms) for a request of sleep segment updates, a SafeParcel (1 user preferences,
- * 2 requested data type) that the tree's SleepSegmentRequestCreator reads.
- */
 public final class SleepSegmentRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SleepSegmentRequest> CREATOR = new SleepSegmentRequestCreator();
 

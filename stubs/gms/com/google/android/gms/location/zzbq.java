@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for the client request sent under transaction 74, a SafeParcel
+ * (2 intent, 3 tag).
+ */
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -6,10 +10,6 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for the client request sent under transaction 74, a SafeParcel
- * (2 intent, 3 tag).
- */
 public final class zzbq extends AbstractSafeParcelable {
     private final PendingIntent pendingIntent;
     private final String tag;

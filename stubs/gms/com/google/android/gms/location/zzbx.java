@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for the four ints of a sleep segment preference, a SafeParcel (fields 1-4)
+ * that the tree's FourIntCreator reads.
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -8,10 +12,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import location.service.FourIntCreator;
 
-/**
- * Stand-in (stubs/gms) for the four ints of a sleep segment preference, a SafeParcel (fields 1-4)
- * that the tree's FourIntCreator reads.
- */
 public final class zzbx extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzbx> CREATOR = new FourIntCreator();
 

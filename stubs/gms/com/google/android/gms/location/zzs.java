@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for the original request inside zzj: a sampling period, a SafeParcel
+ * (1 period in microseconds).
+ */
 package com.google.android.gms.location;
 
 import android.os.Parcel;
@@ -7,10 +11,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelCreator;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for the original request inside zzj: a sampling period, a SafeParcel
- * (1 period in microseconds).
- */
 public final class zzs extends AbstractSafeParcelable {
     public static final Creator<zzs> CREATOR = new SafeParcelCreator<>(zzs[]::new,
             v -> new zzs(SafeParcelCreator.longOf(v[1])), SafeParcelReader::c0);

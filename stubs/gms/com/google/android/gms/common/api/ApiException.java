@@ -1,8 +1,8 @@
-package com.google.android.gms.common.api;
-
-/**
+/*
  * Stand-in (stubs/gms) for the Play services API failure: carries the failed {@link Status}.
  */
+package com.google.android.gms.common.api;
+
 public class ApiException extends Exception {
     protected final Status mStatus;
 

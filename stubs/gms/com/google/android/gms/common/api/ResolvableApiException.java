@@ -1,11 +1,11 @@
+/*
+ * Stand-in (stubs/gms) for a Play services failure the user can resolve: the status's
+ * resolution intent is what the caller starts.
+ */
 package com.google.android.gms.common.api;
 
 import android.app.PendingIntent;
 
-/**
- * Stand-in (stubs/gms) for a Play services failure the user can resolve: the status's
- * resolution intent is what the caller starts.
- */
 public class ResolvableApiException extends ApiException {
     public ResolvableApiException(Status status) {
         super(status);

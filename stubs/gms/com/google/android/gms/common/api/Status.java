@@ -1,3 +1,9 @@
+/*
+ * Stand-in (stubs/gms) for the Play services call status: a status code (0 and below succeed),
+ * a message and an optional resolution intent, under the short member names the tree calls
+ * (f success, x isSuccess, s hasResolution). Written as a SafeParcel (1 code, 2 message,
+ * 3 resolution).
+ */
 package com.google.android.gms.common.api;
 
 import android.app.PendingIntent;
@@ -10,12 +16,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import api.CallResult;
 
-/**
- * Stand-in (stubs/gms) for the Play services call status: a status code (0 and below succeed),
- * a message and an optional resolution intent, under the short member names the tree calls
- * (f success, x isSuccess, s hasResolution). Written as a SafeParcel (1 code, 2 message,
- * 3 resolution).
- */
 public final class Status extends AbstractSafeParcelable implements CallResult {
     public static final Status f = new Status(0, null, null);
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for the Play services API descriptor: a name, the builder of its client
+ * and the key the client is found under.
+ */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.os.Looper;
 
 import common.ClientSettings;
 
-/**
- * Stand-in (stubs/gms) for the Play services API descriptor: a name, the builder of its client
- * and the key the client is found under.
- */
 public final class a_2<O extends a_2.d_2> {
     public final String name;
     public final a_3<?, O> builder;

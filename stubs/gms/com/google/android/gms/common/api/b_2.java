@@ -1,3 +1,8 @@
+/*
+ * Stand-in (stubs/gms) for a Play services API-bound client: builds the API's client on the main
+ * looper, connects it once, and runs each call's remote operation against it with a task source
+ * the operation completes (u write, o read; both run at once here).
+ */
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -11,11 +16,6 @@ import results.StatusCodes;
 import tasks.ResultTask;
 import tasks.TaskSource;
 
-/**
- * Stand-in (stubs/gms) for a Play services API-bound client: builds the API's client on the main
- * looper, connects it once, and runs each call's remote operation against it with a task source
- * the operation completes (u write, o read; both run at once here).
- */
 public abstract class b_2<O extends com.google.android.gms.common.api.a_2.d_2> {
     private final Context context;
     private final com.google.android.gms.common.api.a_2<O> api;

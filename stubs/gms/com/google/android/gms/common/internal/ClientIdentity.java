@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for the identity of a client app (uid and package), a SafeParcel
+ * (1 uid, 2 package name).
+ */
 package com.google.android.gms.common.internal;
 
 import android.os.Parcel;
@@ -7,10 +11,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelCreator;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for the identity of a client app (uid and package), a SafeParcel
- * (1 uid, 2 package name).
- */
 public class ClientIdentity extends AbstractSafeParcelable {
     public static final Creator<ClientIdentity> CREATOR = new SafeParcelCreator<>(ClientIdentity[]::new,
             v -> new ClientIdentity(SafeParcelCreator.intOf(v[1]), (String) v[2]), SafeParcelReader::Z, SafeParcelReader::G);

@@ -1,7 +1,7 @@
-package com.google.android.gms.common.util;
-
-/**
+/*
  * Stand-in (stubs/gms) for the Play services marker of classes kept visible for tests.
  */
+package com.google.android.gms.common.util;
+
 public @interface VisibleForTesting {
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for the result of a fused location call: its status (f), a SafeParcel
+ * (1 status).
+ */
 package com.google.android.gms.internal.location;
 
 import android.os.Parcel;
@@ -8,10 +12,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelCreator;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for the result of a fused location call: its status (f), a SafeParcel
- * (1 status).
- */
 public final class zzaa extends AbstractSafeParcelable {
     public static final Creator<zzaa> CREATOR = new SafeParcelCreator<>(zzaa[]::new,
             v -> new zzaa((Status) v[1]), (p, h) -> SafeParcelReader.C(p, h, Status.CREATOR));

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for a location request as the service takes it: the request and a tag
+ * (l builds one), a SafeParcel (1 request, 2 tag).
+ */
 package com.google.android.gms.internal.location;
 
 import android.os.Parcel;
@@ -6,10 +10,6 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.location.LocationRequest;
 
-/**
- * Stand-in (stubs/gms) for a location request as the service takes it: the request and a tag
- * (l builds one), a SafeParcel (1 request, 2 tag).
- */
 public final class zzba extends AbstractSafeParcelable {
     private final LocationRequest request;
     private final String tag;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in (stubs/gms) for a location update registration sent under transaction 59: operation
+ * (1 request, 2 remove), the request, the listener binder, the intent, the callback binder and the
+ * binder told the outcome, a SafeParcel (fields 1-6 in that order).
+ */
 package com.google.android.gms.internal.location;
 
 import android.app.PendingIntent;
@@ -8,11 +13,6 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for a location update registration sent under transaction 59: operation
- * (1 request, 2 remove), the request, the listener binder, the intent, the callback binder and the
- * binder told the outcome, a SafeParcel (fields 1-6 in that order).
- */
 public final class zzbc extends AbstractSafeParcelable {
     private final int operation;
     private final zzba request;

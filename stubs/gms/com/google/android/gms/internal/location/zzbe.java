@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for one geofence: id, centre, radius and transitions, a SafeParcel
+ * (1 id, 2 latitude bits, 3 longitude bits, 4 radius in metres, 5 transition types).
+ */
 package com.google.android.gms.internal.location;
 
 import android.os.Parcel;
@@ -7,10 +11,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelCreator;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-/**
- * Stand-in (stubs/gms) for one geofence: id, centre, radius and transitions, a SafeParcel
- * (1 id, 2 latitude bits, 3 longitude bits, 4 radius in metres, 5 transition types).
- */
 public final class zzbe extends AbstractSafeParcelable {
     public static final Creator<zzbe> CREATOR = new SafeParcelCreator<>(zzbe[]::new,
             v -> new zzbe((String) v[1], Double.longBitsToDouble(SafeParcelCreator.longOf(v[2])),

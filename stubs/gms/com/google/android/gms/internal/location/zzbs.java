@@ -1,3 +1,8 @@
+/*
+ * Stand-in (stubs/gms) for an immutable list over a range of an array: zzb the array, zzc and zzd
+ * the range, zzf whether it is a view of a larger list. Its sub lists are the tree's
+ * ImmutableSubList and its iterators the tree's BackedListItr.
+ */
 package com.google.android.gms.internal.location;
 
 import java.util.AbstractList;
@@ -7,11 +12,6 @@ import java.util.Objects;
 import location.internal.BackedListItr;
 import location.internal.ImmutableSubList;
 
-/**
- * Stand-in (stubs/gms) for an immutable list over a range of an array: zzb the array, zzc and zzd
- * the range, zzf whether it is a view of a larger list. Its sub lists are the tree's
- * ImmutableSubList and its iterators the tree's BackedListItr.
- */
 public abstract class zzbs<E> extends AbstractList<E> {
     public abstract Object[] zzb();
 

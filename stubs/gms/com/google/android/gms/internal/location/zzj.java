@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for an internal request: the original request, its clients and a tag, a
+ * SafeParcel (1-3) that the tree's LocationRequestInternalCreator reads; e and d are the defaults.
+ */
 package com.google.android.gms.internal.location;
 
 import android.os.Parcel;
@@ -13,10 +17,6 @@ import java.util.List;
 
 import location.internal.LocationRequestInternalCreator;
 
-/**
- * Stand-in (stubs/gms) for an internal request: the original request, its clients and a tag, a
- * SafeParcel (1-3) that the tree's LocationRequestInternalCreator reads; e and d are the defaults.
- */
 public final class zzj extends AbstractSafeParcelable {
     public static final zzs e = new zzs(0);
     public static final List<ClientIdentity> d = Collections.emptyList();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for an update registration sent under transaction 75: operation, internal
+ * request and two binders, a SafeParcel (1-4) that the tree's LocationUpdateRequestCreator reads.
+ */
 package com.google.android.gms.internal.location;
 
 import android.os.IBinder;
@@ -9,10 +13,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import location.internal.LocationUpdateRequestCreator;
 
-/**
- * Stand-in (stubs/gms) for an update registration sent under transaction 75: operation, internal
- * request and two binders, a SafeParcel (1-4) that the tree's LocationUpdateRequestCreator reads.
- */
 public final class zzl extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzl> CREATOR = new LocationUpdateRequestCreator();
 

@@ -1,3 +1,6 @@
+/*
+ * Stand-in (stubs/gms) for the Play services call implementations of the older API client.
+ */
 package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.Status;
@@ -6,9 +9,6 @@ import com.google.android.gms.common.api.c_2;
 import api.CallResult;
 import api.PendingCall;
 
-/**
- * Stand-in (stubs/gms) for the Play services call implementations of the older API client.
- */
 public final class a_2 {
     private a_2() {
     }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/gms) for the Play services binder callback that carries one call's status
+ * (transaction 1).
+ */
 package com.google.android.gms.common.api.internal;
 
 import android.os.IInterface;
@@ -5,10 +9,6 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-/**
- * Stand-in (stubs/gms) for the Play services binder callback that carries one call's status
- * (transaction 1).
- */
 public interface d_2 extends IInterface {
     void onResult(Status status) throws RemoteException;
 }

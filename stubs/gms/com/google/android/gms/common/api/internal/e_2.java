@@ -1,3 +1,8 @@
+/*
+ * Stand-in (stubs/gms) for the Play services listener holder: keeps a listener and hands each
+ * notifier to it on the listener's looper (d); a cleared holder (a) tells the notifier it could
+ * not deliver; b gives the key the listener is registered under.
+ */
 package com.google.android.gms.common.api.internal;
 
 import android.os.Handler;
@@ -5,11 +10,6 @@ import android.os.Looper;
 
 import java.util.Objects;
 
-/**
- * Stand-in (stubs/gms) for the Play services listener holder: keeps a listener and hands each
- * notifier to it on the listener's looper (d); a cleared holder (a) tells the notifier it could
- * not deliver; b gives the key the listener is registered under.
- */
 public final class e_2<L> {
     private final Handler handler;
     private volatile L listener;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in (stubs/gms) for a parcelable written as one SafeParcel object: the object header, the
+ * fields the subclass writes, then the object's size.
+ */
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Stand-in (stubs/gms) for a parcelable written as one SafeParcel object: the object header, the
- * fields the subclass writes, then the object's size.
- */
 public abstract class AbstractSafeParcelable implements Parcelable {
     @Override
     public final int describeContents() {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in (stubs/gms) for the creator of a SafeParcel object: reads field id N with the N-th
+ * field reader (unknown ids are skipped) and builds the object from the values by id (absent ones
+ * null; intOf, longOf and boolOf give 0 or false for those).
+ */
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcel;
@@ -6,11 +11,6 @@ import android.os.Parcelable;
 import java.util.function.Function;
 import java.util.function.IntFunction;
 
-/**
- * Stand-in (stubs/gms) for the creator of a SafeParcel object: reads field id N with the N-th
- * field reader (unknown ids are skipped) and builds the object from the values by id (absent ones
- * null; intOf, longOf and boolOf give 0 or false for those).
- */
 public final class SafeParcelCreator<T> implements Parcelable.Creator<T> {
     /** Reads one field's value after its header. */
     public interface FieldReader {

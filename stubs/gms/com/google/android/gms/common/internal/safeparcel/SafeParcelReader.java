@@ -1,3 +1,9 @@
+/*
+ * Stand-in (stubs/gms) for the Play services SafeParcel reader, under the short member names the
+ * location and barcode code calls. A SafeParcel object is a header (field id 20293, then its byte size) followed by
+ * fields; each field is a header int (field id in the low 16 bits, size in the high 16 bits, or
+ * 0xFFFF there and the size in the next int) and its value.
+ */
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.BadParcelableException;
@@ -7,12 +13,6 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in (stubs/gms) for the Play services SafeParcel reader, under the short member names the
- * location and barcode code calls. A SafeParcel object is a header (field id 20293, then its byte size) followed by
- * fields; each field is a header int (field id in the low 16 bits, size in the high 16 bits, or
- * 0xFFFF there and the size in the next int) and its value.
- */
 public final class SafeParcelReader {
     private static final int OBJECT_HEADER = 20293;
 

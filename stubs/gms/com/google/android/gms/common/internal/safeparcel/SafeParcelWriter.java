@@ -1,3 +1,8 @@
+/*
+ * Stand-in (stubs/gms) for the Play services SafeParcel writer: writes the layout that
+ * SafeParcelReader reads (object header 20293 with its size, then one header int and value per
+ * field; a null value writes no field).
+ */
 package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.IBinder;
@@ -6,11 +11,6 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-/**
- * Stand-in (stubs/gms) for the Play services SafeParcel writer: writes the layout that
- * SafeParcelReader reads (object header 20293 with its size, then one header int and value per
- * field; a null value writes no field).
- */
 public final class SafeParcelWriter {
     private static final int OBJECT_HEADER = 20293;
 
