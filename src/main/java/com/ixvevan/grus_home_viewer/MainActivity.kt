@@ -57,9 +57,13 @@ class MainActivity : FlutterActivity() {
         vivoPushChannel.setMethodCallHandler(VivoPushService.getInstance(applicationContext, vivoPushChannel))
         ContextCompat.registerReceiver(this, hwPushMessages,
             IntentFilter("com.ixvevan.grus_home_viewer.hw_push.action"), ContextCompat.RECEIVER_NOT_EXPORTED)
-        // 小米通知点击：XhMessageReceiver 带着消息的 extras 启动本页，转给 Dart
-        intent.extras?.takeIf { it.getString("pushType") == "xiaomi" }?.let { extras ->
-            MiPushPlugin.getInstance().sendNotificationClick(extras.keySet().associateWith { extras.getString(it) })
+        // 通知点击：小米的（XhMessageReceiver 带着消息的 extras 启动本页）与华为的（消息的自定义 extras）转给 Dart
+        intent.extras?.let { extras ->
+            if (extras.getString("pushType") == "xiaomi") {
+                MiPushPlugin.getInstance().sendNotificationClick(extras.keySet().associateWith { extras.getString(it) })
+            } else {
+                HwPushService.getInstance(applicationContext, hwPushChannel).notifyNotificationClicked(extras)
+            }
         }
     }
 

@@ -141,19 +141,20 @@ public class PushChannelsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("ev-9", started.getStringExtra("ID"));
-        // the started MainActivity hands the click to Dart while it starts, before a test could set
-        // its engine's Dart output, so that output is read from where it goes by default
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream dartOut = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(dartOut, true, StandardCharsets.UTF_8));
-        try {
-            Robolectric.buildActivity(MainActivity.class, started).setup();
-        } finally {
-            System.setOut(stdout);
-        }
-        String clicked = dartOut.toString(StandardCharsets.UTF_8);
+        String clicked = startedOutput(started);
         assertTrue(clicked, clicked.contains("dart <- " + MI + " onNotificationMessageClicked ")
                 && clicked.contains("\"ID\":\"ev-9\"") && clicked.contains("\"pushType\":\"xiaomi\""));
+    }
+
+    @Test
+    public void aHuaweiNotificationClickReachesDartAndAPlainStartSendsNone() {
+        Intent click = new Intent(app, MainActivity.class).putExtra("ID", "hw-7").putExtra("MessageType", "alarm")
+                .putExtra("PictureUrls", "[\"a.jpg\",\"b.jpg\"]");
+        String clicked = startedOutput(click);
+        assertTrue(clicked, clicked.contains("dart <- " + HW + " onHwPushNotificationClicked ")
+                && clicked.contains("\"ID\":\"hw-7\"") && clicked.contains("\"PictureUrls\":[\"a.jpg\",\"b.jpg\"]"));
+        String plain = startedOutput(new Intent(app, MainActivity.class));
+        assertTrue(plain, !plain.contains("onHwPushNotificationClicked"));
     }
 
     @Test
@@ -180,6 +181,22 @@ public class PushChannelsTest {
         DartExecutor executor = activity.getFlutterEngine().getDartExecutor();
         executor.setDartOutput(output::add);
         return executor;
+    }
+
+    /**
+     * what Dart hears while MainActivity starts from the intent: a click is handed on then, before a
+     * test could set the engine's Dart output, so that output is read from where it goes by default
+     */
+    private static String startedOutput(Intent intent) {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream dartOut = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(dartOut, true, StandardCharsets.UTF_8));
+        try {
+            Robolectric.buildActivity(MainActivity.class, intent).setup();
+        } finally {
+            System.setOut(stdout);
+        }
+        return dartOut.toString(StandardCharsets.UTF_8);
     }
 
     /** the MiPush service's broadcast with one message, as shown, clicked or passed through */
