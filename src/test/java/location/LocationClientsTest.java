@@ -16,6 +16,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.c_2;
 import com.google.android.gms.internal.location.zzbe;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationRequest;
@@ -37,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import api.CallResult;
+import api.PendingCall;
 import location.service.FusedLocationProviderClient;
 import location.service.GeofencingClient;
 import location.service.LocationCallback;
@@ -82,6 +86,39 @@ public class LocationClientsTest {
 
         assertTrue(done(client.removeLocationUpdates(callback)).isSuccessful());
         assertTrue(service.callbacks.isEmpty());
+        // a callback with no request left: the service is sent nothing, the removal still completes
+        assertTrue(done(client.removeLocationUpdates(callback)).isSuccessful());
+    }
+
+    @Test
+    public void theOlderApiClientRunsLocationUpdatesAndASettingsCheck() {
+        c_2 client = new c_2(context, LocationServices.API);
+        List<Location> seen = new ArrayList<>();
+        LocationCallback callback = new LocationCallback() {
+            @Override
+            public void onLocationResult(LocationResult result) {
+                seen.addAll(result.getLocations());
+            }
+        };
+        LocationRequest request = new LocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY, 1000);
+
+        assertTrue(awaited(LocationServices.FUSED_LOCATION_API.requestLocationUpdates(client, request, callback,
+                Looper.getMainLooper())).x());
+        assertEquals(1, service.callbacks.size());
+        assertEquals(52.52, seen.get(0).getLatitude(), 1e-9);
+        assertTrue(awaited(LocationServices.FUSED_LOCATION_API.removeLocationUpdates(client, callback)).x());
+        assertTrue(service.callbacks.isEmpty());
+
+        service.locationOn = false;
+        Status status = awaited(LocationServices.SETTINGS_API.checkLocationSettings(client,
+                new LocationSettingsRequest(Collections.singletonList(request)))).f();
+        assertEquals(6, status.getStatusCode());
+        assertTrue(status.s());
+    }
+
+    private static <R extends CallResult> R awaited(PendingCall<R> call) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return call.await();
     }
 
     @Test

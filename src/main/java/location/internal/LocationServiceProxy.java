@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.c_2;
 import com.google.android.gms.common.api.internal.a_2;
 import com.google.android.gms.common.api.internal.d_2;
 import com.google.android.gms.common.api.internal.e_2;
+import com.google.android.gms.internal.location.zzaa;
 import com.google.android.gms.internal.location.zzba;
 import com.google.android.gms.location.ActivityTransitionRequest;
 import com.google.android.gms.location.GeofencingRequest;
@@ -67,9 +68,14 @@ public class LocationServiceProxy extends LocationServiceClient {
         locationClient.requestPendingIntentUpdates(request, pendingIntent, callback);
     }
 
+    /** The service is sent nothing for a callback with no request, so its removal succeeds here. */
     public final void removeLocationCallbackUpdates(e_2.a_2<LocationCallback> key,
             LocationUpdateListener callback) throws RemoteException {
+        boolean requested = locationClient.settingsCallbacks.containsKey(key);
         locationClient.removeActivityUpdates(key, callback);
+        if (!requested) {
+            callback.onResponse(new zzaa(Status.f));
+        }
     }
 
     public final void removeLocationListenerUpdates(e_2.a_2<LocationChangeListener> key,

@@ -22,7 +22,7 @@ public final class a_2 {
 
     /**
      * A call of an API run by an older API client: w runs it against the connected client, k turns
-     * a failure status into a result; the result it is given is what the pending call holds.
+     * a failure status into a result; the result it is given is what the pending call holds (await).
      */
     public abstract static class a_3<R extends CallResult, A extends com.google.android.gms.common.api.a_2.b_2>
             implements b_2<R>, PendingCall<R> {
@@ -35,7 +35,7 @@ public final class a_2 {
             this.client = client;
         }
 
-        protected abstract void w(A connection) throws android.os.RemoteException;
+        public abstract void w(A connection) throws android.os.RemoteException;
 
         protected abstract R k(Status status);
 
@@ -47,6 +47,11 @@ public final class a_2 {
         @Override
         public final void b(Status status) {
             a(k(status));
+        }
+
+        @Override
+        public final R await() {
+            return result;
         }
     }
 }
