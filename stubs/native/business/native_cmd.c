@@ -1,6 +1,6 @@
 /* Stand-in for the native side of com.hm.pass.nativeimpl.NativeCmd: the commands sent to a camera
  * (settings, PTZ, IoT hub, NVR, sounds, upgrade) and the record/event/image/album queries. Every
- * command answers at once through NativeInternal; lists are made up for the day, month or range
+ * command answers at once through NativeInternal; lists are made up for the day, start or range
  * the caller asks about. Each device keeps the Wi-Fi, time zone, IR mode and inversion it was last
  * given, its firmware (one newer version to upgrade to), its card (empty once formatted), for an
  * NVR the cameras bound to its channels, the alarm and timer policies, protection mode, scene
@@ -226,13 +226,16 @@ static jobject day_list(JNIEnv *env, date_t from, date_t to) {
     return list;
 }
 
-/* every day of the month of the given date */
+/* the days a device holds records for: from the given date (its first day asked for) up to
+ * today, no more than the last year's */
 static jobject month_list(JNIEnv *env, jstring month) {
     char text[64];
     cstr(env, month, text, sizeof text);
-    date_t from = parse_date(text), to = from;
-    from.d = 1;
-    to.d = month_days(to.y, to.m);
+    date_t from = parse_date(text), to = parse_date(""), year_ago = to;
+    year_ago.y--;
+    if (year_ago.d > month_days(year_ago.y, year_ago.m)) year_ago.d = month_days(year_ago.y, year_ago.m);
+    next_day(&year_ago);
+    if (date_cmp(from, year_ago) < 0) from = year_ago;
     return day_list(env, from, to);
 }
 

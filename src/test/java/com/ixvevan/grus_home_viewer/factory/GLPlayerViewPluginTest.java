@@ -166,14 +166,17 @@ public class GLPlayerViewPluginTest extends PlatformViewTest {
         call("getLocalRecordList", "{\"startTime\":\"2024-05-02 13:00:00\",\"endTime\":\"2024-05-02 23:00:00\"}");
         assertTrue(reply("getLocalRecordList").startsWith("reply " + CHANNEL + " getLocalRecordList success [{\"startTime\":\"2024-05-02 08:00:00\""));
 
-        // the card's calendar is the month of thirty days ago, the cloud's the month the SDK asks
+        // the card's calendar is the last thirty days, the cloud's the days since 2024-01-01 (what
+        // the SDK asks) within the last year
         call("getLocalRecordCalendar", "{\"selectedDate\":\"2024-05-01\"}");
-        LocalDate monthAgo = LocalDate.now().minusDays(30);
-        assertTrue(reply("getLocalRecordCalendar").contains("\"" + monthAgo + "\""));
-        assertEquals(monthAgo.lengthOfMonth(), reply("getLocalRecordCalendar").split(",").length);
+        LocalDate today = LocalDate.now();
+        assertTrue(reply("getLocalRecordCalendar").contains("[\"" + today.minusDays(30) + "\","));
+        assertTrue(reply("getLocalRecordCalendar").endsWith(",\"" + today + "\"]"));
+        assertEquals(31, reply("getLocalRecordCalendar").split(",").length);
         call("getCloudRecordCalendar", "{\"calendarSelect\":\"2024-05-01\"}");
         call("startFirstCloudStream", "{\"calendarSelect\":\"2024-05-01\"}");
-        assertTrue(reply("getCloudRecordCalendar").contains("[\"2024-01-01\","));
+        assertTrue(reply("getCloudRecordCalendar").contains("[\"" + today.minusYears(1).plusDays(1) + "\","));
+        assertTrue(reply("getCloudRecordCalendar").endsWith(",\"" + today + "\"]"));
         assertEquals(reply("getCloudRecordCalendar").replace("getCloudRecordCalendar", "startFirstCloudStream"),
                 reply("startFirstCloudStream"));
     }

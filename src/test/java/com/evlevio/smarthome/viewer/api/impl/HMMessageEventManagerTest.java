@@ -27,6 +27,7 @@ import com.ixvevan.grus_home_viewer.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -91,7 +92,7 @@ public class HMMessageEventManagerTest {
     }
 
     @Test
-    public void listsAndCalendarsLieInsideTheAskedDayOrMonth() {
+    public void listsLieInsideTheAskedDayAndCalendarsRunUpToToday() {
         messages.getRecordList("msg-cam", "2024-03-05 12:00:00", 10, false, LOCAL, new Records());
         messages.getRecordList("msg-cam", "2024-03-06", 0, true, CLOUD, new Records());
         messages.getEventList("msg-cam", "2024-03-05", CLOUD, new Days());
@@ -113,10 +114,10 @@ public class HMMessageEventManagerTest {
         allStartWith("2024-03-07 ", answers.get(3));
         allStartWith("2024-03-08 ", answers.get(4));
         assertEquals(2, answers.get(4).size());
-        // calendars: the days of the asked month
+        // calendars: the days from the asked one up to today, the last year's at most
         for (List<String> days : answers.subList(5, 8)) {
-            allStartWith("2024-02-", days);
-            assertEquals(29, days.size());
+            assertEquals(LocalDate.now().minusYears(1).plusDays(1).toString(), days.get(0));
+            assertEquals(LocalDate.now().toString(), days.get(days.size() - 1));
         }
     }
 
@@ -171,9 +172,9 @@ public class HMMessageEventManagerTest {
         newestFirst = new ArrayList<>(starts);
         newestFirst.sort((a, b) -> b.compareTo(a));
         assertEquals(newestFirst, starts);
-        // the cloud calendar is always asked for 2024-01-01 (see HMMessageEventManager): January
+        // the cloud calendar is always asked from 2024-01-01 (see HMMessageEventManager): up to today
         HmResponse<List<String>> days = (HmResponse<List<String>>) calendar.value;
         assertTrue(days.isSuccess());
-        allStartWith("2024-01-", days.getData());
+        assertEquals(LocalDate.now().toString(), days.getData().get(days.getData().size() - 1));
     }
 }

@@ -19,6 +19,8 @@ import com.evlevio.smarthome.viewer.bean.config.EventBean;
 import com.evlevio.smarthome.viewer.business.impl.GLRenderer;
 import com.evlevio.smarthome.viewer.business.impl.MediaRenderViewImpl;
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
+import com.evlevio.smarthome.viewer.internal.view.SimpleMonthView;
+import com.haibin.calendarview.CalendarView;
 import com.hm.HmSdk;
 import com.hm.pass.bean.SubDeviceBean;
 import com.hm.pass.utils.DownloadTimeLineVideoCallback;
@@ -27,6 +29,7 @@ import com.hm.pass.utils.DownloadVideoHelper;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +72,7 @@ public class HMTimeLineViewTest {
 
             @Override
             public void onDownloadByRange(String startTime, String endTime) {
-                new DownloadVideoHelper(activity.getApplication(), CAMERA, new DownloadTimeLineVideoCallback() {
+                DownloadVideoHelper helper = new DownloadVideoHelper(activity.getApplication(), CAMERA, new DownloadTimeLineVideoCallback() {
                     @Override
                     public void onProgress(int percent) {
                     }
@@ -82,7 +85,9 @@ public class HMTimeLineViewTest {
                     @Override
                     public void onDownloadFail(int code, String errMsg) {
                     }
-                }).downloadVideo(startTime, endTime);
+                });
+                helper.setTimeLineMode(HMTimeLineView.TIME_LINE_MODE_RECORD);
+                helper.downloadVideo(startTime, endTime);
             }
 
             @Override
@@ -196,7 +201,38 @@ public class HMTimeLineViewTest {
         click(R.id.o3);
         assertTrue(runUntil(() -> !saved.isEmpty(), 10000));
         String video = new String(Files.readAllBytes(saved.get(0).toPath()), "ISO-8859-1");
-        // (a pixel of the ruler is a minute at this scale)
-        assertTrue(video, video.matches("(?s).*from " + DAY + " 12:35:0\\d to " + DAY + " 12:(39|40|41):\\d\\d.*"));
+        // saved from the card (a pixel of the ruler is a minute at this scale)
+        assertTrue(video, video.matches("(?s).*local record of " + CAMERA + " .*from " + DAY + " 12:35:0\\d to " + DAY + " 12:(39|40|41):\\d\\d.*"));
+    }
+
+    @Test
+    public void aRecentDayPickedFromTheCalendarPlays() {
+        assertTrue(runUntil(() -> shownTime().startsWith("12:35:"), 10000));
+        // the calendar opens on the shown day; its next-month arrow goes no further than this month
+        click(R.id.P);
+        for (int i = 0; i < 12; i++) {
+            click(R.id.g);
+        }
+        LocalDate day = LocalDate.now().minusDays(Math.min(2, LocalDate.now().getDayOfMonth() - 1));
+        CalendarView calendar = screen.findViewById(R.id.y);
+        View month = null;
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            if (calendar.getChildAt(i) instanceof SimpleMonthView) {
+                month = calendar.getChildAt(i);
+            }
+        }
+        int lead = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7, index = lead + day.getDayOfMonth() - 1;
+        int width = month.getWidth() / 7, height = month.getHeight() / ((lead + day.lengthOfMonth() + 6) / 7);
+        int x = index % 7 * width + width / 2, y = index / 7 * height + height / 2;
+        long now = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        // the day's records are loaded and the newest plays
+        assertTrue(shownTime(), runUntil(() -> shownTime().compareTo("18:45:01") >= 0 && shownTime().startsWith("18:45:"), 10000));
+        assertEquals(day.toString(), ((TextView) screen.findViewById(R.id.P)).getText().toString());
+        assertEquals(3, timeLine.timeLineVideoList.size());
+        assertTrue(timeLine.timeLineVideoList.get(0).getStartTime().startsWith(day + " "));
+        assertEquals(View.GONE, screen.findViewById(R.id.g2).getVisibility());
     }
 }
