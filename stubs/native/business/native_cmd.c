@@ -228,9 +228,9 @@ static jobject day_list(JNIEnv *env, date_t from, date_t to) {
 
 /* the days a device holds records for: from the given date (its first day asked for) up to
  * today, no more than the last year's */
-static jobject month_list(JNIEnv *env, jstring month) {
+static jobject calendar_list(JNIEnv *env, jstring start) {
     char text[64];
-    cstr(env, month, text, sizeof text);
+    cstr(env, start, text, sizeof text);
     date_t from = parse_date(text), to = parse_date(""), year_ago = to;
     year_ago.y--;
     if (year_ago.d > month_days(year_ago.y, year_ago.m)) year_ago.d = month_days(year_ago.y, year_ago.m);
@@ -938,12 +938,12 @@ CMD(getLocalEventList, jstring devId, jstring date) {
 }
 
 /* the callers' callback is an ICalendarCallback, served by onRecordCalendar */
-CMD(getCloudEventCalender, jstring devId, jstring month) {
-    return answer_list(env, "onRecordCalendar", month_list(env, month));
+CMD(getCloudEventCalender, jstring devId, jstring start) {
+    return answer_list(env, "onRecordCalendar", calendar_list(env, start));
 }
 
-CMD(getLocalEventCalender, jstring devId, jstring month) {
-    return answer_list(env, "onRecordCalendar", month_list(env, month));
+CMD(getLocalEventCalender, jstring devId, jstring start) {
+    return answer_list(env, "onRecordCalendar", calendar_list(env, start));
 }
 
 COMMON(deleteCloudEventByDay, jstring devId, jstring date)
@@ -953,12 +953,12 @@ COMMON(deleteAllCloudEvent, jstring devId)
 
 /* ---------- pictures ---------- */
 
-CMD(getLocalImageCalendar, jstring devId, jint camId, jstring month) {
-    return answer_list(env, "onImageCalendar", month_list(env, month));
+CMD(getLocalImageCalendar, jstring devId, jint camId, jstring start) {
+    return answer_list(env, "onImageCalendar", calendar_list(env, start));
 }
 
-CMD(getCloudImageCalendar, jstring devId, jstring month) {
-    return answer_list(env, "onImageCalendar", month_list(env, month));
+CMD(getCloudImageCalendar, jstring devId, jstring start) {
+    return answer_list(env, "onImageCalendar", calendar_list(env, start));
 }
 
 CMD(getLocalImageList, jstring devId, jint camId, jint startIndex, jstring date, jint count) {
@@ -971,12 +971,12 @@ CMD(getCloudImageList, jstring devId, jstring date) {
 
 /* ---------- recordings ---------- */
 
-CMD(getLocalRecordCalendar, jstring devId, jint camId, jstring month) {
-    return answer_list(env, "onRecordCalendar", month_list(env, month));
+CMD(getLocalRecordCalendar, jstring devId, jint camId, jstring start) {
+    return answer_list(env, "onRecordCalendar", calendar_list(env, start));
 }
 
-CMD(getCloudRecordCalendar, jstring devId, jint camId, jstring month) {
-    return answer_list(env, "onRecordCalendar", month_list(env, month));
+CMD(getCloudRecordCalendar, jstring devId, jint camId, jstring start) {
+    return answer_list(env, "onRecordCalendar", calendar_list(env, start));
 }
 
 CMD(getLocalRecordList, jstring devId, jint camId, jstring date, jint streamId) {
