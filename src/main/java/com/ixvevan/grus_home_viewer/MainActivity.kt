@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import app.mipush.MiPushPlugin
 import app.mipush.MiPushRegistrant
 
+import com.evlevio.smarthome.viewer.util.PhoneUtils
 import com.ixvevan.grus_home_viewer.factory.GLPlayerViewControllerHandler
 import com.ixvevan.grus_home_viewer.factory.GLPlayerViewFactory
 import com.ixvevan.grus_home_viewer.push.hw_push.HwPushService
@@ -57,10 +58,12 @@ class MainActivity : FlutterActivity() {
         vivoPushChannel.setMethodCallHandler(VivoPushService.getInstance(applicationContext, vivoPushChannel))
         ContextCompat.registerReceiver(this, hwPushMessages,
             IntentFilter("com.ixvevan.grus_home_viewer.hw_push.action"), ContextCompat.RECEIVER_NOT_EXPORTED)
-        // 通知点击：小米的（XhMessageReceiver 带着消息的 extras 启动本页）与华为的（消息的自定义 extras）转给 Dart
+        // 通知点击：小米的（XhMessageReceiver 带着消息的 extras 启动本页）、vivo 手机上 vivo 的与其他手机上华为的（消息的自定义 extras）转给 Dart
         intent.extras?.let { extras ->
             if (extras.getString("pushType") == "xiaomi") {
                 MiPushPlugin.getInstance().sendNotificationClick(extras.keySet().associateWith { extras.getString(it) })
+            } else if (PhoneUtils.instance.isVIVO()) {
+                VivoPushService.getInstance(applicationContext, vivoPushChannel).handleNotificationClicked(extras)
             } else {
                 HwPushService.getInstance(applicationContext, hwPushChannel).notifyNotificationClicked(extras)
             }

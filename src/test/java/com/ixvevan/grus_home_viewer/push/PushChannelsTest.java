@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import io.flutter.embedding.engine.dart.DartDriver;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -147,7 +148,7 @@ public class PushChannelsTest {
     }
 
     @Test
-    public void aHuaweiNotificationClickReachesDartAndAPlainStartSendsNone() {
+    public void aNotificationClickReachesDartOnThePhonesChannelAndAPlainStartSendsNone() {
         Intent click = new Intent(app, MainActivity.class).putExtra("ID", "hw-7").putExtra("MessageType", "alarm")
                 .putExtra("PictureUrls", "[\"a.jpg\",\"b.jpg\"]");
         String clicked = startedOutput(click);
@@ -155,6 +156,11 @@ public class PushChannelsTest {
                 && clicked.contains("\"ID\":\"hw-7\"") && clicked.contains("\"PictureUrls\":[\"a.jpg\",\"b.jpg\"]"));
         String plain = startedOutput(new Intent(app, MainActivity.class));
         assertTrue(plain, !plain.contains("onHwPushNotificationClicked"));
+        ShadowBuild.setBrand("vivo");
+        String vivo = startedOutput(click);
+        assertTrue(vivo, vivo.contains("dart <- " + VIVO + " onVivoPushNotificationClicked ")
+                && vivo.contains("\"ID\":\"hw-7\"") && vivo.contains("\"PictureUrls\":[\"a.jpg\",\"b.jpg\"]")
+                && !vivo.contains("onHwPushNotificationClicked"));
     }
 
     @Test
