@@ -685,7 +685,7 @@ public class BleManager implements IBindDeviceListener {
                     isHMDevice = true;
                 } else if (TextUtils.isEmpty(deviceName) && details.getType() == 9 &&
                         (!TextUtils.isEmpty(details.getData())) ){
-                    deviceName = details.getData();
+                    deviceName = scanRecordUtil.getDeviceName();
                 } else if (details.getType() == 22) { // (Service Data - 16-bit UUID)
                     appIdValue = details.getData();
                 }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BleManagerTest {
     private static final String MAC = "A4:C1:38:00:12:34";
+    private static final String OTHER_MAC = "A4:C1:38:00:56:78";
 
     @Test
     public void aScannedCameraGetsTheWifiAndBindCodeOverGattAndJoinsTheFamilyGroup() throws Exception {
@@ -53,13 +54,17 @@ public class BleManagerTest {
         });
 
         IHMBluetoothAddDev ble = calls.sdk.newBlueToothAddManager();
-        ble.searchBluetoothDevice(30, (error, devices) -> calls.add("found " + error + " " + devices.get(0).getMacAddress()
-                + " " + devices.get(0).getBluetoothDeviceName()));
+        ble.searchBluetoothDevice(30, (error, devices) -> calls.add("found " + error + " " + devices.get(devices.size() - 1).getMacAddress()
+                + " " + devices.get(devices.size() - 1).getBluetoothDeviceName()));
         // its advertisement: flags, service 0x0A01, maker "HM", zero padding
         byte[] advertisement = Arrays.copyOf(new byte[] {2, 1, 6, 3, 2, 1, 10, 5, -1, 'H', 'M', 0, 1}, 62);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(camera, -48, advertisement);
+        // a camera the phone knows no name for is listed under the complete local name it advertises
+        byte[] named = Arrays.copyOf(new byte[] {2, 1, 6, 3, 2, 1, 10, 10, 9, 'A', 't', 't', 'i', 'c', ' ', 'C', 'a', 'm',
+                5, -1, 'H', 'M', 0, 1}, 62);
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(OTHER_MAC), -60, named);
         ble.stopSearchDevice();
-        assertEquals("found SUCCESS " + MAC + " HM-Cam", calls.seen.get(0));
+        assertEquals("[found SUCCESS " + MAC + " HM-Cam, found SUCCESS " + OTHER_MAC + " Attic Cam]", calls.seen.toString());
 
         ble.setWifiParameters("Home Net", "pw 123", new IAddDeviceCallback() {
             @Override public void onAddDeviceSuccess(BLEModel model, String deviceId) {
@@ -81,7 +86,7 @@ public class BleManagerTest {
         GroupBean family = groups.getGroupInfoList().get(0).getSonGroupList().get(0);
         assertEquals("DefFamily", family.getGroupName());
         assertEquals(family.getGroupId(), groups.querySaasDevice(device).getGroupId());
-        assertEquals("[countdown 10, bound " + device + ", added " + device + "]", calls.seen.subList(1, calls.seen.size()).toString());
+        assertEquals("[countdown 10, bound " + device + ", added " + device + "]", calls.seen.subList(2, calls.seen.size()).toString());
         // what the camera received: [length, type, value] fields, Wi-Fi name (1), password (2), bind code (3), ...
         String written = new String(shadowOf(gatt[0]).getLatestWrittenBytes(), StandardCharsets.UTF_8);
         assertTrue(written, written.startsWith("\u0009\u0001Home Net\u0007\u0002pw 123" + (char) (bindCode[0].length() + 1)
