@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.c_2;
 import com.google.android.gms.internal.location.zzbe;
+import com.google.android.gms.location.ActivityTransitionRequest;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -44,6 +45,7 @@ import api.PendingCall;
 import location.service.FusedLocationProviderClient;
 import location.service.GeofencingClient;
 import location.service.LocationCallback;
+import location.service.LocationChangeListener;
 import location.service.LocationServices;
 import location.service.LocationSettingsResultWrapper;
 import location.service.SettingsClient;
@@ -119,6 +121,39 @@ public class LocationClientsTest {
     private static <R extends CallResult> R awaited(PendingCall<R> call) {
         shadowOf(Looper.getMainLooper()).idle();
         return call.await();
+    }
+
+    @Test
+    public void theServiceAnswersTheLastLocationListenerAndIntentUpdatesFlushMockModeAndActivityRequests() {
+        c_2 client = new c_2(context, LocationServices.API);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(52.52, LocationServices.FUSED_LOCATION_API.getLastLocation(client).getLatitude(), 1e-9);
+
+        List<Location> heard = new ArrayList<>();
+        LocationChangeListener listener = heard::add;
+        LocationRequest request = new LocationRequest(LocationRequest.PRIORITY_HIGH_ACCURACY, 1000);
+        assertTrue(awaited(LocationServices.FUSED_LOCATION_API.requestLocationUpdates(client, request, listener)).x());
+        assertEquals(52.52, heard.get(0).getLatitude(), 1e-9);
+        assertTrue(awaited(LocationServices.FUSED_LOCATION_API.removeLocationUpdates(client, listener)).x());
+        // a listener with no request left: the removal still gets its result
+        assertEquals(0, awaited(LocationServices.FUSED_LOCATION_API.removeLocationUpdates(client, listener)).getStatusCode());
+
+        PendingIntent intent = PendingIntent.getBroadcast(context, 0, new Intent("location"), PendingIntent.FLAG_IMMUTABLE);
+        assertTrue(awaited(LocationServices.FUSED_LOCATION_API.requestLocationUpdates(client, request, intent)).x());
+        assertEquals(Collections.singletonList(intent), service.intents);
+        assertTrue(awaited(LocationServices.FUSED_LOCATION_API.removeLocationUpdates(client, intent)).x());
+        assertTrue(service.intents.isEmpty());
+        assertTrue(awaited(LocationServices.FUSED_LOCATION_API.flushLocations(client)).x());
+        Location mock = new Location("mock");
+        mock.setLatitude(1.5);
+        assertTrue(awaited(LocationServices.FUSED_LOCATION_API.setMockMode(client, true)).x());
+        assertTrue(awaited(LocationServices.FUSED_LOCATION_API.setMockLocation(client, mock)).x());
+        assertEquals(1.5, LocationServices.FUSED_LOCATION_API.getLastLocation(client).getLatitude(), 1e-9);
+
+        location.service.LocationClient activity = new location.service.LocationClient(context);
+        assertTrue(done(activity.requestActivityTransitionUpdates(new ActivityTransitionRequest("tag"), intent)).isSuccessful());
+        assertTrue(done(activity.requestSleepSegmentUpdates(intent, new SleepSegmentRequest(
+                Collections.emptyList(), 2))).isSuccessful());
     }
 
     @Test

@@ -16,9 +16,11 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.internal.location.zzaa;
 import com.google.android.gms.internal.location.zzbe;
 import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStates;
+import com.google.android.gms.location.SleepSegmentRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,8 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The platform's location service as Robolectric binds it for the location client: a plain binder
  * that reads the transactions LocationManagerProxy sends and answers through the callback binders
- * they carry. It keeps the location callbacks and geofences it was given; with location off, settings
- * checks need a resolution and geofences are not available.
+ * they carry. It keeps the location callbacks, listeners, intents and geofences it was given; with
+ * location off, settings checks need a resolution and geofences are not available. Its last location is
+ * the mock location while mock mode is on.
  */
 final class LocationServiceStandIn extends Binder {
     static final String DESCRIPTOR = "com.google.android.gms.location.internal.IGoogleLocationManagerService";
@@ -45,7 +48,12 @@ final class LocationServiceStandIn extends Binder {
     private final Context context;
     final Location location = new Location("fused");
     boolean locationOn = true;
+    private boolean mockMode;
+    private Location mockLocation;
     final List<IBinder> callbacks = new ArrayList<>();
+    private final List<IBinder> listeners = new ArrayList<>();
+    final List<PendingIntent> intents = new ArrayList<>();
+    private final List<PendingIntent> activityIntents = new ArrayList<>();
     private final Map<IBinder, IBinder> endListeners = new HashMap<>();
     final Map<String, PendingIntent> geofences = new LinkedHashMap<>();
 
@@ -68,40 +76,62 @@ final class LocationServiceStandIn extends Binder {
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         data.enforceInterface(DESCRIPTOR);
+        reply.writeNoException();
         switch (code) {
+            case 80: ParcelUtils.writeParcelable(reply, mockMode ? mockLocation : location); break;
+            case 34: ParcelUtils.writeParcelable(reply, new LocationAvailability(locationOn)); break;
             case 59: updateLocationRequest(data); break;
+            case 6: intents.remove(ParcelUtils.readParcelable(data, PendingIntent.CREATOR)); break;
+            case 12: mockMode = data.readInt() != 0; break;
+            case 13: mockLocation = ParcelUtils.readParcelable(data, Location.CREATOR); break;
+            case 67: send(data.readStrongBinder(), 1, new zzaa(Status.f)); break;
+            case 72: requestActivityTransitions(data); break;
+            case 79: requestSleepSegments(data); break;
             case 57: addGeofences(data); break;
             case 3: removeGeofences(data); break;
             case 2: removeGeofencesByIntent(data); break;
             case 63: checkSettings(data); break;
             default: return false;
         }
-        reply.writeNoException();
         return true;
     }
 
-    /** A location request: operation 1 adds the callback and delivers the current location, 2 removes it. */
+    /**
+     * A location request: operation 1 adds the listener, intent or callback and delivers the current
+     * location to a listener or callback, 2 removes it.
+     */
     private void updateLocationRequest(Parcel data) throws RemoteException {
         data.readInt();
         int end = SafeParcelReader.i0(data);
         int operation = 0;
+        IBinder listener = null;
+        PendingIntent intent = null;
         IBinder callback = null;
         IBinder result = null;
         while (data.dataPosition() < end) {
             int header = SafeParcelReader.X(data);
             switch (SafeParcelReader.O(header)) {
                 case 1: operation = SafeParcelReader.Z(data, header); break;
+                case 3: listener = SafeParcelReader.Y(data, header); break;
+                case 4: intent = SafeParcelReader.C(data, header, PendingIntent.CREATOR); break;
                 case 5: callback = SafeParcelReader.Y(data, header); break;
                 case 6: result = SafeParcelReader.Y(data, header); break;
                 default: SafeParcelReader.h0(data, header); break;
             }
         }
         SafeParcelReader.N(data, end);
-        if (operation == 1) {
+        if (operation == 1 && listener != null) {
+            listeners.add(listener);
+            send(listener, 1, new Location(location));
+        } else if (operation == 1 && intent != null) {
+            intents.add(intent);
+        } else if (operation == 1) {
             callbacks.add(callback);
             endListeners.put(callback, result);
             send(callback, 1, new LocationResult(Collections.singletonList(new Location(location))));
         } else {
+            listeners.remove(listener);
+            intents.remove(intent);
             callbacks.remove(callback);
             endListeners.remove(callback);
         }
@@ -154,6 +184,21 @@ final class LocationServiceStandIn extends Binder {
         answer.writeStringArray(ids);
         callbacks.transact(code, answer, null, IBinder.FLAG_ONEWAY);
         answer.recycle();
+    }
+
+    /** Activity transition updates (72): keeps the intent and tells the status callback success. */
+    private void requestActivityTransitions(Parcel data) throws RemoteException {
+        data.readInt();
+        data.setDataPosition(SafeParcelReader.i0(data));
+        activityIntents.add(ParcelUtils.readParcelable(data, PendingIntent.CREATOR));
+        send(data.readStrongBinder(), 1, Status.f);
+    }
+
+    /** Sleep segment updates (79): keeps the intent and tells the status callback success. */
+    private void requestSleepSegments(Parcel data) throws RemoteException {
+        activityIntents.add(ParcelUtils.readParcelable(data, PendingIntent.CREATOR));
+        ParcelUtils.readParcelable(data, SleepSegmentRequest.CREATOR);
+        send(data.readStrongBinder(), 1, Status.f);
     }
 
     /** Location on: success, GPS usable; off: the user must turn it on in the location settings. */

@@ -80,7 +80,11 @@ public class LocationServiceProxy extends LocationServiceClient {
 
     public final void removeLocationListenerUpdates(e_2.a_2<LocationChangeListener> key,
             LocationUpdateListener callback) throws RemoteException {
+        boolean requested = locationClient.requestCallbacks.containsKey(key);
         locationClient.removeLocationUpdates(key, callback);
+        if (!requested) {
+            callback.onResponse(new zzaa(Status.f));
+        }
     }
 
     public final void removeLocationUpdates(PendingIntent pendingIntent, LocationUpdateListener callback)
