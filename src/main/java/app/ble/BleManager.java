@@ -194,8 +194,8 @@ public class BleManager implements IBindDeviceListener {
     public BluetoothGattService bluetoothGattService;
     public BluetoothGattCharacteristic readCharacteristic, writeCharacteristic;
     /**
-     * Posted 5000 ms after WriteThread leaves its send loop. It ends the current item as failed,
-     * so WriteThread's next pass calls the listener's onTimeout.
+     * Posted 5000 ms after WriteThread leaves its send loop with the item still open. It ends the
+     * current item as failed, so WriteThread's next pass calls the listener's onTimeout.
      */
     public Runnable writeTimeoutRunnable = new Runnable() {
         public void run() {
@@ -218,9 +218,9 @@ public class BleManager implements IBindDeviceListener {
     public Disposable countdownDisposable;
     public Disposable timerDisposable;
 
-    public boolean writeThreadRunning = false;
-    public boolean canWrite = false;
-    public boolean writeDone = false;
+    public volatile boolean writeThreadRunning = false;
+    public volatile boolean canWrite = false;
+    public volatile boolean writeDone = false;
     /**
      * Filled by enqueueWrite from GATT callback threads and drained by WriteThread one item at a
      * time; the concurrent queue lets both sides touch it without a lock.
@@ -530,6 +530,7 @@ public class BleManager implements IBindDeviceListener {
                     this.bluetoothGatt.close();
                     this.bluetoothGatt = null;
                 }
+                this.disconnected = false;
 
                 // On API 23 and up the overload with a transport argument is used, passing 2.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -774,6 +775,9 @@ public class BleManager implements IBindDeviceListener {
                 // Service discovery waits for onMtuChanged, so the MTU request must go first.
                 boolean bool = gatt.requestMtu(128);
                 HmLogUtils.INSTANCE.i(BleManager.this.TAG, "bluetoothGatt?.requestMtu 128/.result = " + bool);
+                if (!bool) {
+                    failMtu(gatt, status);
+                }
                 //蓝牙断开
             } else if (newState == 0) {
                 // Ends WriteThread's loops, including a send loop still running, so a later
@@ -887,8 +891,8 @@ public class BleManager implements IBindDeviceListener {
         }
 
         /**
-         * Without isAutoDisconnect, the write callback alone finishes the current item as a
-         * success, whatever the status. With it, a GATT_SUCCESS only reopens canWrite, and the
+         * Without isAutoDisconnect, the write callback alone finishes the current item, as a
+         * success only on GATT_SUCCESS. With it, a GATT_SUCCESS only reopens canWrite, and the
          * item finishes when a notification reaches onCharacteristicChanged or
          * writeTimeoutRunnable fires. Statuses 257 and 3 are only logged.
          */
@@ -902,11 +906,11 @@ public class BleManager implements IBindDeviceListener {
                 if (!isAutoDisconnect) {
                     handler.removeCallbacks(writeTimeoutRunnable);
                     handler.removeCallbacks(writeReadyRunnable);
+                    if (currentWriteData != null) {
+                        currentWriteData.setWriteSuccess(status == BluetoothGatt.GATT_SUCCESS);
+                    }
                     canWrite = true;
                     writeDone = true;
-                    if (currentWriteData != null) {
-                        currentWriteData.setWriteSuccess(true);
-                    }
                 } else {
                     if (status == BluetoothGatt.GATT_SUCCESS) { // 手机app写数据成功
                         HmLogUtils.INSTANCE.i(BleManager.this.TAG, "onCharacteristicWrite write success：" + ScanRecordUtil.Companion.bytesToLisense(characteristic.getValue()));
@@ -930,10 +934,10 @@ public class BleManager implements IBindDeviceListener {
             super.onCharacteristicChanged(gatt, characteristic);
             HmLogUtils.INSTANCE.i(BleManager.this.TAG, "onCharacteristicChanged read onCharacteristicChanged");
            handler.removeCallbacks(writeTimeoutRunnable);
-            writeDone = true;
             if (currentWriteData != null) {
                 currentWriteData.setWriteSuccess(true);
             }
+            writeDone = true;
 
 
         }
@@ -944,13 +948,22 @@ public class BleManager implements IBindDeviceListener {
             BluetoothDevice device = gatt.getDevice();
             HmLogUtils.INSTANCE.i(BleManager.this.TAG, "onMtuChanged connect device name：" + device.getName() + "//address: " + device.getAddress());
             // Discovery also goes ahead on status 6 for devices named with the "Care" prefix. Any
-            // other failure stops the chain here, and no timeout is left pending, since the
-            // connect timeout was removed on connection.
+            // other failure disconnects and is reported as a connect failure.
             if (status == BluetoothGatt.GATT_SUCCESS || (status == 6 && !TextUtils.isEmpty(device.getName()) && device.getName().startsWith("Care"))) {
                 gatt.discoverServices();
                 handler.postDelayed(discoverTimeoutRunnable, TIMEOUT_MS);
+            } else {
+                failMtu(gatt, status);
             }
 
+        }
+
+        private void failMtu(BluetoothGatt gatt, int status) {
+            disconnected = true;
+            gatt.disconnect();
+            if (connectListener != null) {
+                connectListener.onConnectFailure("request mtu failure", status);
+            }
         }
     }
 
@@ -1020,9 +1033,10 @@ public class BleManager implements IBindDeviceListener {
                                 // disconnectDevice or writeTimeoutRunnable sets it again.
                                 writeDone = false;
                                 // The same message is sent again every time canWrite turns true
-                                // again. The loop ends only when writeThreadRunning is cleared by
-                                // a GATT disconnect, or when the message is null.
-                                while (writeThreadRunning) {
+                                // again. The loop ends when the item is done, when
+                                // writeThreadRunning is cleared by a GATT disconnect, or when the
+                                // message is null.
+                                while (writeThreadRunning && !writeDone) {
                                     if (!canWrite) {
                                         Thread.sleep(10L);
                                     } else {
@@ -1040,7 +1054,9 @@ public class BleManager implements IBindDeviceListener {
                                         BleManager.this.sendBytes(msgs);
                                     }
                                 }
-                                handler.postDelayed(writeTimeoutRunnable, 5000L);
+                                if (!writeDone) {
+                                    handler.postDelayed(writeTimeoutRunnable, 5000L);
+                                }
                             }
                         }
                     }
@@ -1105,7 +1121,7 @@ public class BleManager implements IBindDeviceListener {
             } else {
                 bleModel.setStatus(BleDeviceStatus.ADD_FAIL);
                 if (this.addDeviceCallback != null) {
-                    this.addDeviceCallback.onError(bleModel, "add device error errorCode : $errorCode");
+                    this.addDeviceCallback.onError(bleModel, "add device error errorCode : " + errorCode);
                 }
             }
 
@@ -1168,14 +1184,17 @@ public class BleManager implements IBindDeviceListener {
     }
 
     /**
-     * Tears down the current attempt completely: countdown, link, every posted runnable and
-     * currentModel. Then it starts the first READY_ADD model in list order. With none left,
-     * everything stays idle.
+     * Tears down the current attempt completely: countdown, link, the posted connection and write
+     * runnables, and currentModel. Then it starts the first READY_ADD model in list order. With
+     * none left, everything stays idle.
      */
     public final void resetAndConnectNext() {
         cancelCountdown();
         disconnectDevice();
-        this.handler.removeCallbacksAndMessages(null);
+        this.handler.removeCallbacks(this.connectTimeoutRunnable);
+        this.handler.removeCallbacks(this.discoverTimeoutRunnable);
+        this.handler.removeCallbacks(this.writeTimeoutRunnable);
+        this.handler.removeCallbacks(this.writeReadyRunnable);
         this.currentModel = null;
 
         BLEModel nextDevice = null;
@@ -1237,6 +1256,7 @@ public class BleManager implements IBindDeviceListener {
                     // Ticks 0, 1, 2 and so on, one per second, starting one second after
                     // subscribe; onCountdownTick turns each tick into remaining time.
                     this.countdownDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onCountdownTick, BleManager::ignoreError);
                     this.getBindCode2(model.getMacAddress());
                 }
@@ -1262,7 +1282,8 @@ public class BleManager implements IBindDeviceListener {
     /**
      * Asks the cloud for the status of the current bind code, as a fallback in case no bind event
      * arrives. Only success, existing and in-group answers with a non-empty device id go on to
-     * onBindDeviceResult; everything else is logged.
+     * onBindDeviceResult, and only while the current device's bind success has not yet been
+     * handled; everything else is logged.
      */
     public final void queryDeviceStatus() {
         if (this.currentModel == null) {
@@ -1277,7 +1298,7 @@ public class BleManager implements IBindDeviceListener {
             @Override
             public void getDeviceStatusInfo(int errorCode, @NotNull String did, @NotNull DeviceStatusEnum device_status, @NotNull String ownerId, @NotNull String nickName) {
                 HmLogUtils.INSTANCE.i(TAG, "queryDeviceStatusById errorCode = "+errorCode+" did = " + did + " ownerId = " + ownerId+" nickName = " + nickName);
-                if (!TextUtils.isEmpty(did) && currentModel != null) {
+                if (!TextUtils.isEmpty(did) && currentModel != null && currentModel.getStatus() != BleDeviceStatus.BIND_DEVICE_SUCCESS) {
                     if (ErrorEnum.SUCCESS.intValue() == errorCode || errorCode == ErrorEnum.ERR_EXIST.intValue() || errorCode == ErrorEnum.DEVICE_IS_IN_GROUP.intValue()) {
                         onBindDeviceResult(currentModel.getBindCode(), ownerId, nickName,did, errorCode);
                     }

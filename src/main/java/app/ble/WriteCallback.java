@@ -29,8 +29,8 @@ public class WriteCallback implements OnBleWriteListener {
     }
 
     /**
-     * Runs when neither a write callback nor a notification finished the item before
-     * writeTimeoutRunnable did. Without an addDeviceCallback the device is not marked as failed.
+     * Runs when the write callback reports a failure status, or when neither a write callback
+     * nor a notification finished the item before writeTimeoutRunnable did. Without an addDeviceCallback the device is not marked as failed.
      */
     @Override
     public void onTimeout() {

@@ -19,7 +19,10 @@ import com.hm.saas.bean.GroupBean;
 import com.hm.saas.activator.bluetooth.IHMBluetoothAddDev;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import org.jetbrains.annotations.NotNull;
@@ -48,6 +51,7 @@ public class BleManagerTest {
                 BluetoothGattCharacteristic.PERMISSION_READ));
         BluetoothGatt[] gatt = new BluetoothGatt[1];
         String[] bindCode = new String[1];
+        List<String> statuses = Collections.synchronizedList(new ArrayList<>());
         shadowOf(camera).setGattConnectionInterceptor(g -> {
             gatt[0] = g;
             shadowOf(g).addDiscoverableService(service);
@@ -73,12 +77,14 @@ public class BleManagerTest {
             }
             @Override public void onDeviceBindSuccess(BLEModel model, String deviceId) { calls.add("bound " + deviceId); }
             @Override public void onError(BLEModel model, @NotNull String msg) { calls.add("error " + msg); }
-            @Override public void onBleDeviceStatusChanged(BLEModel model) { }
+            @Override public void onBleDeviceStatusChanged(BLEModel model) { statuses.add(model.getMacAddress() + " " + model.getStatus()); }
             @Override public void onAddedBySelf(BLEModel model, String a, String b, String c) { calls.add("own"); }
             @Override public void onAddedByOther(BLEModel model, String a, String b, String c) { calls.add("other's"); }
         });
         ble.connectBleDeviceByModel(MAC, 11, remaining -> calls.add("countdown " + remaining));
         calls.await(() -> calls.seen.toString().contains("added"));
+        // the write of the payload finishes
+        calls.await(() -> statuses.contains(MAC + " WRITE_DATA_SUCCESS"));
         ble.destroy();
 
         IHMGroupManager groups = calls.sdk.newGroupManager();
