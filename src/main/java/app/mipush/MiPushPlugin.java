@@ -130,6 +130,10 @@ public class MiPushPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
       public void run() {
         // 如果channel为空，重新创建
         if (channel == null) {
+          if (messenger == null) {
+            Log.e(TAG, "messenger is null, notification arrived event not sent to Flutter");
+            return;
+          }
           channel = new MethodChannel( messenger, CHANNEL_NAME);
         }
         
@@ -172,6 +176,9 @@ public class MiPushPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         if (channel == null) {
           Log.e(TAG, "\u901a\u9053\u672a\u521d\u59cb\u5316\uff0c\u65e0\u6cd5\u53d1\u9001\u900f\u4f20\u6d88\u606f\u5230Flutter");
           // 尝试重新初始化channel
+          if (messenger == null) {
+            return;
+          }
           channel = new MethodChannel(messenger, CHANNEL_NAME);
         }
         

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import io.flutter.embedding.engine.dart.DartDriver;
@@ -145,6 +146,16 @@ public class PushChannelsTest {
         String clicked = startedOutput(started);
         assertTrue(clicked, clicked.contains("dart <- " + MI + " onNotificationMessageClicked ")
                 && clicked.contains("\"ID\":\"ev-9\"") && clicked.contains("\"pushType\":\"xiaomi\""));
+    }
+
+    @Test
+    public void aXiaomiMessageArrivingAfterMainActivityIsDestroyedIsDropped() {
+        List<String> closed = new CopyOnWriteArrayList<>();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        activity.get().getFlutterEngine().getDartExecutor().setDartOutput(closed::add);
+        activity.destroy();
+        mipush("arrived");
+        assertTrue(closed + " " + out, closed.isEmpty() && out.stream().noneMatch(line -> line.contains(MI)));
     }
 
     @Test
