@@ -144,6 +144,7 @@ class ConnectWifiManager private constructor() {
             connectivityManager = ApplicationProxy.getApplication().applicationContext?.getSystemService(
                 Context.CONNECTIVITY_SERVICE
             ) as ConnectivityManager
+            networkCallback?.let { connectivityManager?.unregisterNetworkCallback(it) }
             networkCallback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
@@ -176,6 +177,7 @@ class ConnectWifiManager private constructor() {
         // Cancels any success still pending from gotoNextScreen, so onSuccess does not arrive
         // after disconnecting.
         handler?.removeCallbacksAndMessages(null)
+        isSuccess = false
         if (connectivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             connectivityManager?.bindProcessToNetwork(null)
             // networkCallback is set together with connectivityManager in
@@ -230,6 +232,7 @@ class ConnectWifiManager private constructor() {
         }
         mainWifi =
             ApplicationProxy.getApplication().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        unregisterWifiReceiver()
         receiverWifi = WifiReceiver(curWifi, mainWifi!!, resuleCallback)
         ApplicationProxy.getApplication().registerReceiver(
             receiverWifi, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
@@ -238,6 +241,15 @@ class ConnectWifiManager private constructor() {
             mainWifi?.setWifiEnabled(true)
         }
         doInback(curWifi, resuleCallback, 1000)
+    }
+
+    private fun unregisterWifiReceiver() {
+        receiverWifi?.let {
+            try {
+                ApplicationProxy.getApplication().unregisterReceiver(it)
+            } catch (e: IllegalArgumentException) {
+            }
+        }
     }
 
     /**
@@ -250,12 +262,14 @@ class ConnectWifiManager private constructor() {
                 scanWifi = 0
                 isScanWifi = true
                 removeWifiBySsid(curWifi)
+                unregisterWifiReceiver()
                 callback.onSuccess()
             } else {
                 /*--------如下代码是为了实现重复调用wifi搜索-------*/
                 mainWifi =
                     ApplicationProxy.getApplication().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
+                unregisterWifiReceiver()
                 receiverWifi?.let {
                     ApplicationProxy.getApplication().registerReceiver(
                         it, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
@@ -268,7 +282,11 @@ class ConnectWifiManager private constructor() {
                 if (!isScanWifi) {
                     if (receiverWifi?.queryCurrentAPWifi() == false) {
                         doInback(curWifi, callback, 10 * 1000)
+                    } else {
+                        unregisterWifiReceiver()
                     }
+                } else {
+                    unregisterWifiReceiver()
                 }
             }
         }, delaey)
@@ -344,7 +362,7 @@ class ConnectWifiManager private constructor() {
     private fun oldPhoneDeleteWifi(wifiManager: WifiManager, targetSsid: String) {
         val existingConfigs = wifiManager.configuredNetworks
         for (existingConfig in existingConfigs) {
-            if (existingConfig.SSID == targetSsid) {
+            if (existingConfig.SSID == "\"$targetSsid\"") {
                 // The hidden forget call runs first and is passed a null listener. If it throws,
                 // removeNetwork and saveConfiguration still run.
                 forgetNetwork(wifiManager, existingConfig.networkId)
