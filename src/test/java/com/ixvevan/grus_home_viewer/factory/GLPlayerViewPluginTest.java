@@ -166,8 +166,8 @@ public class GLPlayerViewPluginTest extends PlatformViewTest {
         call("getLocalRecordList", "{\"startTime\":\"2024-05-02 13:00:00\",\"endTime\":\"2024-05-02 23:00:00\"}");
         assertTrue(reply("getLocalRecordList").startsWith("reply " + CHANNEL + " getLocalRecordList success [{\"startTime\":\"2024-05-02 08:00:00\""));
 
-        // the card's calendar is the last thirty days, the cloud's the days since 2024-01-01 (what
-        // the SDK asks) within the last year
+        // the card's calendar is the last thirty days, the cloud's the days since the asked one
+        // (2024-05-01) within the last year
         call("getLocalRecordCalendar", "{\"selectedDate\":\"2024-05-01\"}");
         LocalDate today = LocalDate.now();
         assertTrue(reply("getLocalRecordCalendar").contains("[\"" + today.minusDays(30) + "\","));

@@ -234,8 +234,8 @@ public class HMMessageEventManager implements IHMMessageEventManager {
         return task;
     }
 
-    private static int getCloudRecordCalendarNative(String deviceId) {
-        return NativeCmd.INSTANCE.getCloudRecordCalendar(deviceId, 0, "2024-01-01");
+    private static int getCloudRecordCalendarNative(String deviceId, String requestDate) {
+        return NativeCmd.INSTANCE.getCloudRecordCalendar(deviceId, 0, requestDate);
     }
 
     private static int getLocalRecordCalendarNative(String deviceId, String requestDate) {
@@ -255,8 +255,8 @@ public class HMMessageEventManager implements IHMMessageEventManager {
         return NativeCmd.INSTANCE.getLocalRecordList(deviceId, channelMask, requestTime, requestCount);
     }
 
-    private static int getCloudEventCalendarNative(String deviceId) {
-        return NativeCmd.INSTANCE.getCloudEventCalender(deviceId, "2024-01-01");
+    private static int getCloudEventCalendarNative(String deviceId, String requestDate) {
+        return NativeCmd.INSTANCE.getCloudEventCalender(deviceId, requestDate);
     }
 
     private static int getLocalEventCalendarNative(String deviceId, String requestDate) {
@@ -290,7 +290,7 @@ public class HMMessageEventManager implements IHMMessageEventManager {
     public static int getRecordCalendarNative(HMRecordTypeEnum type, String deviceId, String requestDate) {
         // As in all the dispatchers below, CLOUD_RECORD_TYPE picks the cloud call and any other
         // value picks the local one.
-        return type == HMRecordTypeEnum.CLOUD_RECORD_TYPE ? getCloudRecordCalendarNative(deviceId) : getLocalRecordCalendarNative(deviceId, requestDate);
+        return type == HMRecordTypeEnum.CLOUD_RECORD_TYPE ? getCloudRecordCalendarNative(deviceId, requestDate) : getLocalRecordCalendarNative(deviceId, requestDate);
     }
 
     public static int getEventListNative(HMRecordTypeEnum type, String deviceId, String requestDate) {
@@ -298,7 +298,7 @@ public class HMMessageEventManager implements IHMMessageEventManager {
     }
 
     public static int getEventCalendarNative(HMRecordTypeEnum type, String deviceId, String requestDate) {
-        return type == HMRecordTypeEnum.CLOUD_RECORD_TYPE ? getCloudEventCalendarNative(deviceId) : getLocalEventCalendarNative(deviceId, requestDate);
+        return type == HMRecordTypeEnum.CLOUD_RECORD_TYPE ? getCloudEventCalendarNative(deviceId, requestDate) : getLocalEventCalendarNative(deviceId, requestDate);
     }
 
     public static int getImageCalendarNative(HMRecordTypeEnum type, String deviceId, String requestDate) {
