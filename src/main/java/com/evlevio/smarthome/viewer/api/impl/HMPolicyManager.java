@@ -231,6 +231,9 @@ public class HMPolicyManager implements IHMPolicyManager {
 
                         @Override
                         public void onError(int errorCode) {
+                            if (callback != null) {
+                                callback.onError(errorCode);
+                            }
 
                         }
                     });
