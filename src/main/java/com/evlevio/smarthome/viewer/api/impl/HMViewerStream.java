@@ -55,18 +55,20 @@ public class HMViewerStream implements IHMViewerStream {
         //Last decoded YUV frame index
         lastFrameIndexes.remove(streamHandle);
         //Decoder
-        DecoderInfo decoderInfo = decoderInfos.get(streamHandle + streamId);
-        // Happens when getStreamDesc was never called for this key. The frame index above has
-        // already been cleared by then.
-        if (decoderInfo == null) {
-            return;
+        synchronized (HMViewerStream.class) {
+            DecoderInfo decoderInfo = decoderInfos.get(streamHandle + streamId);
+            // Happens when getStreamDesc was never called for this key. The frame index above has
+            // already been cleared by then.
+            if (decoderInfo == null) {
+                return;
+            }
+            NativeMediaPlayer nativeMediaPlayer = NativeMediaPlayer.INSTANCE;
+            // Both native decoders are destroyed before the entry is dropped, so their handles are not
+            // lost while still live.
+            nativeMediaPlayer.destroyVideoDecoder(decoderInfo.getVideoDecoder());
+            nativeMediaPlayer.destroyAudioDecoder(decoderInfo.getAudioDecoder());
+            decoderInfos.remove(streamHandle + streamId);
         }
-        NativeMediaPlayer nativeMediaPlayer = NativeMediaPlayer.INSTANCE;
-        // Both native decoders are destroyed before the entry is dropped, so their handles are not
-        // lost while still live.
-        nativeMediaPlayer.destroyVideoDecoder(decoderInfo.getVideoDecoder());
-        nativeMediaPlayer.destroyAudioDecoder(decoderInfo.getAudioDecoder());
-        decoderInfos.remove(streamHandle + streamId);
     }
 
     @Override
@@ -116,11 +118,13 @@ public class HMViewerStream implements IHMViewerStream {
         // The lookup uses streamHandle alone. It only finds decoders registered by getStreamDesc
         // with channelNum 0, since that key is handle + 0. Without an entry, it returns -1 and
         // makes no native call.
-        DecoderInfo decoderInfo = decoderInfos.get(streamHandle);
-        if (decoderInfo == null) {
-            return -1;
+        synchronized (HMViewerStream.class) {
+            DecoderInfo decoderInfo = decoderInfos.get(streamHandle);
+            if (decoderInfo == null) {
+                return -1;
+            }
+            return NativeMediaPlayer.INSTANCE.getAudioDecodedFrameEx(streamHandle, decoderInfo.getAudioDecoder(), pcmData);
         }
-        return NativeMediaPlayer.INSTANCE.getAudioDecodedFrameEx(streamHandle, decoderInfo.getAudioDecoder(), pcmData);
     }
 
     @Override
@@ -168,7 +172,13 @@ public class HMViewerStream implements IHMViewerStream {
         decoderInfo.setAudioDecoder(nativeMediaPlayer.initAudioDecoder(desc.getAudioParam().getEncType().intValue(),
                 desc.getAudioParam().getSampleRate(), desc.getAudioParam().getChannel()
                 , depth < 16 ? 8 : 16));
-        decoderInfos.put(streamHandle + channelNum, decoderInfo);
+        synchronized (HMViewerStream.class) {
+            DecoderInfo oldDecoderInfo = decoderInfos.put(streamHandle + channelNum, decoderInfo);
+            if (oldDecoderInfo != null) {
+                nativeMediaPlayer.destroyVideoDecoder(oldDecoderInfo.getVideoDecoder());
+                nativeMediaPlayer.destroyAudioDecoder(oldDecoderInfo.getAudioDecoder());
+            }
+        }
         // The 640x360 fallback applies only when both sizes are 0. It is set after the decoders
         // are created, so it never reaches them.
         if(desc.getVideoParam().getVideoHeight() == 0 && desc.getVideoParam().getVideoWidth() == 0) {
