@@ -51,8 +51,8 @@ public class RetrofitManager {
                 .addInterceptor(new CurlLoggerInterceptor())
                 .build();
         // Setting the level after build still applies, because the client holds this same
-        // interceptor object. BODY logs full request and response bodies.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // interceptor object. BASIC logs request and response lines only, no headers or bodies.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         //创建Retrofit实例
         retrofit = new Retrofit.Builder()
                 .baseUrl(HMViewerSdkImpl.getBaseWebUrl())

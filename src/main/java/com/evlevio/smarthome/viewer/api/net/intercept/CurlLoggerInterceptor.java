@@ -33,7 +33,8 @@ public class CurlLoggerInterceptor implements Interceptor {
             if ("Content-Type".equalsIgnoreCase(name)) {
                 hasContentType = true;
             }
-            curl.append(" -H \"").append(name).append(": ").append(headers.value(i)).append("\"");
+            String value = isSensitiveHeader(name) ? "<redacted>" : headers.value(i);
+            curl.append(" -H \"").append(name).append(": ").append(value).append("\"");
         }
 
         RequestBody body = request.body();
@@ -47,12 +48,18 @@ public class CurlLoggerInterceptor implements Interceptor {
                 Buffer buffer = new Buffer();
                 body.writeTo(buffer);
                 Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-                curl.append(" -d '").append(buffer.readString(charset)).append("'");
+                curl.append(" -d '<redacted ").append(buffer.size()).append(" bytes, ").append(charset.name()).append(">'");
             }
         }
 
         curl.append(" \"").append(request.url()).append("\"");
         ZJLog.i(TAG, curl.toString());
         return chain.proceed(request);
+    }
+
+    private static boolean isSensitiveHeader(String name) {
+        String lower = name.toLowerCase(java.util.Locale.ROOT);
+        return lower.contains("auth") || lower.contains("token")
+                || lower.contains("cookie") || lower.contains("session");
     }
 }
