@@ -236,10 +236,10 @@ final class HardDecoder extends MediaCodec.Callback implements GLRenderer.PlaneD
                 ByteBuffer inputBuffer = mediaCodec.getInputBuffer(inputBufferId);
                 if (inputBuffer != null) {
                     inputBuffer.clear();
-                    inputBuffer.put(frameData, 0, frameSize);
                     if (frameSize < 0) {
                         mediaCodec.queueInputBuffer(inputBufferId, 0, 0, System.nanoTime() / 1000L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     } else {
+                        inputBuffer.put(frameData, 0, frameSize);
                         mediaCodec.queueInputBuffer(inputBufferId, 0, frameSize, System.nanoTime() / 1000L, 0);
                     }
                     int outputBufferId;
@@ -373,10 +373,10 @@ final class HardDecoder extends MediaCodec.Callback implements GLRenderer.PlaneD
                 ByteBuffer inputBuffer = mediaCodec.getInputBuffer(inputBufferId);
                 if (inputBuffer != null) {
                     inputBuffer.clear();
-                    inputBuffer.put(frameData, 0, frameSize);
                     if (frameSize < 0) {
                         mediaCodec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     } else {
+                        inputBuffer.put(frameData, 0, frameSize);
                         mediaCodec.queueInputBuffer(inputBufferId, 0, frameSize, presentationTimeUs, 0);
                     }
                     int outputBufferId = mediaCodec.dequeueOutputBuffer(bufferInfo, OUTPUT_TIMEOUT_US);
@@ -441,6 +441,7 @@ final class HardDecoder extends MediaCodec.Callback implements GLRenderer.PlaneD
 
                         } else {
                             ZJLog.e(tag, "decodeFramesToImage: bufferInfo.size < 0 ");
+                            mediaCodec.releaseOutputBuffer(outputBufferId, false);
                         }
                     } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         final MediaFormat oformat = mediaCodec.getOutputFormat();

@@ -344,6 +344,7 @@ public final class HardVideoDecoder extends MediaCodec.Callback implements GLRen
                         codec.releaseOutputBuffer(outputBufferId, bufferInfo.size != 0);
                     } else {
                         ZJLog.e(logTag, "decodeFramesToImage: bufferInfo.size < 0 ");
+                        codec.releaseOutputBuffer(outputBufferId, false);
                     }
                 } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat outputFormat = codec.getOutputFormat();
