@@ -481,7 +481,11 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                     handler = new Handler(Looper.getMainLooper());
                 }
                 handler.postDelayed(() -> {
+                    int previousStreamId = streamId;
                     retryRealTimeStream(streamIndex, talkVolumeCallback);
+                    if (streamId != -1 && streamId != previousStreamId) {
+                        startStreamRendering(streamIndex);
+                    }
                 }, 1000L);
             }
         }
@@ -547,7 +551,9 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             int camId2 = getCameraId(false);
             streamDescBean = hmViewerStream.getStreamDesc(streamId, camId2);
             ZJLog.d(tagName, "dddddmediaStreamId2222  getStreamDesc mStreamId:" + streamId + "   camId:" + camId2);
-            applySecondaryVideoParam(streamDescBean);
+            if (streamDescBean != null) {
+                applySecondaryVideoParam(streamDescBean);
+            }
         }
     }
 
@@ -610,6 +616,10 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         }
 
         CameraBean cameraInfo = deviceConfigManager.getCameraInfo(deviceId);
+        if (cameraInfo == null) {
+            ZJLog.e(tagName, "getVideoEncType cameraInfo is null");
+            return;
+        }
         // Only the first stream entry decides the encoding. An empty or missing list leaves
         // videoEncType unchanged.
         List<StreamBean> streamList = cameraInfo.getStreamerList();
@@ -952,6 +962,10 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
 
     public final void trackPointerScale(MotionEvent e) {
         switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                zoomScale = 1.0f;
+                break;
+
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (e.getPointerCount() == 2) {
                     pinchStartDistance = getPointerDistance(e);
@@ -1358,7 +1372,11 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
      */
     @Override
     public void stopStream() {
-        // This does nothing while streamId is 0 or below.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        // Apart from dropping a pending live retry, this does nothing while streamId is 0 or
+        // below.
         if (streamId > 0) {
             if (renderCtrlThread != null) {
                 // Drawing stops before the handle closes, so the render thread stops requesting
@@ -1429,6 +1447,9 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             NativeInternal.getInstance().removeCallback(streamId);
             if (ptzDisposable != null && !ptzDisposable.isDisposed()) {
                 ptzDisposable.dispose();
+            }
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
             }
 
             if (renderCtrlThread != null) {
@@ -1705,7 +1726,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         // after the last call.
         MultiScreenGLRenderer.frameSkipState = 1;
         BottomGLRenderer.frameSkipState = 1;
-        ptzDisposable = Schedulers.io().createWorker().schedule(() -> resetPtzFlags(), 2, TimeUnit.SECONDS);
+        ptzDisposable = Schedulers.io().scheduleDirect(() -> resetPtzFlags(), 2, TimeUnit.SECONDS);
     }
 
     public static void resetPtzFlags() {
@@ -1843,7 +1864,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                 int mainCamId = glRenderer.getChannelId();
                 if (secondScreenRenderer != null) {
                     int mainCamId2 = secondScreenRenderer.getStreamHandle();
-                    if (mainCamId != mainCamId2) {
+                    if (mainCamId != mainCamId2 && timeStampCallback != null) {
                         long timestamp2 = secondScreenRenderer.getLastFrameTimestamp();
                         timeStampCallback.onTimeStampChanged(mainCamId, timestamp, mainCamId2, timestamp2);
                     }
@@ -1975,7 +1996,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
 
     @Override
     public void setLenFocalLenth(String deviceId, int lenpos, int mode, int speed, double value, IResultCallback iResultCallback) {
-        HMViewerSdk.getInstance().newDeviceOperationInstance().setFocalLenth(deviceId, 0, lenpos, mode, speed, value, null);
+        HMViewerSdk.getInstance().newDeviceOperationInstance().setFocalLenth(deviceId, 0, lenpos, mode, speed, value, iResultCallback);
     }
 
     @Override
