@@ -244,9 +244,10 @@ public class MotionAlarmPolicy implements IMotionAlarmPolicy {
                                 policyEventBean.setEventId(MotionEventIDEnum.MOTION_EVENT_FENCE_OUT.intValue());
                                 break;
                             default:
+                                policyEventBean = null;
                                 break;
                         }
-                        if (hasFence) {
+                        if (hasFence && policyEventBean != null) {
                             policyEventList.add(policyEventBean);
                         }
                     }
