@@ -104,9 +104,8 @@ class PresetManager : IPresetManager {
         if (deviceID.isNullOrEmpty() || bitmap == null) return
         val presetModel = PresetModel()
         presetModel.deviceID = deviceID
-        // name must be non-null here, because a null name throws. The other overload maps a null
-        // or empty name to "".
-        presetModel.name = name!!
+        // As in the other overload, a null or empty name is stored as "".
+        presetModel.name = if (TextUtils.isEmpty(name)) "" else name!!
         presetModel.presetID = presetID
         savePresetImage(presetModel,bitmap)
         // In AP mode the cloud upload is skipped. The row is saved with isSyncCloud 2 before the
@@ -264,8 +263,8 @@ class PresetManager : IPresetManager {
                 ZJLog.d("PresetManagerImpl", "erroCode = $erroCode")
                 if (null != addPresetCallback) {
                     // With a caller waiting, the add is abandoned. A cloud image that is already
-                    // uploaded is flagged for deletion (flag 2), the local image is removed, and
-                    // the error is forwarded.
+                    // uploaded is flagged for deletion (flag 2), a row still pending upload is
+                    // removed, the local image is removed, and the error is forwarded.
                     if (model.isSyncCloud == 1){//云端有图片，需要将预置点图片删除，并记录下来
                         model.isDeleteCloudImagFlag = 2
                         if (PresetDao.getInstance(context).isPreset(model.deviceID,model.presetID)){
@@ -274,6 +273,8 @@ class PresetManager : IPresetManager {
                             ZJLog.d(TAG,"presetDao insert = "+PresetDao.getInstance(context).insert(model))
                         }
                     }
+                    if (model.isSyncCloud == 2)
+                        PresetDao.getInstance(context).deletePreset(model.deviceID,model.presetID)
                     deleteLocalImage(model.fileID)
                     addPresetCallback.onError(erroCode)
                 } else {

@@ -103,6 +103,15 @@ public class PresetManagerTest {
     }
 
     @Test
+    public void apModePresetWithoutANameIsStoredUnnamed() throws Exception {
+        presets.setConnectMode(NetWorkTypeEnum.AP);
+        presets.addOnePreset("ptz-unnamed", 4, null, shot(), seen);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("added 4  4"), seen);
+        assertEquals(List.of("4  4 2 0 0"), rows("ptz-unnamed"));
+    }
+
+    @Test
     public void uploadedPresetTakesTheCloudIdKeepsNoRowAndGoesWithItsPictureOnDelete() throws Exception {
         presets.setConnectMode(NetWorkTypeEnum.WIFI);
         presets.addOnePreset("ptz-cloud", 5, "gate", shot(), seen);
