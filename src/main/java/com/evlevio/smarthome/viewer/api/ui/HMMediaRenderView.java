@@ -179,6 +179,10 @@ public class HMMediaRenderView extends FrameLayout {
      * The low-power device is no longer kept awake once its view is gone.
      */
     public void destroy() {
+        if (awakeHelper != null) {
+            awakeHelper.release();
+        }
+        mainHandler.removeCallbacksAndMessages(null);
         LowPowerDeviceHeartManager.INSTANCE.stopDeviceHeart();
         impl.destroy();
     }

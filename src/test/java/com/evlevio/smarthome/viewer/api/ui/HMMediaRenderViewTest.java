@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evlevio.smarthome.viewer.business.impl.MediaRenderViewImpl;
+import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.constant.VRMode;
 import com.evlevio.smarthome.viewer.constant.VRVirtualJoysticDirection;
 import com.hm.HmSdk;
@@ -86,6 +87,19 @@ public class HMMediaRenderViewTest {
 
         view.stopStream();
         view.destroy();
+    }
+
+    @Test
+    public void aBatteryCameraFallsAsleepWhenItsViewIsDestroyedWhileWaking() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HMMediaRenderView view = new HMMediaRenderView(activity, "lp-door");
+        view.initStream("lp-door", VRMode.None, () -> { }, () -> { }, (stream, type, code) -> { });
+        view.startRealTimeStream(0, progress -> { });
+        view.destroy();
+
+        // no stream is opened and no keep-alive sent for the view that is gone
+        runFor(6000);
+        assertEquals(DeviceStatusEnum.SLEEP, HmSdk.Companion.getSdkInstance().newDeviceConfigInstance().getCurrDeviceStatus("lp-door"));
     }
 
     private static MotionEvent twoFingers(long down, int action, float x0, float x1) {
