@@ -50,12 +50,15 @@ public class FenceBean implements Parcelable, Cloneable {
     }
 
     /**
-     * Reads the mode, the direction ability and the fence list in the order writeToParcel writes
-     * them. Any field not read here keeps the value set by the initializer block.
+     * Reads the mode, the direction ability, the fence and region abilities and the fence list in
+     * the order writeToParcel writes them. Any field not read here keeps the value set by the
+     * initializer block.
      */
     public FenceBean(Parcel in) {
         this.fenceMode = in.readInt();
         this.directAbility = in.readInt();
+        this.fenceAbility = in.readInt();
+        this.rgnAbility = in.readInt();
         this.fenceList = in.createTypedArrayList(FenceInfoBean.CREATOR);
     }
 
@@ -122,6 +125,8 @@ public class FenceBean implements Parcelable, Cloneable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(fenceMode);
         dest.writeInt(directAbility);
+        dest.writeInt(fenceAbility);
+        dest.writeInt(rgnAbility);
         // A null fence list is written as a -1 count and read back as null.
         dest.writeTypedList(fenceList);
     }
