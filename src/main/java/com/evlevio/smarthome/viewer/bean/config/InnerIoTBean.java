@@ -140,18 +140,24 @@ public class InnerIoTBean implements Parcelable, Cloneable {
         // true.
         dest.writeByte((byte) (openFlag ? 1 : 0));
         dest.writeString(prop);
+        dest.writeByte((byte) (supportFlag ? 1 : 0));
+        dest.writeString(buss);
+        dest.writeList(algorithmNodeList);
     }
 
     public InnerIoTBean() {
     }
 
     /**
-     * Reads type, ID, flag and prop in the order writeToParcel writes them.
+     * Reads all fields in the order writeToParcel writes them.
      */
     public InnerIoTBean(Parcel source) {
         IoTType = source.readInt();
         IoTId = source.readLong();
         openFlag = source.readByte() != 0;
         prop = source.readString();
+        supportFlag = source.readByte() != 0;
+        buss = source.readString();
+        algorithmNodeList = source.readArrayList(AlgorithmNodeBean.class.getClassLoader());
     }
 }
