@@ -40,17 +40,17 @@ public class PresetInfo implements Parcelable, Cloneable {
         PresetInfo clone = (PresetInfo) super.clone();
 
         List<PresetBean> newPresetList = new ArrayList<>();
-        for (PresetBean p : presetList) {
+        for (PresetBean p : presetList != null ? presetList : new ArrayList<PresetBean>()) {
             newPresetList.add(p.clone());
         }
 
         List<CruiseBean> newCruiseList = new ArrayList<>();
-        for (CruiseBean c : cruiseList) {
+        for (CruiseBean c : cruiseList != null ? cruiseList : new ArrayList<CruiseBean>()) {
             newCruiseList.add((CruiseBean) c.clone());
         }
 
-        clone.setPresetList(newPresetList);
-        clone.setCruiseList(newCruiseList);
+        clone.setPresetList(presetList != null ? newPresetList : null);
+        clone.setCruiseList(cruiseList != null ? newCruiseList : null);
         return clone;
     }
 
@@ -131,6 +131,8 @@ public class PresetInfo implements Parcelable, Cloneable {
         // -1 count.
         dest.writeList(this.presetList);
         dest.writeList(this.cruiseList);
+        dest.writeInt(this.cruiseAbility);
+        dest.writeInt(this.ptzAbility);
     }
 
     public PresetInfo(Parcel in) {
@@ -144,5 +146,7 @@ public class PresetInfo implements Parcelable, Cloneable {
         in.readList(this.presetList, PresetBean.class.getClassLoader());
         this.cruiseList = new ArrayList<>();
         in.readList(this.cruiseList, CruiseBean.class.getClassLoader());
+        this.cruiseAbility = in.readInt();
+        this.ptzAbility = in.readInt();
     }
 }
