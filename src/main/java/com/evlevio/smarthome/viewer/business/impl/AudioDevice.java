@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AudioDevice {
     public volatile static AudioDevice sInstance;
@@ -62,7 +63,7 @@ public final class AudioDevice {
     public int sampleRate = 8000;
     public int liveStreamId;
     public long audioLen = 0;
-    public List<Integer> streamIds = new ArrayList<>();
+    public List<Integer> streamIds = new CopyOnWriteArrayList<>();
     public Map<String, HMMediaRenderView.TalkVolumeCallback> talkVolumeCallbackMap = new ConcurrentHashMap<>();
     public String lastDeviceId;
     public AudioEncTypeEnum encType = AudioEncTypeEnum.G711U;
@@ -169,10 +170,19 @@ public final class AudioDevice {
     public void activateVoice(Context context, String deviceId, int streamId) {
         audioLen = 0;
         this.mContext = context;
-        // While an external reverse stream is active, the current audio is not released before
-        // switching streams. Only the objects for the new stream are created.
+        // While an external reverse stream is active, only the current track and recorder are
+        // released before switching streams; the reverse stream itself is kept.
         if (revStreamActive) {
             if (this.liveStreamId != streamId) {
+                stop();
+                if (audioTrack != null) {
+                    audioTrack.release();
+                    audioTrack = null;
+                }
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 this.deviceId = deviceId;
                 this.liveStreamId = streamId;
                 initAudio();
@@ -491,6 +501,7 @@ public final class AudioDevice {
             }
             if (revStreamId != 0) {
                 HMViewerSdk.getInstance().getStreamInstance().closeStreamWithHandle(revStreamId);
+                NativeInternal.getInstance().removeCallback(revStreamId);
                 revStreamId = 0;
             }
             clearAudioLen();
@@ -515,6 +526,7 @@ public final class AudioDevice {
             }
             if (revStreamId != 0) {
                 HMViewerSdk.getInstance().getStreamInstance().closeStreamWithHandle(revStreamId);
+                NativeInternal.getInstance().removeCallback(revStreamId);
                 revStreamId = 0;
             }
             clearAudioLen();
@@ -660,7 +672,7 @@ public final class AudioDevice {
                 if (Thread.currentThread().isInterrupted()) {
                     break;
                 }
-                if (recording) {
+                if (recording && audioRecord != null) {
                     int ret = audioRecord.read(data, 0, recordLen);
                     // Partial reads are dropped so every pushed frame holds exactly frameSize
                     // samples.
