@@ -17,8 +17,10 @@ fun getDeviceDecodeType(deviceId: String, isHevc: Boolean): DecodeTypeEnum {
     if (isHarmonyOS() || value != DecodeTypeEnum.HARD_GOOGLE.intValue() ||
         !isSupportGoogleDecoder(if (isHevc) H265_DECODE_NAME else H264_DECODE_NAME)
     ) {
-        // Only a stored HARD_DEFAULT survives; every other value falls to SOFT_DECODE.
-        return if (value != DecodeTypeEnum.HARD_DEFAULT.intValue()) {
+        // A stored HARD_DEFAULT or HARD_GOOGLE gives HARD_DEFAULT; every other value falls to SOFT_DECODE.
+        return if (value != DecodeTypeEnum.HARD_DEFAULT.intValue() &&
+            value != DecodeTypeEnum.HARD_GOOGLE.intValue()
+        ) {
             DecodeTypeEnum.SOFT_DECODE
         } else {
             DecodeTypeEnum.HARD_DEFAULT
