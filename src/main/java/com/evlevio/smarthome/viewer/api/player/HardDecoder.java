@@ -541,7 +541,11 @@ final class HardDecoder extends MediaCodec.Callback implements GLRenderer.PlaneD
         try {
             if (null != mediaCodec) {
                 ZJLog.i(tag, "release mediacodec isBottom = " + isBottom);
-                mediaCodec.stop();
+                try {
+                    mediaCodec.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mediaCodec.release();
                 mediaCodec = null;
             }

@@ -187,7 +187,11 @@ public final class HardVideoDecoder extends MediaCodec.Callback implements GLRen
         try {
             if (null != codec) {
                 ZJLog.i(logTag, "release mediacodec isBottom = " + isBottom);
-                codec.stop();
+                try {
+                    codec.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 codec.release();
                 codec = null;
             }
@@ -268,10 +272,10 @@ public final class HardVideoDecoder extends MediaCodec.Callback implements GLRen
             ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferId);
             if (inputBuffer != null) {
                 inputBuffer.clear();
-                inputBuffer.put(data, 0, length);
                 if (length < 0) {
                     codec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 } else {
+                    inputBuffer.put(data, 0, length);
                     codec.queueInputBuffer(inputBufferId, 0, length, timeUs, 0);
                 }
 
@@ -463,13 +467,13 @@ public final class HardVideoDecoder extends MediaCodec.Callback implements GLRen
             ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferId);
             if (inputBuffer != null) {
                 inputBuffer.clear();
-                inputBuffer.put(data, 0, length);
                 if (length < 0) {
                     // The timeUs argument is not used here. The presentation time is the current
                     // monotonic clock in microseconds, e.g. nanoTime 5,000,000,000 gives
                     // 5,000,000.
                     codec.queueInputBuffer(inputBufferId, 0, 0, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 } else {
+                    inputBuffer.put(data, 0, length);
                     codec.queueInputBuffer(inputBufferId, 0, length, System.nanoTime() / 1000, 0);
                 }
                 boolean hasOutput = false;
@@ -580,10 +584,10 @@ public final class HardVideoDecoder extends MediaCodec.Callback implements GLRen
             ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferId);
             if (inputBuffer != null) {
                 inputBuffer.clear();
-                inputBuffer.put(data, 0, length);
                 if (length < 0) {
                     codec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 } else {
+                    inputBuffer.put(data, 0, length);
                     codec.queueInputBuffer(inputBufferId, 0, length, timeUs, 0);
                 }
 
