@@ -101,7 +101,12 @@ public class ImagePlayView extends View {
         }
         if (startTime != null && timeStampCallback != null) {
             long time = timestamp;
-            mainHandler.post(() -> timeStampCallback.onTimeStampChanged(time));
+            mainHandler.post(() -> {
+                HMMediaRenderView.TimeStampChangedCallback callback = timeStampCallback;
+                if (callback != null) {
+                    callback.onTimeStampChanged(time);
+                }
+            });
         }
     }
 
