@@ -232,6 +232,9 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
     private void handlePinchGesture(MotionEvent event) {
         int eventAction = event.getActionMasked();
         if (eventAction != MotionEvent.ACTION_MOVE) {
+            if (eventAction == MotionEvent.ACTION_DOWN) {
+                electronicZoomScale = 1.0f;
+            }
             // Start distance and centre are recorded only when the second finger goes down.
             if (eventAction == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
                 initialPinchDistance = getPinchDistance(event);
@@ -240,11 +243,10 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
             }
         } else if (event.getPointerCount() == 2) {
             pinchDistance = getPinchDistance(event);
-            // initialPinchDistance stays fixed during the gesture, so each MOVE adds the whole
-            // ratio again. With a start of 200 and two moves at 250 the scale grows by 0.25 twice,
-            // to 1.5. onScroll and the stop logic read this value, so PTZ gestures stay off until
-            // it is exactly 1 again.
-            electronicZoomScale += (pinchDistance - initialPinchDistance) / initialPinchDistance;
+            // The scale is the current distance over the start distance; a start of 200 and a
+            // move to 250 give 1.25. onScroll and the stop logic read this value, so PTZ gestures
+            // stay off until the next touch-down sets it back to 1.
+            electronicZoomScale = pinchDistance / initialPinchDistance;
             pinchCenterX = getPinchCenter(event, true);
             pinchCenterY = getPinchCenter(event, false);
             // Pan is the shift of the pinch centre since the second finger went down.
@@ -948,8 +950,7 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
      * The timestamp is in milliseconds and is divided by 1000 before comparing with the limit
      * derived from the end time. With a limit of 1000, 1,000,999 ms gives 1000 and passes, while
      * 1,001,000 gives 1001 and stops. A limit of 0 or less disables the check. In realtime mode
-     * nothing is forwarded. Without playCallback, late timestamps are still forwarded and the
-     * stream stays open.
+     * nothing is forwarded. Without playCallback the stream is still stopped, only unreported.
      */
     public final void checkCloudTimeLimit(int timeLimit, TimeStampChangedCallback timeStampCallback, long timestamp) {
         if (streamMode == STREAM_MODE_REALTIME) return;
@@ -958,9 +959,9 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
         if (timeLimit > 0 && timestampSender > (long) timeLimit) {
             if (playCallback != null) {
                 playCallback.onPlayState(streamId, VODTypeEnum.CLOSE, ErrorEnum.ERR.intValue());
-                stopStream();
-                return;
             }
+            stopStream();
+            return;
         }
         timeStampCallback.onTimeStampChanged(timestamp);
     }
@@ -1031,9 +1032,9 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
         if (timeLimit > 0 && timestampSender > (long) timeLimit) {
             if (playCallback != null) {
                 playCallback.onPlayState(streamId, VODTypeEnum.CLOSE, ErrorEnum.ERR.intValue());
-                stopStream();
-                return;
             }
+            stopStream();
+            return;
         }
         timeStampCallback.onTimeStampChanged(timestamp);
     }
@@ -1118,6 +1119,10 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
             deviceConfigManager = HMViewerSdk.getInstance().newDeviceConfigInstance();
         }
         CameraBean cameraInfo = deviceConfigManager.getCameraInfo(deviceId);
+        if (cameraInfo == null) {
+            ZJLog.e(logTag, "getVideoEncType cameraInfo is null");
+            return;
+        }
         List<StreamBean> streamerList = cameraInfo.getStreamerList();
         if (streamerList == null || streamerList.size() == 0) {
             ZJLog.e(logTag, "getVideoEncType streamList is null");
@@ -1150,7 +1155,13 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
             }
             // The retry passes blnRetry false, so each start gets at most one extra attempt, 1000
             // ms later on the main thread.
-            mainHandler.postDelayed(() -> retryRealTimeStream(streamIndex, talkVolumeCallback), 1000);
+            mainHandler.postDelayed(() -> {
+                int previousStreamId = streamId;
+                retryRealTimeStream(streamIndex, talkVolumeCallback);
+                if (streamId != -1 && streamId != previousStreamId) {
+                    bindStreamTask(streamIndex);
+                }
+            }, 1000);
         }
     }
 
@@ -1214,6 +1225,9 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
 
             if (ptzFlagDisposable != null && !ptzFlagDisposable.isDisposed()) {
                 ptzFlagDisposable.dispose();
+            }
+            if (mainHandler != null) {
+                mainHandler.removeCallbacksAndMessages(null);
             }
             if (renderThread != null) {
                 // Both flags are cleared before interrupt(). The interrupt wakes the thread from
@@ -1489,7 +1503,9 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
             int camId = getCameraId(false);
             StreamDescBean streamDesc1 = viewerStream.getStreamDesc(this.streamId, camId);
             ZJLog.d(logTag, "dddddmediaStreamId2222  getStreamDesc mStreamId:" + this.streamId + "   camId:" + camId);
-            applyStreamDescSecond(streamDesc1);
+            if (streamDesc1 != null) {
+                applyStreamDescSecond(streamDesc1);
+            }
         }
     }
 
@@ -1542,7 +1558,7 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
 
     @Override
     public void setLenFocalLenth(String uid, int laplaceTh, int minHTh, int lensZoomMax, double fFocusScale, final IResultCallback callBack) {
-        HMViewerSdk.getInstance().newDeviceOperationInstance().setFocalLenth(uid, 0, laplaceTh, minHTh, lensZoomMax, fFocusScale, null);
+        HMViewerSdk.getInstance().newDeviceOperationInstance().setFocalLenth(uid, 0, laplaceTh, minHTh, lensZoomMax, fFocusScale, callBack);
     }
 
     /*触摸事件处理*/
@@ -1723,7 +1739,7 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
         // instance.
         GLRenderer.frameSkipState = 1;
         BottomGLRenderer.frameSkipState = 1;
-        ptzFlagDisposable = Schedulers.io().createWorker().schedule(MediaRenderViewImpl::resetPtzFlags, 2, TimeUnit.SECONDS);
+        ptzFlagDisposable = Schedulers.io().scheduleDirect(MediaRenderViewImpl::resetPtzFlags, 2, TimeUnit.SECONDS);
     }
 
     public static class RenderThread extends Thread {
@@ -2049,7 +2065,7 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
                     int streamHandle2 = secondaryRenderer.getStreamHandle();
                     // Reports only when the two pictures use different handles; a single picture
                     // reports 0 and 0L for the second.
-                    if (streamHandle != streamHandle2) {
+                    if (streamHandle != streamHandle2 && callback != null) {
                         long timestamp2 = secondaryRenderer.getLastFrameTimestamp();
                         callback.onTimeStampChanged(streamHandle, timestamp, streamHandle2, timestamp2);
                     }
@@ -2269,8 +2285,11 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
 
     @Override
     public void stopStream() {
-        // Does nothing while no stream is open (streamId 0 or the -1 failure value), so every
-        // start method can call it first.
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        // Apart from dropping a pending live retry, does nothing while no stream is open
+        // (streamId 0 or the -1 failure value), so every start method can call it first.
         if (streamId > 0) {
             if (renderThread != null) {
                 // Drawing is switched off first so the render thread stops requesting frames from

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evlevio.smarthome.viewer.business.impl.MediaRenderViewImpl;
+import com.evlevio.smarthome.viewer.callback.IPTZStatusCallback;
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.constant.VRMode;
 import com.evlevio.smarthome.viewer.constant.VRVirtualJoysticDirection;
@@ -100,6 +101,39 @@ public class HMMediaRenderViewTest {
         // no stream is opened and no keep-alive sent for the view that is gone
         runFor(6000);
         assertEquals(DeviceStatusEnum.SLEEP, HmSdk.Companion.getSdkInstance().newDeviceConfigInstance().getCurrDeviceStatus("lp-door"));
+    }
+
+    @Test
+    public void aSwipeAfterAPinchStillTurnsTheCamera() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HMMediaRenderView view = new HMMediaRenderView(activity, "ptz-cam");
+        view.initStream("ptz-cam", VRMode.None, () -> { }, () -> { }, (stream, type, code) -> { });
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 600));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_MOVE, 300, 700));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 700));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 300, 300, 0));
+
+        // then a one-finger swipe to the right turns the camera: its PTZ is moving
+        down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_MOVE, 600, 300, 0));
+        List<Integer> status = new CopyOnWriteArrayList<>();
+        HmSdk.Companion.getSdkInstance().newPTZManager().getPTZStatus("ptz-cam", new IPTZStatusCallback() {
+            @Override
+            public void onSuccess(int ptzStatus) {
+                status.add(ptzStatus);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                status.add(errorCode);
+            }
+        });
+        assertTrue(runUntil(() -> !status.isEmpty(), 3000));
+        assertEquals(Integer.valueOf(1), status.get(0));
+        view.destroy();
     }
 
     private static MotionEvent twoFingers(long down, int action, float x0, float x1) {
