@@ -808,12 +808,12 @@ public final class NativeInternal {
                 if (cb == null) {
                     return;
                 }
-                // Success needs both errorCode SUCCESS and type 0. The failure branch passes type
-                // to onError, not errorCode.
+                // Success needs both errorCode SUCCESS and type 0. The failure branch passes
+                // errorCode to onError, or type when errorCode is SUCCESS.
                 if (errorCode == ErrorEnum.SUCCESS.intValue() && type == 0) {
                     cb.onSuccess(freeSpace, usedSpace, totalSpace);
                 } else {
-                    cb.onError(type);
+                    cb.onError(errorCode != ErrorEnum.SUCCESS.intValue() ? errorCode : type);
                 }
                 removeCallback(requestId);
             }
