@@ -315,7 +315,7 @@ public class TouchDispatcher {
         // The default is clamped into the range before being applied.
         currentScale = Math.max(minScale, currentScale);
         currentScale = Math.min(maxScale, currentScale);
-        applyZoom(currentScale);
+        setScale(currentScale);
     }
 
     /**
