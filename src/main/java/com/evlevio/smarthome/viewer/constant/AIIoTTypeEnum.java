@@ -209,6 +209,8 @@ public enum AIIoTTypeEnum {
                 return AIIOT_TYPE_VEHICLE_DETECTOR;
             case 1093:
                 return AIIOT_TYPE_DEVICE_STATUS_ALARM;
+            case 1099:
+                return ANTI_BULLYING;
 
             case 1100:
                 return AIIOT_TYPE_ALBUM;
