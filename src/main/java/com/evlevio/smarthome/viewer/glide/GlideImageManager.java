@@ -233,7 +233,7 @@ public class GlideImageManager {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                        view.setImageDrawable(placeholder);
                     }
 
                     // On failure the placeholder resource is shown again, and the callback gets no
