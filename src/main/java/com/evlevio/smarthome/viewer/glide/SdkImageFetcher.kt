@@ -17,11 +17,14 @@ class SdkImageFetcher<T>(
     private val download: (onFile: (String?) -> Unit, onError: (Int) -> Unit) -> ITask?
 ) : DataFetcher<T> {
     private var task: ITask? = null
+    private var data: T? = null
 
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in T>) {
         task = download({ path ->
             try {
-                callback.onDataReady(open(path!!))
+                val opened = open(path!!)
+                data = opened
+                callback.onDataReady(opened)
                 loadCallback?.onLoadSuccess()
             } catch (e: Exception) {
                 loadCallback?.onLoadFailed()
@@ -33,7 +36,14 @@ class SdkImageFetcher<T>(
         })
     }
 
-    override fun cleanup() {}
+    override fun cleanup() {
+        try {
+            (data as? java.io.Closeable)?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        data = null
+    }
 
     override fun cancel() {
         task?.cancelRequest()

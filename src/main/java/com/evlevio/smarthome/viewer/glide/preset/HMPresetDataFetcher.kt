@@ -16,6 +16,7 @@ import java.io.InputStream
  */
 class HMPresetDataFetcher(private val model: HMPresetImageModel) : DataFetcher<InputStream> {
     private var task: ITask? = null
+    private var stream: InputStream? = null
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
         val deviceId = model.deviceId
         val fileId = model.presetFileId
@@ -31,7 +32,9 @@ class HMPresetDataFetcher(private val model: HMPresetImageModel) : DataFetcher<I
                 try {
                     // A null or unreadable path makes FileInputStream throw, and that exception is
                     // reported as the load failure.
-                    callback.onDataReady(FileInputStream(filePath))
+                    val input = FileInputStream(filePath)
+                    stream = input
+                    callback.onDataReady(input)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callback.onLoadFailed(e)
@@ -45,7 +48,14 @@ class HMPresetDataFetcher(private val model: HMPresetImageModel) : DataFetcher<I
         })
     }
 
-    override fun cleanup() {}
+    override fun cleanup() {
+        try {
+            stream?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        stream = null
+    }
 
     override fun cancel() {
         if (task != null) {
