@@ -68,14 +68,14 @@ public class HmMagnifyingGlassView extends AppCompatImageView {
 
 
     /**
-     * This recentres x and y, so it discards the point given to invalidatePart. It needs viewW and
-     * viewH above zero because createScaledBitmap rejects zero sizes.
+     * This recentres x and y, so it discards the point given to invalidatePart. It skips scaling
+     * until viewW and viewH are above zero because createScaledBitmap rejects zero sizes.
      */
     private void getBitmap(){
         x = viewW /2;
         y = viewH /2;
 
-        if(bm!=null) {
+        if(bm!=null && viewW > 0 && viewH > 0) {
             int h = bm.getHeight();
             int w = bm.getWidth();
             new StringBuilder().append("getBitmap==bitmap==h:").append(h).append("//w:").append(w);
@@ -151,7 +151,7 @@ public class HmMagnifyingGlassView extends AppCompatImageView {
                     mBitPaint.setXfermode(null);
                     canvas.restoreToCount(saveCount);
                 } else {
-                    canvas.drawBitmap(bm, getLeft(), getTop(), mBitPaint);
+                    canvas.drawBitmap(bm, 0, 0, mBitPaint);
                 }
 
 
