@@ -24,16 +24,19 @@ class LongPressImageView @JvmOverloads constructor(
     private fun startTimer() {
         // Cancels any earlier job and resets the count, so every press counts up from 1.
         stopTimer()
-        timerJob = CoroutineScope(Dispatchers.IO).startTimer(
+        var job: Job? = null
+        job = CoroutineScope(Dispatchers.IO).startTimer(
             800, repeatMills
         ) {
             // The count and the callback run on the main thread, like the touch handling that
             // resets the count, so timerRunCount is only touched there.
             CoroutineScope(Dispatchers.Main).launch {
+                if (job?.isActive != true) return@launch
                 timerRunCount++
                 action?.accept(timerRunCount)
             }
         }
+        timerJob = job
     }
 
     private fun stopTimer() {
