@@ -145,6 +145,7 @@ internal class HardRenderer(private val glSurfaceView: GLSurfaceView) {
      * this on the GL thread after the context is created.
      */
     fun init() {
+        surfaceTexture?.release()
         oesTextureId = createOESTexture()
         surfaceTexture = SurfaceTexture(oesTextureId)
         // Each new producer frame asks for one redraw, so frames are drawn on demand.
@@ -222,15 +223,17 @@ internal class HardRenderer(private val glSurfaceView: GLSurfaceView) {
         }
     }
 
+    @Volatile
     private var isTakeScreenshot = false
+    @Volatile
     private var screenshotCallback: ((Bitmap) -> Unit)? = null
     /**
      * The callback runs later on the GL thread, inside renderFrame. A second request made before
      * the next frame replaces the first callback.
      */
     fun requestScreenshot(callback: (Bitmap) -> Unit) {
-        isTakeScreenshot = true
         screenshotCallback = callback
+        isTakeScreenshot = true
     }
 
 }
