@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.opengl.GLES20
 import android.opengl.GLUtils
+import android.opengl.Matrix
 
 /**
  * Draws a text bitmap into the right half of the surface.
@@ -22,7 +23,7 @@ class WaterMarkRender {
     private var wmTextureId = 0
     private var wmTextureLocation = 0
     private var transformMatrixHandle = 0
-    private val transformMatrix = FloatArray(16)
+    private val transformMatrix = FloatArray(16).also { Matrix.setIdentityM(it, 0) }
 
     private var surfaceStartY = 0
     private var surfaceWidth = 0
@@ -150,7 +151,7 @@ class WaterMarkRender {
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, wmTextureId)
-        GLES20.glUniform1i(wmTextureLocation, 0)
+        GLES20.glUniform1i(wmTextureLocation, 3)
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
 
