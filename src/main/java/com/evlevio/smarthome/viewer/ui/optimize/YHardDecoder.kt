@@ -85,7 +85,7 @@ class YHardDecoder(
                 if (inputBufferId >= 0) {
                     videoDecoder?.getInputBuffer(inputBufferId)?.apply {
                         this.clear()
-                        this.put(videoFrame, 0, length)
+                        if (length >= 0) this.put(videoFrame, 0, length)
                         if (length < 0) {
                             videoDecoder?.queueInputBuffer(
                                 inputBufferId, 0, 0, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM
@@ -169,6 +169,8 @@ class YHardDecoder(
                 e.printStackTrace()
             } finally {
                 videoDecoder = null
+                videoDecoderInitSuccess = false
+                videoDecoderConfigureSuccess = false
             }
             try {
                 // Also releases the Surface handed to startDecode.
