@@ -30,7 +30,7 @@ internal suspend fun checkStreamDecode(manager: YPStreamManagerV2, timeStamp: In
             // Integer division, so 1999 becomes 1.
             val currentTime = timeStamp / 1000
             // A negative endTimeStamp turns the end check off.
-            if (manager.endTimeStamp >= 0 && manager.endTimeStamp < currentTime && manager.playCB != null) {
+            if (manager.endTimeStamp >= 0 && manager.endTimeStamp < currentTime) {
                 //直接停止渲染,发送关闭回调
                 manager.playCB?.onPlayState(manager.mStreamId, VODTypeEnum.CLOSE, ErrorEnum.ERR.intValue())
                 ZJLog.i(manager.TAG, "endTimeStamp check stopStream mStreamId = " + manager.mStreamId)

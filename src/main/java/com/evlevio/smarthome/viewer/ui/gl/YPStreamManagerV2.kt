@@ -335,6 +335,7 @@ class YPStreamManagerV2(val renderer: GLRender) {
         ZJLog.i(TAG, "switchStream streamIndex:$streamIndex")
         if (streamType != STREAM_TYPE_REALTIME) {
             ZJLog.e(TAG, "switchStream only support realtime streaming")
+            return
         }
         startRealTimeStream(streamIndex, talkVolumeCB, createStreamListener)
     }
@@ -801,7 +802,12 @@ class YPStreamManagerV2(val renderer: GLRender) {
         mJobs.add(CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
             launch(Dispatchers.Main) {
+                val failedOpen = mStreamId == -1
                 openStream(streamTypeIndex, false)
+                if (failedOpen && mStreamId > 0) {
+                    setLiveStream()
+                    createStreamListener?.onCreateStream(mStreamId)
+                }
             }
         })
     }

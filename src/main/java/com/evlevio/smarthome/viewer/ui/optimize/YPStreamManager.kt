@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Build
 import android.text.TextUtils
 import android.view.Surface
+import java.util.Collections
 
 import androidx.annotation.RequiresApi
 
@@ -50,7 +51,7 @@ class YPStreamManager {
      * With SupervisorJob, a failing start or stop job does not cancel its siblings.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val scopeJobs = mutableListOf<Job>()
+    private val scopeJobs: MutableList<Job> = Collections.synchronizedList(mutableListOf<Job>())
 
     private val mutex = Mutex()
 
@@ -253,16 +254,20 @@ class YPStreamManager {
         AudioDevice.getInstance().releaseAudio()
         AudioDevice.getInstance().destroyAudio()
 
-        val jobIterator = mJobs.listIterator()
-        while (jobIterator.hasNext()) {
-            jobIterator.next().cancel()
-            jobIterator.remove()
+        synchronized(mJobs) {
+            val jobIterator = mJobs.listIterator()
+            while (jobIterator.hasNext()) {
+                jobIterator.next().cancel()
+                jobIterator.remove()
+            }
         }
 
-        val scopeJobIterator = scopeJobs.listIterator()
-        while (scopeJobIterator.hasNext()) {
-            scopeJobIterator.next().cancel()
-            scopeJobIterator.remove()
+        synchronized(scopeJobs) {
+            val scopeJobIterator = scopeJobs.listIterator()
+            while (scopeJobIterator.hasNext()) {
+                scopeJobIterator.next().cancel()
+                scopeJobIterator.remove()
+            }
         }
         mStreamId = 0
         noVideoDataCount = 0
@@ -296,6 +301,7 @@ class YPStreamManager {
         }
         ZJLog.i(TAG, "resumeRecordStream mStreamId:$mStreamId")
         if (mStreamId > 0) {
+            noVideoDataCount = 0
             pauseRecordStreamTag = false
             HMViewerSdk.getInstance().streamInstance.resumeStreamWithHandle(mStreamId)
         }
@@ -413,6 +419,7 @@ class YPStreamManager {
         ZJLog.i(TAG, "switchStream streamIndex:$streamIndex")
         if (streamType != STREAM_TYPE_REALTIME) {
             ZJLog.e(TAG, "switchStream only support realtime streaming")
+            return
         }
         startRealTimeStream(streamIndex, talkVolumeCB, createStreamListener)
     }
@@ -566,7 +573,7 @@ class YPStreamManager {
         AudioDevice.getInstance().addStreamId(mStreamId)
     }
 
-    private val mJobs = mutableListOf<Job>()
+    private val mJobs: MutableList<Job> = Collections.synchronizedList(mutableListOf<Job>())
 
     internal fun openStream(streamIndex: Int, openRetry: Boolean) {
         // A new live stream is opened only when no handle is held. -1 from the SDK is treated as a
@@ -585,7 +592,12 @@ class YPStreamManager {
                 val job1 = CoroutineScope(Dispatchers.IO).launch {
                     delay(1000)
                     launch(Dispatchers.Main) {
+                        val failedOpen = mStreamId == -1
                         openStream(streamIndex, false)
+                        if (failedOpen && mStreamId > 0) {
+                            setLiveStream()
+                            createStreamListener?.onCreateStream(mStreamId)
+                        }
                     }
                 }
                 mJobs.add(job1)
@@ -656,12 +668,10 @@ class YPStreamManager {
                     val curTimeStamp = timeStamp / 1000
                     //检查结束时间
                     if (endTimeStamp >= 0 && endTimeStamp < curTimeStamp) {
-                        if (playCB != null) {
-                            playCB?.onPlayState(mStreamId, VODTypeEnum.CLOSE, ErrorEnum.ERR.intValue())
-                            ZJLog.i(TAG, "endTimeStamp check stopStream mStreamId = $mStreamId")
-                            stopStream()
-                            return@launch
-                        }
+                        playCB?.onPlayState(mStreamId, VODTypeEnum.CLOSE, ErrorEnum.ERR.intValue())
+                        ZJLog.i(TAG, "endTimeStamp check stopStream mStreamId = $mStreamId")
+                        stopStream()
+                        return@launch
                     }
                     // The raw Int is read as unsigned. For example, -2 is reported as 4294967294.
                     // A value of -1 never gets here, because it means no data.
