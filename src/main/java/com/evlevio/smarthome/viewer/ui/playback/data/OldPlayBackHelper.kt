@@ -6,6 +6,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.text.ParsePosition
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 object OldPlayBackHelper {
 
@@ -135,10 +139,23 @@ object OldPlayBackHelper {
      */
     fun changeDateStrForward30(dateStr : String) : String{
         val array = dateStr.split(" ")
-        // For example, 10:07:30 becomes 10:02:30. The date part is always returned unchanged.
-        val second = array[1].handleStringToHMS().handleToSecond() - 300
+        // For example, 10:07:30 becomes 10:02:30. A time before 00:05:00 moves to the previous day.
+        var second = array[1].handleStringToHMS().handleToSecond() - 300
+        var date = array[0]
+        if (second < 0) {
+            second += 24 * 60 * 60
+            date = previousDay(date)
+        }
         val hms = handleSecondToHMS(second)
-        return "${array[0]} ${hms.timeText}"
+        return "$date ${hms.timeText}"
+    }
+
+    private fun previousDay(date: String): String {
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val calendar = Calendar.getInstance()
+        calendar.time = format.parse(date, ParsePosition(0)) ?: return date
+        calendar.add(Calendar.DAY_OF_MONTH, -1)
+        return format.format(calendar.time)
     }
 
 
