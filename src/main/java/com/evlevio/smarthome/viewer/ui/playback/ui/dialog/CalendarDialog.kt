@@ -174,7 +174,7 @@ class CalendarDialog(context: Context) : Dialog(context, R.style.calendar_dialog
             }
             calendarView.setSchemeDate(newCalendarMap)
             calendarMonthTv.text =
-                getMultiDateMonth(calendarView.curYear, calendarView.curMonth)
+                getMultiDateMonth(currCalendar?.year ?: calendarView.curYear, currCalendar?.month ?: calendarView.curMonth)
         }
     }
 
