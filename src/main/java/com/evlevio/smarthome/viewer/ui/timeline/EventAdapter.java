@@ -245,6 +245,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     @Override
     public void onViewAttachedToWindow(@NonNull EventViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        // Reloads the thumbnail cleared on detach, since a cached row can reattach without a bind.
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION && position < events.size()) {
+            loadEventImage(events.get(position), holder);
+        }
     }
 
     @Override
