@@ -81,7 +81,7 @@ public class HMPolicyManager implements IHMPolicyManager {
         // The event list is sorted in place on the returned bean, so callers get events in
         // ascending event id order.
         AlgorithmInfoBean infoBean = NativeDevice.INSTANCE.getAlgorithmEvents(deviceId);
-        if (infoBean.getEventIdList() != null) {
+        if (infoBean != null && infoBean.getEventIdList() != null) {
             // The comparator orders by getEventId, putting the lower id first.
             Collections.sort(infoBean.getEventIdList(), new Comparator<EventInfBean>() {
                 @Override

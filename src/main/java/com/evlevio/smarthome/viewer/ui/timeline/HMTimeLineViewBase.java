@@ -831,7 +831,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         LinearLayoutManager manager = new LinearLayoutManager(context);
         event_recyclerView.setAdapter(eventRecyclerAdapter);
         event_recyclerView.setLayoutManager(manager);
-        event_recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        event_recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         eventRecyclerAdapter.setItemClickListener(this);
         event_recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -1966,8 +1966,8 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         // reads them.
         ZJLog.i(TAG, "startTimeLine deviceId:" + deviceId + ",startTime:" + startTime + ",timeLineMode:" + mode+",eventType:"+eventType);
         DeviceStatusEnum status = HmSdk.Companion.getSdkInstance().newDeviceConfigInstance().getCurrDeviceStatus(deviceId);
-        onShowProgressDialog();
         dev_id = deviceId;
+        onShowProgressDialog();
         mGivenTime = startTime;
         timeLineMode = mode;
         if (eventType!=0){
@@ -2322,6 +2322,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         calendar_view.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override
             public void onMonthChange(int year, int month) {
+                boolean isCurrMonth = currMonth == month && currYear == year;
                 if (ZJUtil.getCurLanguage() == 15) {
                     PersianDate persianDate = DateConverter.getPersianDate(year + "-" + month + "-" + "0", "yyyy-MM-dd");
                     year = persianDate.getYear();
@@ -2331,7 +2332,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                 year_title_tv.setText(String.valueOf(year));
                 month_title_tv.setText(String.format("%02d", month));
                 // The right arrow uses a different icon while the shown month is the current one.
-                if (currMonth == month && currYear == year) {
+                if (isCurrMonth) {
                     arrow_right_btn.setImageResource(R.mipmap.W);
                 } else {
                     arrow_right_btn.setImageResource(R.mipmap.V);
@@ -2628,7 +2629,8 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         // The lists are built only once. After that the existing beans and their checked state are
         // reused.
         if (eventFilterBeans == null || eventFilterBeans.isEmpty()) {
-            List<EventInfBean> eventIdList = HMViewerSdk.getInstance().newPolicyInstance().getAlgorithmEvents(dev_id).getEventIdList();
+            AlgorithmInfoBean algorithmEvents = HMViewerSdk.getInstance().newPolicyInstance().getAlgorithmEvents(dev_id);
+            List<EventInfBean> eventIdList = algorithmEvents != null ? algorithmEvents.getEventIdList() : null;
             eventFilterBeans = new ArrayList<>();
             boolean needCreateTimeLine = timeLineEventFilterBeans == null || timeLineEventFilterBeans.size() == 0;
             if (needCreateTimeLine) {
@@ -2658,7 +2660,8 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                                 timeLineEventFilterBeans.add(timeLineEventFilterBean);
                             }
                         }
-                    } else if (supportEvent.contains(eventInf.getEventId())) {
+                    } else if (eventInf.getEventId() != 100000 && eventInf.getEventId() != 100001
+                            && supportEvent.contains(eventInf.getEventId())) {
                         EventFilterBean bean = buildEventFilterBean(false, eventInf);
                         eventFilterBeans.add(bean);
                         if (needCreateTimeLine) {
