@@ -114,12 +114,13 @@ public final class TimeLineView extends BaseTimeLineView {
     IImageListCallback imageListCallback = new IImageListCallback() {
         @Override
         public void onError(int errorType) {
-
+            handler.sendEmptyMessage(TimeLineHandler.TIME_LINE_DRAW_IMAGE);
         }
 
         @Override
         public void onSuccess(List<ImageBean> imageBeans) {
             if (imageBeans == null || imageBeans.size() == 0) {
+                handler.sendEmptyMessage(TimeLineHandler.TIME_LINE_DRAW_IMAGE);
                 return;
             }
             for (ImageBean imageBean : imageBeans) {
@@ -142,6 +143,7 @@ public final class TimeLineView extends BaseTimeLineView {
             String lastTime = imageBean.getImageTime();
             String targetDate = lastTime.split(" ")[0];
             if (!targetDate.equals(currentDay)) {
+                handler.sendEmptyMessage(TimeLineHandler.TIME_LINE_DRAW_IMAGE);
                 return;
             }
             getTimeLineEventImageList(lastTime);
@@ -345,7 +347,7 @@ public final class TimeLineView extends BaseTimeLineView {
     public void setCurrentDay(String currentDay) {
         // currentDay is kept in "yyyy-MM-dd" form as returned by ZJUtil.dateStringGMT.
         this.currentDay = ZJUtil.dateStringGMT(currentDay, "yyyy-MM-dd");
-        this.latestTime = currentDay + " 24:00:00";
+        this.latestTime = this.currentDay + " 24:00:00";
     }
 
     public interface TimeLineViewCallback {
@@ -1113,13 +1115,13 @@ public final class TimeLineView extends BaseTimeLineView {
                         }
                     } else {
                         //显示人脸图
-                        EventBean alarm = eventBean.getEvent();
-                        int alarmPos = (int) getPositionByTime(alarm.getCreateTime());
-                        boolean alarmHasFaceInfo = alarmPos > 0 && alarm.getFaceInfoList() != null && alarm.getFaceInfoList().size() > 0;
-                        // A non-alarm event shows its own rectangle when it is far from its alarm,
-                        // or in mode 1003 when the alarm has no face info. Otherwise the alarm's
-                        // faces are placed at the alarm position.
-                        if ((curItemPos - alarmPos) > picHeight / 2 || (curTimeLineMode == 1003 && !alarmHasFaceInfo)) {//当前人脸图离上一个告警图的距离超过缩略图高度，显示告警图
+                        EventBean alarm = eventBean.eventBean;
+                        int alarmPos = alarm == null ? 0 : (int) getPositionByTime(alarm.getCreateTime());
+                        boolean alarmHasFaceInfo = alarm != null && alarmPos > 0 && alarm.getFaceInfoList() != null && alarm.getFaceInfoList().size() > 0;
+                        // A non-alarm event shows its own rectangle when it has no alarm, is far
+                        // from its alarm, or in mode 1003 when the alarm has no face info.
+                        // Otherwise the alarm's faces are placed at the alarm position.
+                        if (alarm == null || (curItemPos - alarmPos) > picHeight / 2 || (curTimeLineMode == 1003 && !alarmHasFaceInfo)) {//当前人脸图离上一个告警图的距离超过缩略图高度，显示告警图
                             addImageView(eventBean, curItemPos, picHeight / 2);
                         } else {
                             addFaceImageView(eventBean.getEvent(), alarmPos, facePicHeight / 2);
@@ -1136,10 +1138,10 @@ public final class TimeLineView extends BaseTimeLineView {
                             }
                         } else {
                             int offset = getOffset(curItemPos, false);
-                            EventBean alarm = eventBean.getEvent();
-                            int alarmPos = (int) getPositionByTime(alarm.getCreateTime());
-                            boolean alarmHasFaceInfo = alarmPos > 0 && alarm.getFaceInfoList() != null && alarm.getFaceInfoList().size() > 0;
-                            if ((curItemPos - alarmPos) > offset || (curTimeLineMode == 1003 && !alarmHasFaceInfo)) {//当前人脸图离上一个告警图的距离超过缩略图高度，显示告警图
+                            EventBean alarm = eventBean.eventBean;
+                            int alarmPos = alarm == null ? 0 : (int) getPositionByTime(alarm.getCreateTime());
+                            boolean alarmHasFaceInfo = alarm != null && alarmPos > 0 && alarm.getFaceInfoList() != null && alarm.getFaceInfoList().size() > 0;
+                            if (alarm == null || (curItemPos - alarmPos) > offset || (curTimeLineMode == 1003 && !alarmHasFaceInfo)) {//当前人脸图离上一个告警图的距离超过缩略图高度，显示告警图
                                 addImageView(eventBean, curItemPos, offset);
                             } else {
                                 int alarmOffset = getOffset(alarmPos, true);

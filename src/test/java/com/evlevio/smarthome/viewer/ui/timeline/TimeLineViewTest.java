@@ -136,6 +136,39 @@ public class TimeLineViewTest {
     }
 
     @Test
+    public void withFacesShownEventsBeforeAnyAlarmGetTheirOwnPictures() {
+        List<String> events = new ArrayList<>();
+        timeLine.setTimeLineCallback(new TimeLineView.TimeLineViewCallback() {
+            @Override
+            public void onGetTimeLineCalendar(List<String> list) {
+            }
+
+            @Override
+            public void onGetTimeLineEvent(List<EventBean> list) {
+                list.forEach(e -> events.add(e.getCreateTime()));
+            }
+
+            @Override
+            public void onShowProgressDialog() {
+            }
+
+            @Override
+            public void onDismissProgressDialog() {
+            }
+        });
+        timeLine.showFaceImage = true;
+        timeLine.setParam("dev1", 0, "", 1002, 7);
+        timeLine.initTimeLineView();
+        timeLine.getTimeLineCalendar();
+        AppLauncher.runUntil(() -> !events.isEmpty(), 5000);
+        AppLauncher.runFor(100);
+
+        // the 18:45 and 12:30 events come before the 08:00 alarm, so no alarm is theirs:
+        // the alarm gets its face picture, each of them a picture of its own
+        assertEquals(3, timeLine.container.getChildCount());
+    }
+
+    @Test
     public void positionsCountDownFromTheEndOfTheDayAtTheScaleShown() {
         int hour = timeLine.scaleValue;
         assertEquals(0, (int) timeLine.getPositionByTime(DAY + " 24:00:00"));
