@@ -55,9 +55,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -902,7 +900,6 @@ public class BleManager implements IBindDeviceListener {
             if (characteristic.getValue() == null) {
                 HmLogUtils.INSTANCE.e(BleManager.this.TAG, "characteristic.getValue() == null");
             } else {
-                String msg = ScanRecordUtil.Companion.bytesToHex(characteristic.getValue());
                 if (!isAutoDisconnect) {
                     handler.removeCallbacks(writeTimeoutRunnable);
                     handler.removeCallbacks(writeReadyRunnable);
@@ -913,12 +910,11 @@ public class BleManager implements IBindDeviceListener {
                     writeDone = true;
                 } else {
                     if (status == BluetoothGatt.GATT_SUCCESS) { // 手机app写数据成功
-                        HmLogUtils.INSTANCE.i(BleManager.this.TAG, "onCharacteristicWrite write success：" + ScanRecordUtil.Companion.bytesToLisense(characteristic.getValue()));
-                        HmLogUtils.INSTANCE.i(BleManager.this.TAG, "onCharacteristicWrite write success///：" + Arrays.toString(characteristic.getValue()));
+                        HmLogUtils.INSTANCE.i(BleManager.this.TAG, "onCharacteristicWrite write success size：" + characteristic.getValue().length);
                         handler.removeCallbacks(writeReadyRunnable);
                         canWrite = true;
                     } else if (status == 257) {
-                        HmLogUtils.INSTANCE.e(BleManager.this.TAG, "onCharacteristicWrite write fail：" + msg);
+                        HmLogUtils.INSTANCE.e(BleManager.this.TAG, "onCharacteristicWrite write fail size：" + characteristic.getValue().length);
                     } else if (status == 3) {
                         HmLogUtils.INSTANCE.e(BleManager.this.TAG, "onCharacteristicWrite no bluetooth permission！");
                     }
@@ -973,11 +969,10 @@ public class BleManager implements IBindDeviceListener {
 
     /**
      * Returns the result of writeCharacteristic, or false when setupService2 has not supplied a
-     * write characteristic or there is no GATT. The UTF-8 string is built only for the log.
+     * write characteristic or there is no GATT.
      */
     public boolean sendBytes(byte[] msg) {
-        String string = new String(msg, StandardCharsets.UTF_8);
-        HmLogUtils.INSTANCE.i(this.TAG, "sendMessage xieshuj ："  + Arrays.toString(msg) +" str = " + string);
+        HmLogUtils.INSTANCE.i(this.TAG, "sendMessage xieshuj size："  + msg.length);
         if (this.writeCharacteristic == null) {
             HmLogUtils.INSTANCE.e(this.TAG, "sendMessage(byte[])-->writeGattCharacteristic == null");
             return false;

@@ -52,11 +52,11 @@ object BleUtils {
             )
             .plus(getBleByteData(languageCode, 7.toByte())) // type 增加国家码
 
-        HmLogUtils.d("BleUtils", "dataArray:${ScanRecordUtil.bytesToHex(dataArray)}")
+        HmLogUtils.d("BleUtils", "dataArray size:${dataArray.size}")
         if(isLtScan) {
             // LT devices expect one extra leading 0x66 byte before the fields.
             dataArray = byteArrayOf(0x66.toByte()).plus(dataArray)
-            HmLogUtils.d("BleUtils", "resultArray:${ScanRecordUtil.bytesToHex(dataArray)}")
+            HmLogUtils.d("BleUtils", "resultArray size:${dataArray.size}")
         }
         return dataArray
     }
@@ -64,8 +64,8 @@ object BleUtils {
     fun getBleByteData(originData: String, type: Byte): ByteArray {
         try {
             val dataArray = (originData.toByteArray(Charsets.UTF_8)) ?: ByteArray(0)
-            HmLogUtils.d("BleUtils", "dataArray==:${ScanRecordUtil.bytesToHex(dataArray)}")
-            HmLogUtils.d("BleUtils", "liscense dataArray:${ScanRecordUtil.bytesToLisense(dataArray)}")
+            HmLogUtils.d("BleUtils", "dataArray== size:${dataArray.size}")
+            HmLogUtils.d("BleUtils", "liscense dataArray type:$type")
             return byteArrayOf(
                 (dataArray.size +1).toByte(),
                 type
