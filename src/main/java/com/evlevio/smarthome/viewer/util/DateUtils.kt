@@ -40,7 +40,7 @@ class DateUtils {
             val time2: Long = cal.timeInMillis
             // The result is bdate minus smdate in whole days, negative when bdate is earlier. For
             // example, a bdate one calendar day later gives 1, whatever the clock times were.
-            val betweenDays: Long = (time2 - time1) / (1000 * 3600 * 24)
+            val betweenDays: Long = Math.round((time2 - time1) / (1000.0 * 3600 * 24))
             return betweenDays.toString().toInt()
         }
 
@@ -238,7 +238,7 @@ class DateUtils {
             val time1: Long = c.timeInMillis
             c.time = format.parse(bdate)
             val time2: Long = c.timeInMillis
-            val between_days: Long = (time2 - time1) / (1000 * 3600 * 24)
+            val between_days: Long = Math.round((time2 - time1) / (1000.0 * 3600 * 24))
             betweenDays = between_days.toString().toInt()
             return betweenDays
         }
@@ -256,7 +256,7 @@ class DateUtils {
             val time1: Long = c.timeInMillis
             c.time = format.parse(bdate)
             val time2: Long = c.timeInMillis
-            val between_days: Long = (time2 - time1) / (1000 * 3600 * 24)
+            val between_days: Long = Math.round((time2 - time1) / (1000.0 * 3600 * 24))
             betweenDays = between_days.toString().toInt()
             return betweenDays
         }
@@ -351,7 +351,7 @@ class DateUtils {
             minute = (second - hour * 3600) / 60 % 60
             hourStr = hour.toString() + ""
             var minuteStr: String = minute.toString() + ""
-            val second1: Int = second - hour * 3600 - minute * 60
+            val second1: Int = second % 60
             var secondStr1: String = second1.toString() + ""
             if (hour < 10) {
                 // Integer转String始终前面加0,保证时间格式完整,例如 00:00:00
@@ -379,7 +379,7 @@ class DateUtils {
             val minute = tmp / 60 % 60
             timeBean.hour = hour
             timeBean.minute = minute
-            timeBean.second = tmp - minute * 60
+            timeBean.second = tmp % 60
         }
 
         fun parseTime(time: String, timeBean: TimeBean) {
