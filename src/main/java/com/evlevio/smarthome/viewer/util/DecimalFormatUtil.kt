@@ -28,7 +28,7 @@ class DecimalFormatUtil {
         // A new instance is made on each call. It uses US grouping, the decimal separator is
         // forced to '.', and rounding is HALF_UP.
         val format: DecimalFormat = NumberFormat.getNumberInstance(Locale.US) as DecimalFormat
-        val symbols = DecimalFormatSymbols()
+        val symbols = DecimalFormatSymbols(Locale.US)
         symbols.decimalSeparator = '.'
         format.decimalFormatSymbols = symbols
         format.roundingMode = RoundingMode.HALF_UP
@@ -41,14 +41,13 @@ class DecimalFormatUtil {
      * @return DecimalFormat
      */
     fun getDecimalFromat(pattern: String): DecimalFormat{
-        // The instance is cached. The pattern is applied only on the first call, and later calls
-        // return the same formatter whatever pattern they pass.
-        if (formater==null){
+        // The instance is cached, and a new formatter is made when a different pattern is passed.
+        if (formater==null || formater?.toPattern() != pattern){
             val format = NumberFormat.getNumberInstance(Locale.CHINA)
             formater = (format as DecimalFormat)
             formater?.applyPattern(pattern)
 
-            val symbols = DecimalFormatSymbols()
+            val symbols = DecimalFormatSymbols(Locale.US)
             symbols.decimalSeparator = '.'
             formater?.decimalFormatSymbols = symbols
             formater?.roundingMode = RoundingMode.HALF_UP
