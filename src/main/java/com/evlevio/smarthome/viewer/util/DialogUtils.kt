@@ -68,7 +68,6 @@ class DialogUtils {
     fun setCanceledOnTouchOutside(isCanCancel: Boolean) {
         try {
             alertDialog?.setCanceledOnTouchOutside(isCanCancel)
-            alertDialog = null
         } catch (e: Exception){
 
         }
