@@ -200,7 +200,7 @@ class HmSdk {
                 mServerDomain,
                 mBaseWebUrl
             )
-            mViewerSdk.setDebugMode(true)
+            mViewerSdk.setDebugMode(mIsDebug)
             // These registrations are on the shared instance that destroy() later removes them
             // from through unRegisterListener.
             mViewerSdk.registerDeviceCfgUpdateListener(this)            // 接收设备配置更新消息
