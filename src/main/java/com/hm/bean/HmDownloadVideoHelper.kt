@@ -143,7 +143,7 @@ class HmDownloadVideoHelper(
             callback?.onDownloadFail(ErrorEnum.ERR.intValue(), "The video is downloading, please wait for the download to complete")
             return
         }
-        isDownloading = true
+        isDownloading = eventList.isNotEmpty()
         // For an empty list, countNum becomes 100 and no download is started.
         countNum = 100f / if (eventList.isNotEmpty()) eventList.size else 1
         if (eventList.isNotEmpty()) {
@@ -236,6 +236,7 @@ class HmDownloadVideoHelper(
 
     fun onDestroy() {
         HMViewerSdk.getInstance().unregisterRecordMP4Listener(this)
+        handler.removeCallbacksAndMessages(null)
         mITask?.cancelRequest()
     }
 
@@ -336,6 +337,7 @@ class HmDownloadVideoHelper(
         ZJLog.i(TAG, "videoMergeMap size = ${videoMergeMap.size}")
         //文件合并完成个数
         var successCount = 0
+        mergeCompleteVideoDir = null
 
         //遍历所有的摄像头进行合并
         for (mergeBean in mergeBeans) {
@@ -388,6 +390,9 @@ class HmDownloadVideoHelper(
                 FileUtils.deleteFiles(getTempDir())
                 checkFileValid()
             }, 1000)
+        } else {
+            restore()
+            callback?.onDownloadFail(ErrorEnum.ERR.intValue(), "Failed to merge the video files")
         }
     }
 
@@ -454,7 +459,7 @@ class HmDownloadVideoHelper(
     }
 
     /**
-     * 生成文件合并之后的保存路径：album/日期/当前时间.mp4
+     * 生成文件合并之后的保存路径：album/日期/当前时间_camId.mp4
      * */
     private fun getMergeVideoPath(camId: Int, filePath: String): MediaFileBean {
         val fileName = getCurrentDateTimeString()
@@ -464,9 +469,9 @@ class HmDownloadVideoHelper(
         val saveMergeVideoDir = itemPath.substring(0, itemPath.lastIndexOf("/"))
 
         val mergeBean = MediaFileBean()
-        // Names the file after the current time. Two calls within the same time unit yield the
-        // same path.
-        mergeBean.filePath = "${getDownloadPath()}/${fileName}.mp4"
+        // Names the file after the current time and the camera, so two cameras merged in the same
+        // second get different paths.
+        mergeBean.filePath = "${getDownloadPath()}/${fileName}_${camId}.mp4"
         return mergeBean
     }
 

@@ -61,8 +61,8 @@ class DownloadVideoHelper(
     private var mITask: ITask? = null//任务接口
 
     /**
-     * Folder whose listing goes to onDownloadSuccess; set during merging, and restore does not
-     * clear it.
+     * Folder whose listing goes to onDownloadSuccess; cleared when merging starts and set during
+     * merging. restore does not clear it.
      */
     private var mergeCompleteVideoDir: String? = null
 
@@ -460,6 +460,7 @@ class DownloadVideoHelper(
         ZJLog.i(TAG, "videoMergeMap size = " + videoMergeMap.size)
 
         var completedMergeCount = 0
+        mergeCompleteVideoDir = null
 
 
         for (mergeKey in mergeKeys) {
@@ -661,6 +662,7 @@ class DownloadVideoHelper(
     fun onDestroy() {
         // Unregisters the MP4 listener registered in init and cancels the last stored task.
         HMViewerSdk.getInstance().unregisterRecordMP4Listener(this)
+        handler.removeCallbacksAndMessages(null)
         mITask?.cancelRequest()
     }
 }
