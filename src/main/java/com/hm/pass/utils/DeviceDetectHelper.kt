@@ -481,6 +481,8 @@ class DeviceDetectHelper constructor(private val deviceId: String){
             // An empty or null event list is replaced by the factory's default motion policy
             // events before outputs are edited.
             policyEventList = PolicyFactory.getInstance().createMotionAlarmPolicy(deviceId).getAlarmPolicyBean().getPolicyEventList()
+            policyBean.setPolicyEventList(policyEventList)
+            setPolicyEventList(policyBean)
         }
         if(!policyEventList.isNullOrEmpty()){
             if (policyEventList != null) {
