@@ -40,7 +40,13 @@ class DeviceNoticeHelper(private val deviceId: String = "") {
             PushTypeEnum.CLOSE
         }
         openFlag = pushFlag != PushTypeEnum.CLOSE
-        pushInternal = busInfo.Interval.toInt()
+        // An interval that cannot be parsed keeps its previous value.
+        pushInternal = try {
+            busInfo.Interval.toInt()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            pushInternal
+        }
     }
 
     fun saveNotice(callback: IResultCallback) {

@@ -4,6 +4,7 @@ import static com.hm.pass.utils.DeviceDetectHelperTest.await;
 import static com.hm.pass.utils.DeviceDetectHelperTest.result;
 import static org.junit.Assert.assertEquals;
 
+import com.evlevio.smarthome.viewer.api.IHMIOTManager;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.hm.HmSdk;
 import com.ixvevan.grus_home_viewer.MainActivity;
@@ -41,5 +42,18 @@ public class DeviceNoticeHelperTest {
         await(seen, 2);
         assertEquals(List.of("off ok", "on ok"), seen);
         assertEquals(List.of(true, 5), List.of(read.getOpenFlag(), read.getPushInternal()));
+    }
+
+    @Test
+    public void anIntervalThatIsNoNumberKeepsTheDefault() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> seen = new ArrayList<>();
+        IHMIOTManager iot = HmSdk.Companion.getSdkInstance().newIoTInstance();
+        iot.setInIoTBuss("soon-cam", AIIoTTypeEnum.EVENT, iot.getInnerIotInfo("soon-cam", AIIoTTypeEnum.EVENT).getIoTId(),
+                "{\"PushFlag\":\"7\",\"Interval\":\"soon\"}", result(seen, "buss"));
+        await(seen, 1);
+        DeviceNoticeHelper notice = new DeviceNoticeHelper("soon-cam");
+        notice.initData();
+        assertEquals(List.of("buss ok", true, 1), List.of(seen.get(0), notice.getOpenFlag(), notice.getPushInternal()));
     }
 }
