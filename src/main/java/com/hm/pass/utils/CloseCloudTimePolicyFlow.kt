@@ -17,7 +17,12 @@ internal suspend fun FlowCollector<Boolean>.emitCloseCloudTimePolicy(helper: Dev
     helper.diyPolicyList.forEach {
         if (it.isOpenFlag) {
             it.isOpenFlag = false
-            result = helper.setTimerPolicy(it)
+            result = try {
+                helper.setTimerPolicy(it)
+            } catch (e: Throwable) {
+                it.isOpenFlag = true
+                throw e
+            }
         }
     }
     emit(result)

@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlin.jvm.internal.Ref
+import java.util.Collections
 
 /**
  * Holds one device's time-record policies for one record type. initData fills the fields; every
@@ -66,7 +67,7 @@ class DeviceTimeRecordHelper(
     // >? 本地录制码流
     var localRecordStreamId = 0
 
-    private val requestTaskList = mutableListOf<ITask?>()
+    private val requestTaskList = Collections.synchronizedList(mutableListOf<ITask?>())
     private val requestJobList = mutableListOf<Job>()
 
     // ================================ public methods ===============================================================
@@ -264,10 +265,12 @@ class DeviceTimeRecordHelper(
      */
     fun release() {
         // Tasks and jobs accumulate with every request and are only cleared here.
-        requestTaskList.forEach {
-            it?.cancelRequest()
+        synchronized(requestTaskList) {
+            requestTaskList.forEach {
+                it?.cancelRequest()
+            }
+            requestTaskList.clear()
         }
-        requestTaskList.clear()
         requestJobList.forEach {
             it.cancel()
         }
@@ -325,7 +328,12 @@ class DeviceTimeRecordHelper(
             if (timeUtil.isOpenFlag) {
                 allOpenDiyPolicyCnt++
                 timeUtil.isOpenFlag = false
-                val setTimerPolicy = setTimerPolicy(timeUtil)
+                val setTimerPolicy = try {
+                    setTimerPolicy(timeUtil)
+                } catch (e: Throwable) {
+                    timeUtil.isOpenFlag = true
+                    throw e
+                }
                 if (setTimerPolicy) {
                     closeDiyPolicyCnt++
                 }
