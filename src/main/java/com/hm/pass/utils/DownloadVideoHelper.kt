@@ -246,7 +246,7 @@ class DownloadVideoHelper(
         isDownloading = true
 
         // Example: 3 events give 33.33 each, so three finished downloads add up to about 100. An
-        // empty list starts nothing and leaves isDownloading set until restore runs.
+        // empty list starts nothing, clears the busy flag and reports a failure.
         countNum = 100f / if (eventList.isNotEmpty()) eventList.size else 1
 
 
@@ -257,6 +257,9 @@ class DownloadVideoHelper(
             downloadVideoEventList()
 
 
+        } else {
+            restore()
+            callback?.onDownloadFail(ErrorEnum.ERR.intValue(), "The event list is empty")
         }
 
     }
@@ -517,8 +520,8 @@ class DownloadVideoHelper(
 
         }
 
-        // Cleanup and the final report run only if every channel merged; otherwise neither success
-        // nor failure is reported.
+        // Cleanup and the final report run only if every channel merged; otherwise state is reset
+        // and a failure is reported.
         if (completedMergeCount == mergeKeys.size) {
             ZJLog.i(TAG, "所有的都已经合并成功了")
 
@@ -526,6 +529,9 @@ class DownloadVideoHelper(
                 FileUtils.deleteFiles(getTempDir())
                 checkFileValid()
             }, 1000)
+        } else {
+            restore()
+            callback?.onDownloadFail(ErrorEnum.ERR.intValue(), "Video merge failed")
         }
     }
 

@@ -53,4 +53,22 @@ public class DownloadVideoHelperTest {
         assertTrue(first >= 0 && second > first);
         helper.onDestroy();
     }
+
+    @Test
+    public void aFailedMergeIsReportedAndTheNextDownloadIsAccepted() throws Exception {
+        Application app = Robolectric.buildActivity(MainActivity.class).setup().get().getApplication();
+        List<String> failures = new ArrayList<>();
+        DownloadVideoHelper helper = new DownloadVideoHelper(app, "ev-cam", new DownloadTimeLineVideoCallback() {
+            @Override public void onProgress(int percent) { }
+            @Override public void onDownloadSuccess(String savePath, File[] files) { }
+            @Override public void onDownloadFail(int code, String errMsg) { failures.add(errMsg); }
+        });
+        helper.downloadVideo(List.of(event("2024-05-02 08:00:00")));
+        // a second channel's record that is gone by the time of the merge
+        helper.onRecordResult(0, new File(app.getCacheDir(), "gone@1.mp4").getPath());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        helper.downloadVideo(List.of(event("2024-05-02 09:00:00")));
+        assertEquals(List.of("Video merge failed"), failures);
+        helper.onDestroy();
+    }
 }
