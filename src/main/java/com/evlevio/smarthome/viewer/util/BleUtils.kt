@@ -28,9 +28,9 @@ object BleUtils {
      * starts 3, 1.
      */
     fun getBleWriteData(ssid: String, pwd: String, bindCode: String, isLtScan: Boolean): ByteArray {
-        // A null country falls back to "CN".
+        // A null or empty country falls back to "CN".
         var languageCode = Locale.getDefault().country
-        if (languageCode == null) {
+        if (languageCode.isNullOrEmpty()) {
             languageCode = "CN"
         }
         // The time zone field is built inline, and its length comes from the id's character count.

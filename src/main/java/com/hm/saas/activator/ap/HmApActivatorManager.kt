@@ -26,6 +26,7 @@ import com.hm.utils.HmLogUtils
 import com.hm.utils.startTimer
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -79,6 +80,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
     private var sendWifiInfoToDeviceTask: ITask? = null
 
     private val taskList = mutableListOf<ITask>()
+    private val resultHandled = AtomicBoolean(false)
 
     private var checkWifiTimerJob: Job? = null
     private var waitAddDeviceTimeoutJob: Job? = null
@@ -183,7 +185,11 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
         // Registered before the send is issued, so a bind result that arrives during the send is
         // still handled. checkBindDeviceResult or release removes it.
         NativeInternal.getInstance().addBindDeviceListener(bindDeviceCallback)
-        val countryCode = Locale.getDefault().country ?: "CN"
+        resultHandled.set(false)
+        val countryCode = Locale.getDefault().country.ifEmpty { "CN" }
+        // The countdown starts as the request is issued, not when the device acknowledges it. It
+        // starts first, so a send refused at once (onError inside the call) still cancels it.
+        startAddDeviceTimeout(timeoutSecond)
         sendWifiInfoToDeviceTask?.cancelRequest()
         sendWifiInfoToDeviceTask = null
         sendWifiInfoToDeviceTask = HmSdk.getSdkInstance().newDeviceOperationInstance()
@@ -202,6 +208,8 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
 
                     override fun onError(errCode: Int) {
                         NativePass.INSTANCE.setApModeFlag(0, gateIP)
+                        cancelWaitAddDeviceTimeout()
+                        NativeInternal.getInstance().removeBindDeviceListener(bindDeviceCallback)
                         addDeviceListener?.onError(
                             ErrorEnum.ERR.intValue(),
                             "Failed to send wifi information, please re-configure the network"
@@ -209,9 +217,6 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
                     }
 
                 })
-        // The countdown starts as soon as the request is issued, not when the device acknowledges
-        // it.
-        startAddDeviceTimeout(timeoutSecond)
     }
 
     private val bindDeviceCallback = object : IBindDeviceListener {
@@ -242,11 +247,11 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
         getWifiListTask = HMViewerSdk.getInstance().newDeviceOperationInstance()
             .getWiFiList(ipDeviceId, object : IGetWiFiListCallback {
                 override fun onSuccess(wiFiList: MutableList<WiFiBean>?) {
-                    wiFiList?.filterNotNull()?.filter { bean ->
+                    val filteredList = wiFiList?.filterNotNull()?.filter { bean ->
                         !bean.wifiSSID.isNullOrBlank() && !bean.wifiSSID.startsWith("Glascam", true)
-                    }
-                    ZJLog.i(TAG, "3.获取'AP设备'的wifi列表 onSuccess size = ${wiFiList?.size ?: 0}")
-                    wifiListCallback.onSuccess(wiFiList)
+                    }?.toMutableList()
+                    ZJLog.i(TAG, "3.获取'AP设备'的wifi列表 onSuccess size = ${filteredList?.size ?: 0}")
+                    wifiListCallback.onSuccess(filteredList)
                 }
 
                 override fun onError(errCode: Int) {
@@ -310,6 +315,9 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
     }
 
     private fun checkBindDeviceResult(errorCode: Int, deviceId: String, ownerId: String?, ownerName: String?) {
+        if (!resultHandled.compareAndSet(false, true)) {
+            return
+        }
         // Both the pushed bind result and the polled status lead here. The first one stops the
         // countdown and unregisters the bind listener.
         NativeInternal.getInstance().removeBindDeviceListener(bindDeviceCallback)
