@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Drives QR-code provisioning: fetches a bind code, embeds it in the QR content, then waits for a
@@ -44,6 +45,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
     private var waitAddDeviceTimeoutJob: Job? = null
     private var getBindCodeTask: ITask? = null
     private val taskList: MutableList<ITask> = mutableListOf()
+    private val resultHandled = AtomicBoolean(false)
 
     private val bindDeviceCallback = object : IBindDeviceListener {
         override fun onBindDeviceResult(
@@ -78,6 +80,9 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
     }
 
     private fun checkBindDeviceResult(errorCode: Int, deviceId: String, ownerId: String?, nickName: String?) {
+        if (!resultHandled.compareAndSet(false, true)) {
+            return
+        }
         // Once a result is handled, the push listener is removed and the countdown stopped, so
         // neither the push path nor the timeout reports again.
         NativeInternal.getInstance().removeBindDeviceListener(bindDeviceCallback)
@@ -217,6 +222,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
         // overwrite bindCode.
         getBindCodeTask?.cancelRequest()
         getBindCodeTask = null
+        resultHandled.set(false)
         getBindCodeTask = userManager.getDeviceBindCode(2, "", object : IGetBindCodeCallback {
             override fun onError(errorCode: Int) {
                 ZJLog.i(TAG, "1.QR initActivator getBindCode error errorCode = $errorCode")
@@ -243,7 +249,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
         // The c field comes from the default locale, falling back to CN. The domestic/overseas
         // choice below uses countryId instead.
         var countryCode = Locale.getDefault().country
-        if (countryCode == null) {
+        if (countryCode.isNullOrEmpty()) {
             countryCode = "CN"
         }
         val countryId = ZJUtil.getCountryID(ApplicationProxy.getApplication())
@@ -287,6 +293,7 @@ internal class HmQRActivatorManager private constructor() : IHMQRAddManager {
         // Clears the per-session state so the shared instance can start a new session.
         bindCode = ""
         waitAddDeviceSecond = 120
+        resultHandled.set(false)
         getBindCodeTask?.cancelRequest()
         getBindCodeTask = null
 
