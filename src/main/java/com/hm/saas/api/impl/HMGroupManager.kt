@@ -495,13 +495,13 @@ class HMGroupManager : IHMGroupManager {
                         // every device in a group that user owns.
                         saasDevHs.isOwner = (groupBean.ownerId == HmSdk.getSdkInstance()
                             .newUserInfoManager().getUserId())
-                        // The nickname and account come from the first user in list order who
-                        // belongs to the device's group. That user is not checked against ownerId.
+                        // The nickname and account come from the member of the device's group
+                        // whose id matches the group's ownerId.
                         val iterator = getUserList().iterator()
                         loop@ while (iterator.hasNext()) {
                             val userBean = iterator.next()
                             for (groupUserBean in userBean.groupIdList) {
-                                if (groupUserBean.groupId == saasDevHs.groupId) {
+                                if (groupUserBean.groupId == saasDevHs.groupId && userBean.userId == groupBean.ownerId) {
                                     saasDevHs.ownerNickName = userBean.nickName
                                     val accountBeanList = userBean.accountList
                                     // Only the first account is used, and only when it is
@@ -535,8 +535,10 @@ class HMGroupManager : IHMGroupManager {
                 mList.addAll(deviceFalseList)
                 // The shared memoryDeviceList is replaced as a whole on the IO thread before the
                 // callback is posted.
-                IHMGroupManager.memoryDeviceList.clear()
-                IHMGroupManager.memoryDeviceList.addAll(mList)
+                synchronized(IHMGroupManager.memoryDeviceList) {
+                    IHMGroupManager.memoryDeviceList.clear()
+                    IHMGroupManager.memoryDeviceList.addAll(mList)
+                }
                 // The callback goes to the main dispatcher so callers can update the UI directly.
                 CoroutineScope(Dispatchers.Main).launch {
                     callback.invoke(mList)
