@@ -15,7 +15,7 @@ data class UserCommonData(
      * Returns the first account whose type is EMAIL, or null when none match.
      */
     fun getEmailAccount(): String? {
-        if (Accounts.isNotEmpty()) {
+        if (!Accounts.isNullOrEmpty()) {
             Accounts.forEach {
                 if (it.AccountType == AccountTypeEnum.EMAIL.intValue()) {
                     return@getEmailAccount it.Account
@@ -27,7 +27,7 @@ data class UserCommonData(
     }
 
     fun getFirstAccount(): String {
-        if (Accounts.isNotEmpty()) {
+        if (!Accounts.isNullOrEmpty()) {
             return Accounts[0].Account
         }
 
@@ -38,7 +38,7 @@ data class UserCommonData(
      * 获取昵称
      */
     fun getNickName(): String {
-        val account = if (Accounts.isNotEmpty()) Accounts[0].Account else ""
+        val account = if (!Accounts.isNullOrEmpty()) Accounts[0].Account else ""
 
         // An empty Name falls back to the first account; if that is also empty, returns an empty
         // string.

@@ -47,6 +47,7 @@ import com.hm.utils.HmLogUtils
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -108,6 +109,7 @@ class HMUserInfoManager : IHMUserInfoManager {
      * logout call.
      */
     override fun clearLoginData() {
+        paasTokenJob?.cancel()
         IHMUserInfoManager.PaasToken = ""
         IHMUserInfoManager.PaasAddress = ""
         IHMGroupManager.memoryDeviceList.clear()
@@ -168,7 +170,7 @@ class HMUserInfoManager : IHMUserInfoManager {
                 val bussStr = n.buss
                 val info = Gson().fromJson(bussStr, UserCommonData::class.java)
                 if (info != null) {
-                    return info.Accounts
+                    return info.Accounts ?: ArrayList()
                 }
             }
         }
@@ -471,6 +473,7 @@ class HMUserInfoManager : IHMUserInfoManager {
                 override fun onSuccess() {
                     // This is the same cleanup as clearLoginData, run only after the native logout
                     // succeeds. If the logout fails, local state is kept.
+                    paasTokenJob?.cancel()
                     IHMUserInfoManager.PaasToken = ""
                     IHMUserInfoManager.PaasAddress = ""
                     IHMGroupManager.memoryDeviceList.clear()
@@ -594,10 +597,16 @@ class HMUserInfoManager : IHMUserInfoManager {
         return task
     }
 
+    private companion object {
+        @Volatile
+        private var paasTokenJob: Job? = null
+    }
+
     override fun retrySetPaasToken() {
 
         // Keeps requesting the PaaS token every 2 seconds until a non-empty one arrives
-        CoroutineScope(Dispatchers.IO).launch {
+        paasTokenJob?.cancel()
+        paasTokenJob = CoroutineScope(Dispatchers.IO).launch {
             // Each attempt waits 2000 ms before asking, so even the first token arrives no sooner
             // than 2 s after login. retry { true } retries on every exception with no attempt
             // limit. first() takes the first emitted token and then stops the flow.
@@ -728,8 +737,8 @@ class HMUserInfoManager : IHMUserInfoManager {
                 language.intValue(),
                 pushPlatForm.typeName,
                 pushToken,
-                pushSdkVersion,
                 osVersion,
+                pushSdkVersion,
                 appVersion
             )
         }, callback)
