@@ -144,8 +144,8 @@ public class CurrentWifiInfo {
         /** 网关地址 */
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
         int DhcpGateway = dhcpInfo != null ? dhcpInfo.gateway : 0;
-        // Zero means no gateway; negative values are skipped as well.
-        if (DhcpGateway > 0) {
+        // Zero means no gateway.
+        if (DhcpGateway != 0) {
             gateIp = NetUtil.intToIp(DhcpGateway);
         }
 
@@ -156,7 +156,7 @@ public class CurrentWifiInfo {
         /** 没有网关时使用本机IP */
         if(TextUtils.isEmpty(gateIp)) {
             int ipAddr = wifiInfo.getIpAddress();
-            if (ipAddr > 0) {
+            if (ipAddr != 0) {
                 gateIp = NetUtil.intToIp(ipAddr);
             }
         }
