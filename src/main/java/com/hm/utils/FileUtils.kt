@@ -44,9 +44,10 @@ object FileUtils {
                 os.write(bytes, 0, len)
             }
         } catch (e: Exception) {
-            // Open and copy failures are logged and swallowed. Only a close failure in finally
-            // reaches the caller as IOException.
+            // Open and copy failures are logged and passed to the caller as IOException, as is a
+            // close failure in finally.
             ZJLog.i("copyFile", "失败$e")
+            throw e as? IOException ?: IOException(e)
         } finally {
             `is`?.close()
             os?.close()
@@ -76,8 +77,9 @@ object FileUtils {
                 // 判断文件是否存在
                 // 取得这个目录下的所有子文件对象
                 val files = file.listFiles()
-                // An empty or unlistable directory returns here and is itself left in place.
+                // An empty or unlistable directory is deleted directly here.
                 if (files == null || files.size == 0) {
+                    file.delete()
                     return
                 }
                 // 遍历该目录下的文件对象
@@ -88,8 +90,8 @@ object FileUtils {
                 }
                 for (f in files) {
                     if (f.isDirectory) {
-                        // deleteFiles removes only the direct children of f and then f itself.
-                        deleteFiles(f.absoluteFile)
+                        // deleteAllFiles removes everything below f and then f itself.
+                        deleteAllFiles(f.absoluteFile)
                     }
                 }
                 file.delete()
@@ -109,6 +111,7 @@ object FileUtils {
                 // 取得这个目录下的所有子文件对象
                 val files = file.listFiles()
                 if (files == null || files.size == 0) {
+                    file.delete()
                     return
                 }
                 // 遍历该目录下的文件对象
@@ -149,6 +152,7 @@ object FileUtils {
             // 删除该文件夹中的所有文件
             val files = file.listFiles()
             if (files == null || files.size == 0) {
+                file.delete()
                 return
             }
             for (f in files) {
