@@ -26,9 +26,9 @@ object HmLogUtils {
             return
         }
         // Splits the message into 1024-char chunks, each with its own prefix. For example, 2500
-        // chars give N = 3: [0,1024), [1024,2048), [2048,2500). An exact multiple of 1024 adds a
-        // final empty chunk.
-        val N = msgLen / PUT_LOG_LEN + 1
+        // chars give N = 3: [0,1024), [1024,2048), [2048,2500). An exact multiple of 1024 adds no
+        // empty chunk.
+        val N = (msgLen + PUT_LOG_LEN - 1) / PUT_LOG_LEN
         for (i in 0..<N) {
             var endIndex = (i + 1) * PUT_LOG_LEN
             if (endIndex > msgLen) endIndex = msgLen
