@@ -119,6 +119,7 @@ class RecordAudioHelper private constructor() {
 
     private val TAG: String = "AudioRecorder"
     private var audioRecord: AudioRecord? = null
+    private var noiseSuppressor: NoiseSuppressor? = null
     private var audioDir =
         File(ApplicationProxy.application.getExternalFilesDir(Environment.DIRECTORY_MOVIES)?.path + "/AudioRecord/")
     private var recordFile: File? = null
@@ -208,6 +209,8 @@ class RecordAudioHelper private constructor() {
 
                 }
 
+                if (audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING) audioRecord?.stop()
+
                 // The slice added at the top of this block is always the last one here.
                 val currAudioSlice = audioSliceList[audioSliceList.size - 1]
                 currAudioSlice.endPos = recordFile!!.length()
@@ -282,12 +285,17 @@ class RecordAudioHelper private constructor() {
         } else {
             callback?.onRecordProgress(0)
             callback?.onRecordTime(0L)
+            currRecordDuration = 0L
         }
     }
 
     fun initAudioDevice(maxProgress: Int, callback: RecordProgressListener?): String {
         this.maxProgress = maxProgress
         this.callback = callback
+
+        if (recordFile != null) release()
+        audioSliceList.clear()
+        currRecordDuration = 0L
 
         val recordPath = createAudioPath()
 
@@ -302,7 +310,7 @@ class RecordAudioHelper private constructor() {
 
         // Session id 0 means there is no session to attach the suppressor to.
         if (NoiseSuppressor.isAvailable() && audioRecord!!.audioSessionId != 0) {
-            NoiseSuppressor.create(audioRecord!!.audioSessionId)?.apply { setEnabled(true) }
+            noiseSuppressor = NoiseSuppressor.create(audioRecord!!.audioSessionId)?.apply { setEnabled(true) }
         }
 
         return recordPath
@@ -362,6 +370,8 @@ class RecordAudioHelper private constructor() {
     fun release() {
         try {
             stopRecording()
+            noiseSuppressor?.release()
+            noiseSuppressor = null
             audioRecord?.apply {
                 // stop() is called only while actively recording; release() runs in both cases.
                 if (recordingState == AudioRecord.RECORDSTATE_RECORDING) stop()
@@ -383,11 +393,10 @@ class RecordAudioHelper private constructor() {
         }
 
         // A second start while recording is ignored.
-        if (isRecording.get()) return
+        if (!isRecording.compareAndSet(false, true)) return
 
         scope.launch {
             try {
-                isRecording.set(true)
                 recordAudio(maxProgress)
             } catch (e: Exception) {
                 Log.e(TAG, "Start failed", e)
