@@ -70,6 +70,7 @@ class GLPlayerViewPlugin(
 
     private val deviceId: String
     private var downloadHelper: HmDownloadVideoHelper? = null
+    private var initStreamError: String? = null
 
     init {
         // 从创建参数中安全地获取deviceId
@@ -122,8 +123,9 @@ class GLPlayerViewPlugin(
     }
 
     private fun initStream(deviceId: String) {
-        // Any exception is only logged. Neither the init path nor the "initStream" call reports it
+        // Any exception is logged and kept in initStreamError. The init path does not report it
         // to Dart.
+        initStreamError = null
         try {
             playerView.initStream(deviceId, object : IHMMediaCallback {
                 override fun onStreamChannelCreated() {
@@ -152,6 +154,7 @@ class GLPlayerViewPlugin(
             playerView.activateVoice(XhApplication.app)
         } catch (e: Exception) {
             Log.e(TAG, "初始化视频流出错: ${e.message}")
+            initStreamError = e.message ?: e.toString()
         }
     }
 
@@ -236,15 +239,18 @@ class GLPlayerViewPlugin(
             object : ICalendarCallback {
                 override fun onSuccess(calendarList: MutableList<String>?) {
                     println("$TAG getCloudRecordCalendar onSuccess calendarList = $calendarList")
-                    // Only a non-empty list is sent back. An empty list, a null list or an error
-                    // leaves result unanswered.
+                    // An empty or null list is sent back as an empty list, and an error replies
+                    // with code "ERROR".
                     if (!calendarList.isNullOrEmpty() && result != null) {
                         result.success(calendarList)
+                    } else {
+                        result?.success(emptyList<String>())
                     }
                 }
 
                 override fun onError(errorCode: Int) {
                     println("$TAG getCloudRecordCalendar onError errorCode = $errorCode")
+                    result?.error("ERROR", "获取录像日历失败: ${errorCode}", null)
                 }
             }
         )
@@ -301,11 +307,14 @@ class GLPlayerViewPlugin(
                     println("$TAG getLocalRecordCalendar onSuccess calendarList = $calendarList")
                     if (!calendarList.isNullOrEmpty() && result != null) {
                         result.success(calendarList)
+                    } else {
+                        result?.success(emptyList<String>())
                     }
                 }
 
                 override fun onError(errorCode: Int) {
                     println("$TAG getLocalRecordCalendar onError errorCode = $errorCode")
+                    result?.error("ERROR", "获取录像日历失败: ${errorCode}", null)
                 }
             }
         )
@@ -340,9 +349,9 @@ class GLPlayerViewPlugin(
                 }
 
                 override fun onError(errorCode: Int) {
-                    // Unlike the cloud list, an error here is only logged and result gets no
-                    // reply.
+                    // As with the cloud list, an error here replies with code "ERROR".
                     println("$TAG getLocalRecordList onError errorCode = $errorCode")
+                    result?.error("ERROR", "获取录像列表失败: ${errorCode}", null)
                 }
             }
         )
@@ -364,13 +373,18 @@ class GLPlayerViewPlugin(
                 }
             }
             "initStream" -> {
-                // A missing deviceId replies with INVALID_ARGUMENT. Initialisation errors are only
-                // logged, and success is still returned.
+                // A missing deviceId replies with INVALID_ARGUMENT. Initialisation errors reply
+                // with INIT_STREAM_ERROR.
                 val deviceId = call.argument<String>("deviceId")
                 if (deviceId != null) {
                     println("初始化流, deviceId=$deviceId")
                     initStream(deviceId)
-                    result.success(null)
+                    val error = initStreamError
+                    if (error != null) {
+                        result.error("INIT_STREAM_ERROR", "初始化视频流出错: $error", null)
+                    } else {
+                        result.success(null)
+                    }
                 } else {
                     Log.e(TAG, "初始化流失败, deviceId为空")
                     result.error("INVALID_ARGUMENT", "设备ID不能为空", null)
@@ -421,11 +435,12 @@ class GLPlayerViewPlugin(
                 val start = call.argument<String>("startTime")
                 val end = call.argument<String>("endTime")
                 HmLogUtils.d("$TAG startCloudStream startTime first $start")
-                // Below API 26 nothing is started. This branch never replies to result on any API
+                // Below API 26 nothing is started. This branch replies to result on every API
                 // level.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startCloudTime(start.toString(), end.toString())
                 }
+                result.success(null)
             }
             "seekCloudLeft" -> {
                 // The step is 30000 ms, which is 30 seconds. With currentCouldTime at 90000 the
@@ -437,6 +452,7 @@ class GLPlayerViewPlugin(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startCloudTime(time, "")
                 }
+                result.success(null)
             }
             "seekCloudRight" -> {
                 val next = formatTimestampMillis(currentCouldTime + 30000)
@@ -446,6 +462,7 @@ class GLPlayerViewPlugin(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startCloudTime(time, "")
                 }
+                result.success(null)
             }
             "getLocalRecordCalendar" -> {
                 val selectedDate = call.argument<String>("selectedDate")
@@ -461,12 +478,14 @@ class GLPlayerViewPlugin(
                 val time = (currentLocalDay + next).toString()
                 HmLogUtils.d("$TAG GlPlaySeek seekLocalLeft timestampBack$stamp")
                 startLocalRecordStream(time, "")
+                result.success(null)
             }
             "seekLocalRight" -> {
                 val next = formatTimestampMillis(currentLocalTime + 30000)
                 val time = (currentLocalDay + next).toString()
                 HmLogUtils.d("$TAG GlPlaySeek seekLocalRight top$currentLocalTime")
                 startLocalRecordStream(time, "")
+                result.success(null)
             }
             "getCloudRecordCalendar" -> {
                 val calendarSelect = call.argument<String>("calendarSelect")
@@ -515,15 +534,17 @@ class GLPlayerViewPlugin(
                 )
             }
             "pauseRecordStream" -> {
-                // Pause and resume send no reply to result.
+                // Pause and resume reply once the call is made.
                 playerView.pauseRecordStream()
                 HmLogUtils.d("$TAG GlPlay pauseRecordStream ")
+                result.success(null)
             }
             "downLocalRecord" -> {
                 val start = call.argument<String>("startTime")
                 val end = call.argument<String>("endTime")
                 // 1002：本地录像下载类型
                 downloadHelper?.downloadVideo(start.toString(), end.toString(), 1002)
+                result.success(null)
             }
             "downCloudRecord" -> {
                 val start = call.argument<String>("startTime")
@@ -538,6 +559,7 @@ class GLPlayerViewPlugin(
             "resumeRecordStream" -> {
                 playerView.resumeRecordStream()
                 HmLogUtils.d("$TAG GlPlay resumeRecordStream ")
+                result.success(null)
             }
             "stopMute" -> {
                 try {
@@ -590,6 +612,7 @@ class GLPlayerViewPlugin(
                 val end = call.argument<String>("endTime")
                 HmLogUtils.d("$TAG startRecordStream startTime $start endTime $end")
                 startLocalRecordStream(start.toString(), end.toString())
+                result.success(null)
             }
             else -> result.notImplemented()
         }

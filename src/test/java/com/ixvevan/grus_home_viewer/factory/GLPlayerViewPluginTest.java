@@ -85,6 +85,7 @@ public class GLPlayerViewPluginTest extends PlatformViewTest {
     public void cloudPlaybackSeeksThirtySecondsChangesSpeedPausesAndResumes() throws Exception {
         open("cam-cloud");
         call("startCloudStream", "{\"startTime\":\"2024-05-01 08:00:00\",\"endTime\":\"2024-05-01 08:10:00\"}");
+        assertEquals("reply " + CHANNEL + " startCloudStream success null", reply("startCloudStream"));
         awaitCount("onFirstFrameShow", 1);
         await(() -> playTime("currentCouldTime") > 28_800_000L);
         assertTrue(playTime("currentCouldTime") < 28_800_000L + 2_000);
@@ -179,6 +180,9 @@ public class GLPlayerViewPluginTest extends PlatformViewTest {
         assertTrue(reply("getCloudRecordCalendar").endsWith(",\"" + today + "\"]"));
         assertEquals(reply("getCloudRecordCalendar").replace("getCloudRecordCalendar", "startFirstCloudStream"),
                 reply("startFirstCloudStream"));
+        // a day after today has no days to list
+        call("getCloudRecordCalendar", "{\"calendarSelect\":\"" + today.plusDays(1) + "\"}");
+        assertEquals("reply " + CHANNEL + " getCloudRecordCalendar success []", reply("getCloudRecordCalendar"));
     }
 
     @Test
