@@ -42,6 +42,8 @@ class ZJMediaRenderViewPlugin(
      * null after construction.
      */
     val deviceId: String? = creationParams?.get("deviceId") as? String ?: ""
+    private var streamDeviceId: String = deviceId ?: ""
+    private var streamInitError: String? = null
 
     init {
         println("HMMediaRenderViewPlugin: 创建视图，viewId=$viewId")
@@ -102,9 +104,11 @@ class ZJMediaRenderViewPlugin(
      */
     private fun initStream(deviceId: String) {
         println("HMMediaRenderViewPlugin: 开始初始化流，deviceId=$deviceId")
+        streamDeviceId = deviceId
+        streamInitError = null
 
         // Exceptions from initStream or startVideo are logged and swallowed. The "initStream" call
-        // from Flutter still replies success.
+        // from Flutter then replies with an error.
         try {
             // 确保renderView不为null
             renderView?.let { view ->
@@ -129,6 +133,7 @@ class ZJMediaRenderViewPlugin(
             println("HMMediaRenderViewPlugin: 初始化流完成")
         } catch (e: Exception) {
             println("HMMediaRenderViewPlugin: 初始化流异常: ${e.message}")
+            streamInitError = e.message ?: e.toString()
             e.printStackTrace()
         }
     }
@@ -186,7 +191,8 @@ class ZJMediaRenderViewPlugin(
                 if (deviceId != null) {
                     println("HMMediaRenderViewPlugin: 初始化流，deviceId=$deviceId")
                     initStream(deviceId)
-                    result.success(null)
+                    val initError = streamInitError
+                    if (initError == null) result.success(null) else result.error("INIT_STREAM_FAILED", initError, null)
                 } else {
                     println("HMMediaRenderViewPlugin: 初始化流失败，deviceId为空")
                     result.error("INVALID_ARGUMENT", "设备ID不能为空", null)
@@ -213,13 +219,15 @@ class ZJMediaRenderViewPlugin(
                     IRModeEnum.FULLCOLOR
                 }
                  println("setCameraFlip onError:${irMode} ")
-                HmSdk.getSdkInstance().newDeviceOperationInstance().setCamIRMode(this.deviceId, irMode, 0, object : IResultCallback {
+                HmSdk.getSdkInstance().newDeviceOperationInstance().setCamIRMode(streamDeviceId, irMode, 0, object : IResultCallback {
                     override fun onSuccess() {
                         println("HMMediaRenderViewPlugin: setLightIRMode，${renderView.streamIndex}")
+                        result.success(null)
                     }
 
                     override fun onError(errorCode: Int) {
                         println("HMMediaRenderViewPlugin: setLightIRMode，$errorCode")
+                        result.error("LIGHT_ACTION_FAILED", "setCamIRMode error $errorCode", errorCode)
                     }
 
                 })
@@ -227,6 +235,10 @@ class ZJMediaRenderViewPlugin(
             }
             "captureVideoImage" -> { // in  正在保存图片ing
                 val mBitmap = renderView.captureVideoImage()
+                if (mBitmap == null) {
+                    result.error("CAPTURE_FAILED", "no video frame", null)
+                    return
+                }
                 val ymd = getCurrentDateTimeString()
                 val imageName: String = ymd + ".jpg"
                 // The saved path is returned to Flutter only when it is non-empty.
@@ -234,6 +246,8 @@ class ZJMediaRenderViewPlugin(
                 HmLogUtils.d("_snapAndroidImage result $result1")
                 if (result1 != null && result1.isNotEmpty()) {
                     result.success(result1)
+                } else {
+                    result.error("SAVE_FAILED", "snapshot not saved", null)
                 }
             }
 
@@ -264,11 +278,12 @@ class ZJMediaRenderViewPlugin(
                         "请开启麦克风权限",
                         Toast.LENGTH_SHORT
                     ).show()
+                    result.error("PERMISSION_DENIED", "RECORD_AUDIO not granted", null)
                     return
                 }
                 // The audio config is read here only to log the encoding ability.
                 val deviceConfig = HMViewerSdk.getInstance().newDeviceConfigInstance()
-                    .getDeviceAudioConfig(deviceId!!)
+                    .getDeviceAudioConfig(streamDeviceId)
                 val audioEncAbility =deviceConfig.audioEncAbility
                 HmLogUtils.d("HMMediaRenderViewPlugin: startTalk audioEncAbility=$audioEncAbility")
                 
@@ -323,7 +338,7 @@ class ZJMediaRenderViewPlugin(
                 println("setCameraFlip onError:${mirrorType} ")
                 // Both outcomes reply through success, with "success" or "error", so Flutter must
                 // check the returned value instead of catching an error.
-                HmSdk.getSdkInstance().newDeviceOperationInstance().setCamInversionRotateType(this.deviceId, mirrorType, 0, object : IResultCallback {
+                HmSdk.getSdkInstance().newDeviceOperationInstance().setCamInversionRotateType(streamDeviceId, mirrorType, 0, object : IResultCallback {
                     override fun onSuccess() {
                         println("setCameraFlip onSuccess:")
 
@@ -353,11 +368,11 @@ class ZJMediaRenderViewPlugin(
             }
             "voicePlayAbility" -> {
                 // Reports ability 0 when there is no device id.
-                if (deviceId == null) {
+                if (streamDeviceId.isEmpty()) {
                     result.success(0)
                 } else {
                     val ability =
-                        HmSdk.getSdkInstance().newDeviceConfigInstance().getBuzzerModule(deviceId)
+                        HmSdk.getSdkInstance().newDeviceConfigInstance().getBuzzerModule(streamDeviceId)
                             .voicePlayAbility
                     result.success(ability)
                 }
@@ -385,7 +400,7 @@ class ZJMediaRenderViewPlugin(
             }
             "curInversionType" -> {
                 var mirrorType : Int? = null
-                val deviceId = deviceId
+                val deviceId = streamDeviceId
                 if (deviceId != null) {
                     val info = HmSdk.getSdkInstance().newDeviceConfigInstance().getCameraInfo(deviceId)
                     // Replies null when there is no camera info.
@@ -396,7 +411,7 @@ class ZJMediaRenderViewPlugin(
             }
             "curIRWorkMode" -> {
                 var mode : IRModeEnum? = null
-                val deviceId = deviceId
+                val deviceId = streamDeviceId
                 val cameraInfo =
                     if (deviceId != null) HmSdk.getSdkInstance().newDeviceConfigInstance().getCameraInfo(
                         deviceId

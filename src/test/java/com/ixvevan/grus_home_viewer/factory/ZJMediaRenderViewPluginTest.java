@@ -90,6 +90,7 @@ public class ZJMediaRenderViewPluginTest extends PlatformViewTest {
     public void settingsTheDeviceKeepsAreReadBack() throws Exception {
         open("zj-settings");
         call("lightAction", "{\"irModeType\":1}");
+        assertEquals("reply " + channel + " lightAction success null", reply("lightAction"));
         call("curIRWorkMode", "{}");
         assertEquals("reply " + channel + " curIRWorkMode success 1", reply("curIRWorkMode"));
         call("lightAction", "{\"irModeType\":0}");
@@ -127,14 +128,23 @@ public class ZJMediaRenderViewPluginTest extends PlatformViewTest {
     }
 
     @Test
+    public void snapshotWithoutAVideoFrameIsRefused() throws Exception {
+        // no deviceId, so no stream and no frame to save
+        view = activity.getFlutterEngine().getPlatformViewsController()
+                .createView(activity, viewType, viewId, DartDriver.fromJson("{}"));
+        call("captureVideoImage", "{}");
+        assertEquals("reply " + channel + " captureVideoImage error CAPTURE_FAILED no video frame", reply("captureVideoImage"));
+    }
+
+    @Test
     public void talkNeedsTheMicrophoneReportsItsVolumeAndSoundMutes() throws Exception {
         open("zj-talk");
         awaitCount("onFirstVideoFrameShow", 1);
 
-        // without RECORD_AUDIO the view refuses with a toast and no answer
+        // without RECORD_AUDIO the view refuses with a toast and an error
         call("startTalk", "{}");
         assertEquals("请开启麦克风权限", ShadowToast.getTextOfLatestToast());
-        assertFalse(out.stream().anyMatch(l -> l.startsWith("reply " + channel + " startTalk")));
+        assertEquals("reply " + channel + " startTalk error PERMISSION_DENIED RECORD_AUDIO not granted", reply("startTalk"));
         assertFalse(AudioDevice.getInstance().recording);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
