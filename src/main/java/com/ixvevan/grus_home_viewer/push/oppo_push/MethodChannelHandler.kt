@@ -82,8 +82,8 @@ class MethodChannelHandler(private val context: Context) : MethodChannel.MethodC
     private fun initOppoPush(debug: Boolean, result: MethodChannel.Result) {
         try {
             HmLogUtils.d(TAG, "初始化OPPO推送服务，debug=$debug")
-            // OppoPushManager.init catches and logs its own exceptions, so success is sent even
-            // when the SDK did not initialise.
+            // OppoPushManager.init logs and rethrows its exceptions, so a failed init replies
+            // INIT_ERROR.
             OppoPushManager.init(context, debug)
             result.success("OPPO推送服务初始化成功")
         } catch (e: Exception) {

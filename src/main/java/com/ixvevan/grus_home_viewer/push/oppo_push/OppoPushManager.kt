@@ -44,7 +44,7 @@ class OppoPushManager {
         // 初始化推送服务
         @JvmStatic
         fun init(context: Context, debug: Boolean) {
-            // Failures are logged and swallowed, so callers cannot tell whether the SDK
+            // Failures are logged and rethrown, so callers can tell whether the SDK
             // initialised.
             try {
                 HmLogUtils.d(TAG, "初始化OPPO推送服务，debug=$debug")
@@ -52,6 +52,7 @@ class OppoPushManager {
                 HmLogUtils.d(TAG, "OPPO推送服务初始化成功")
             } catch (e: Exception) {
                 HmLogUtils.e(TAG, "初始化OPPO推送服务失败: ${e.message}")
+                throw e
             }
         }
 
@@ -134,9 +135,10 @@ class OppoPushManager {
                     }
                 })
             } catch (e: Exception) {
-                // Register errors end here, so MethodChannelHandler still replies success to
-                // Flutter.
+                // Register errors are logged and rethrown, so MethodChannelHandler does not
+                // reply success to Flutter.
                 HmLogUtils.e(TAG, "注册OPPO推送服务失败: ${e.message}")
+                throw e
             }
         }
 
