@@ -68,7 +68,7 @@ public class XhMessageReceiver extends PushMessageReceiver {
         // This channel id must match the one registered above, or the notification is posted to a
         // channel that does not exist.
         Notification.Builder builder = new Notification.Builder(context, "channel_id")
-                .setContentTitle(miPushMessage.getTitle() + "1")
+                .setContentTitle(miPushMessage.getTitle())
                 .setContentText(miPushMessage.getDescription())
                 .setSmallIcon(R.drawable.a)
                 .setNumber(PushTokenCache.badgeCount)  // 设置角标到构建器
@@ -107,10 +107,9 @@ public class XhMessageReceiver extends PushMessageReceiver {
         // these extras.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtras(bundle);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification from this method share
-        // one PendingIntent. Each new post replaces its extras, so tapping an older notification
-        // delivers the newest extras. Apps targeting API 31+ must set a mutability flag.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The notify id is the request code, so each notification keeps its own PendingIntent and
+        // extras. Apps targeting API 31+ must set a mutability flag.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, miPushMessage.getNotifyId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
 
