@@ -43,7 +43,7 @@ public abstract class BaseServiceClient implements a_2.f_2, ServiceClient {
                 waiting.clear();
             }
             for (Runnable runnable : ready) {
-                runnable.run();
+                handler.post(runnable);
             }
         }
 
