@@ -78,7 +78,7 @@ public final class LocationManagerProxy extends BinderProxyBase implements Locat
     public final void setInactivityTimeout(long timeout, boolean isRadius, PendingIntent onTimeout) throws RemoteException {
         Parcel data = obtainRequest();
         data.writeLong(timeout);
-        ParcelUtils.writeBoolean(data, true);
+        ParcelUtils.writeBoolean(data, isRadius);
         ParcelUtils.writeParcelable(data, onTimeout);
         sendRequest(5, data);
     }
@@ -89,7 +89,7 @@ public final class LocationManagerProxy extends BinderProxyBase implements Locat
         Parcel data = obtainRequest();
         ParcelUtils.writeParcelable(data, settingsRequest);
         ParcelUtils.writeInterface(data, resultListener);
-        data.writeString(null);
+        data.writeString(pkgName);
         sendRequest(63, data);
     }
 
