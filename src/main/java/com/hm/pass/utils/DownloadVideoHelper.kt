@@ -61,8 +61,8 @@ class DownloadVideoHelper(
     private var mITask: ITask? = null//任务接口
 
     /**
-     * Folder whose listing goes to onDownloadSuccess; set during merging, and restore does not
-     * clear it.
+     * Folder whose listing goes to onDownloadSuccess; cleared when merging starts and set during
+     * merging. restore does not clear it.
      */
     private var mergeCompleteVideoDir: String? = null
 
@@ -246,7 +246,7 @@ class DownloadVideoHelper(
         isDownloading = true
 
         // Example: 3 events give 33.33 each, so three finished downloads add up to about 100. An
-        // empty list starts nothing and leaves isDownloading set until restore runs.
+        // empty list starts nothing, clears the busy flag and reports a failure.
         countNum = 100f / if (eventList.isNotEmpty()) eventList.size else 1
 
 
@@ -257,6 +257,9 @@ class DownloadVideoHelper(
             downloadVideoEventList()
 
 
+        } else {
+            restore()
+            callback?.onDownloadFail(ErrorEnum.ERR.intValue(), "The event list is empty")
         }
 
     }
@@ -460,6 +463,7 @@ class DownloadVideoHelper(
         ZJLog.i(TAG, "videoMergeMap size = " + videoMergeMap.size)
 
         var completedMergeCount = 0
+        mergeCompleteVideoDir = null
 
 
         for (mergeKey in mergeKeys) {
@@ -516,8 +520,8 @@ class DownloadVideoHelper(
 
         }
 
-        // Cleanup and the final report run only if every channel merged; otherwise neither success
-        // nor failure is reported.
+        // Cleanup and the final report run only if every channel merged; otherwise state is reset
+        // and a failure is reported.
         if (completedMergeCount == mergeKeys.size) {
             ZJLog.i(TAG, "所有的都已经合并成功了")
 
@@ -525,6 +529,9 @@ class DownloadVideoHelper(
                 FileUtils.deleteFiles(getTempDir())
                 checkFileValid()
             }, 1000)
+        } else {
+            restore()
+            callback?.onDownloadFail(ErrorEnum.ERR.intValue(), "Video merge failed")
         }
     }
 
@@ -661,6 +668,7 @@ class DownloadVideoHelper(
     fun onDestroy() {
         // Unregisters the MP4 listener registered in init and cancels the last stored task.
         HMViewerSdk.getInstance().unregisterRecordMP4Listener(this)
+        handler.removeCallbacksAndMessages(null)
         mITask?.cancelRequest()
     }
 }
