@@ -2,7 +2,7 @@ package com.evlevio.smarthome.viewer.ui.timeline.bean
 
 import android.os.Parcelable
 
-import androidx.annotation.ColorRes
+import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 
@@ -14,10 +14,10 @@ class EventFilterBean :
     Parcelable {
     var eventId: Int = 0
     var eventName: String = ""
-    @ColorRes var colorRes: Int = 0
-    @ColorRes var timeLineColorRes: Int = 0
+    @DrawableRes var colorRes: Int = 0
+    @ColorInt var timeLineColorRes: Int = 0
     @DrawableRes var selectEventBGRes: Int = 0
-    @ColorRes var selectTextColorRes: Int = 0
+    @ColorInt var selectTextColorRes: Int = 0
     @DrawableRes var selectCloseImgRes: Int = 0
     var isChecked: Boolean = false
 
