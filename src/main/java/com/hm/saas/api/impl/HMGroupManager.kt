@@ -521,15 +521,13 @@ class HMGroupManager : IHMGroupManager {
                         }
                     }
                 }
-                // Owned devices and shared devices are sorted separately, each with its own
-                // comparator, and owned ones always come first in the result.
+                // Owned devices and shared devices are sorted separately, each newest join time
+                // first, and owned ones always come first in the result.
                 if (deviceTrueList.size > 1) {
-                    deviceTrueList.sortWith(
-                        SortByDescending1()
-                    )
+                    deviceTrueList.sortByDescending { it.joinTime }
                 }
                 if (deviceFalseList.size > 1) {
-                    deviceFalseList.sortWith(SortByDescending2())
+                    deviceFalseList.sortByDescending { it.joinTime }
                 }
                 mList.addAll(deviceTrueList)
                 mList.addAll(deviceFalseList)
