@@ -78,8 +78,8 @@ public class TimeLineViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, 100, 0));
     }
 
-    @Test
-    public void aCardDayIsDrawnFromTheDeviceAndPlaysFromWhereItIsLeft() {
+    /** The times of the events the time line hands its callback. */
+    private List<String> heardEvents() {
         List<String> events = new ArrayList<>();
         timeLine.setTimeLineCallback(new TimeLineView.TimeLineViewCallback() {
             @Override
@@ -99,6 +99,12 @@ public class TimeLineViewTest {
             public void onDismissProgressDialog() {
             }
         });
+        return events;
+    }
+
+    @Test
+    public void aCardDayIsDrawnFromTheDeviceAndPlaysFromWhereItIsLeft() {
+        List<String> events = heardEvents();
         timeLine.setParam("dev1", 0, "", 1002, 7);
         timeLine.initTimeLineView();
         timeLine.getTimeLineCalendar();
@@ -137,25 +143,7 @@ public class TimeLineViewTest {
 
     @Test
     public void withFacesShownEventsBeforeAnyAlarmGetTheirOwnPictures() {
-        List<String> events = new ArrayList<>();
-        timeLine.setTimeLineCallback(new TimeLineView.TimeLineViewCallback() {
-            @Override
-            public void onGetTimeLineCalendar(List<String> list) {
-            }
-
-            @Override
-            public void onGetTimeLineEvent(List<EventBean> list) {
-                list.forEach(e -> events.add(e.getCreateTime()));
-            }
-
-            @Override
-            public void onShowProgressDialog() {
-            }
-
-            @Override
-            public void onDismissProgressDialog() {
-            }
-        });
+        List<String> events = heardEvents();
         timeLine.showFaceImage = true;
         timeLine.setParam("dev1", 0, "", 1002, 7);
         timeLine.initTimeLineView();
