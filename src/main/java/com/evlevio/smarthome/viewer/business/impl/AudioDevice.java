@@ -174,15 +174,7 @@ public final class AudioDevice {
         // released before switching streams; the reverse stream itself is kept.
         if (revStreamActive) {
             if (this.liveStreamId != streamId) {
-                stop();
-                if (audioTrack != null) {
-                    audioTrack.release();
-                    audioTrack = null;
-                }
-                if (audioRecord != null) {
-                    audioRecord.release();
-                    audioRecord = null;
-                }
+                releaseTrackAndRecorder();
                 this.deviceId = deviceId;
                 this.liveStreamId = streamId;
                 initAudio();
@@ -483,18 +475,23 @@ public final class AudioDevice {
         }
     }
 
+    /** Stops playing and recording, then releases the track and the recorder. */
+    private void releaseTrackAndRecorder() {
+        stop();
+        if (audioTrack != null) {
+            audioTrack.release();
+            audioTrack = null;
+        }
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
+    }
+
     public final void releaseAudioInCall() {
         try {
             ZJLog.i(TAG, "releaseAudioInCall enter threadName = " + Thread.currentThread().getId());
-            stop();
-            if (audioTrack != null) {
-                audioTrack.release();
-                audioTrack = null;
-            }
-            if (audioRecord != null) {
-                audioRecord.release();
-                audioRecord = null;
-            }
+            releaseTrackAndRecorder();
             if (noiseSuppressor != null) {
                 noiseSuppressor.release();
                 noiseSuppressor = null;
@@ -515,15 +512,7 @@ public final class AudioDevice {
     public final void releaseAudioInternal() {
         try {
             ZJLog.i(TAG, "releaseAudio enter threadName = " + Thread.currentThread().getId());
-            stop();
-            if (audioTrack != null) {
-                audioTrack.release();
-                audioTrack = null;
-            }
-            if (audioRecord != null) {
-                audioRecord.release();
-                audioRecord = null;
-            }
+            releaseTrackAndRecorder();
             if (revStreamId != 0) {
                 HMViewerSdk.getInstance().getStreamInstance().closeStreamWithHandle(revStreamId);
                 NativeInternal.getInstance().removeCallback(revStreamId);
