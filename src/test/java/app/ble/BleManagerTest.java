@@ -18,6 +18,7 @@ import com.hm.saas.api.IHMGroupManager;
 import com.hm.saas.bean.GroupBean;
 import com.hm.saas.activator.bluetooth.IHMBluetoothAddDev;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BleManagerTest {
     private static final String MAC = "A4:C1:38:00:12:34";
     private static final String OTHER_MAC = "A4:C1:38:00:56:78";
+    private static final String THIRD_MAC = "A4:C1:38:00:9A:BC";
 
     @Test
     public void aScannedCameraGetsTheWifiAndBindCodeOverGattAndJoinsTheFamilyGroup() throws Exception {
@@ -67,8 +69,14 @@ public class BleManagerTest {
         byte[] named = Arrays.copyOf(new byte[] {2, 1, 6, 3, 2, 1, 10, 10, 9, 'A', 't', 't', 'i', 'c', ' ', 'C', 'a', 'm',
                 5, -1, 'H', 'M', 0, 1}, 62);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(OTHER_MAC), -60, named);
+        // one that also lists a 128-bit service and ends its scan response with 16-bit service data
+        byte[] full = ByteBuffer.allocate(62).put(new byte[] {2, 1, 6, 3, 2, 1, 10, 17, 7}).put(new byte[16])
+                .put(new byte[] {5, -1, 'H', 'M', 0, 1, 24, 9}).put("Porch Camera, side door".getBytes(StandardCharsets.UTF_8))
+                .put(new byte[] {5, 0x16, 1, 10, '0', '7'}).array();
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(THIRD_MAC), -70, full);
         ble.stopSearchDevice();
-        assertEquals("[found SUCCESS " + MAC + " HM-Cam, found SUCCESS " + OTHER_MAC + " Attic Cam]", calls.seen.toString());
+        assertEquals("[found SUCCESS " + MAC + " HM-Cam, found SUCCESS " + OTHER_MAC + " Attic Cam, found SUCCESS " + THIRD_MAC
+                + " Porch Camera, side door]", calls.seen.toString());
 
         ble.setWifiParameters("Home Net", "pw 123", new IAddDeviceCallback() {
             @Override public void onAddDeviceSuccess(BLEModel model, String deviceId) {
@@ -92,7 +100,7 @@ public class BleManagerTest {
         GroupBean family = groups.getGroupInfoList().get(0).getSonGroupList().get(0);
         assertEquals("DefFamily", family.getGroupName());
         assertEquals(family.getGroupId(), groups.querySaasDevice(device).getGroupId());
-        assertEquals("[countdown 10, bound " + device + ", added " + device + "]", calls.seen.subList(2, calls.seen.size()).toString());
+        assertEquals("[countdown 10, bound " + device + ", added " + device + "]", calls.seen.subList(3, calls.seen.size()).toString());
         // what the camera received: [length, type, value] fields, Wi-Fi name (1), password (2), bind code (3), ...
         String written = new String(shadowOf(gatt[0]).getLatestWrittenBytes(), StandardCharsets.UTF_8);
         assertTrue(written, written.startsWith("\u0009\u0001Home Net\u0007\u0002pw 123" + (char) (bindCode[0].length() + 1)

@@ -202,15 +202,15 @@ class ScanRecordUtil private constructor(
                         DATA_TYPE_FLAGS -> advertiseFlag = scanRecord[currentPos].toInt() and 0xFF
 
                         DATA_TYPE_SERVICE_UUIDS_16_BIT_PARTIAL, DATA_TYPE_SERVICE_UUIDS_16_BIT_COMPLETE -> parseServiceUuid(
-                            scanRecord, currentPos, dataLength, 16, serviceUuids
+                            scanRecord, currentPos, dataLength, 2, serviceUuids
                         )
 
                         DATA_TYPE_SERVICE_UUIDS_32_BIT_PARTIAL, DATA_TYPE_SERVICE_UUIDS_32_BIT_COMPLETE -> parseServiceUuid(
-                            scanRecord, currentPos, dataLength, 32, serviceUuids
+                            scanRecord, currentPos, dataLength, 4, serviceUuids
                         )
 
                         DATA_TYPE_SERVICE_UUIDS_128_BIT_PARTIAL, DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE -> parseServiceUuid(
-                            scanRecord, currentPos, dataLength, 128, serviceUuids
+                            scanRecord, currentPos, dataLength, 16, serviceUuids
                         )
 
                         DATA_TYPE_LOCAL_NAME_SHORT, DATA_TYPE_LOCAL_NAME_COMPLETE -> localName = String(extractBytes(scanRecord, currentPos, dataLength))
@@ -218,9 +218,9 @@ class ScanRecordUtil private constructor(
                         DATA_TYPE_TX_POWER_LEVEL -> txPowerLevel = scanRecord[currentPos].toInt()
 
                         DATA_TYPE_SERVICE_DATA -> {
-                            // The first 16 bytes are parsed into the UUID, the 2 bytes after them are stored as its data
-                            val serviceUUID = parseUuidFrom(extractBytes(scanRecord, currentPos, 16))
-                            val bytesX = extractBytes(scanRecord, currentPos + 16, 2)
+                            // The first 2 bytes are parsed into the 16-bit UUID, the rest of the field is stored as its data
+                            val serviceUUID = parseUuidFrom(extractBytes(scanRecord, currentPos, 2))
+                            val bytesX = extractBytes(scanRecord, currentPos + 2, dataLength - 2)
                             serviceData[serviceUUID] = bytesX
 
                         }
@@ -233,7 +233,7 @@ class ScanRecordUtil private constructor(
                             if(fieldType==DATA_TYPE_MANUFACTURER_SPECIFIC_DATA){
                                 company = bytesToLisense(extractBytes(scanRecord, currentPos, 2))
 
-                                val byteDatax1 = extractBytes(scanRecord, currentPos+4, if (scanRecord.size-currentPos-4>=length) length else scanRecord.size-currentPos-4)
+                                val byteDatax1 = extractBytes(scanRecord, currentPos+4, if (scanRecord.size-currentPos-4>=dataLength-4) maxOf(dataLength-4, 0) else scanRecord.size-currentPos-4)
                                 appID=bytesToLisense(byteDatax1)
                             }
 
@@ -280,10 +280,10 @@ class ScanRecordUtil private constructor(
         fun parseUuidFrom(uuidBytes: ByteArray?): ParcelUuid {
             requireNotNull(uuidBytes) { "uuidBytes cannot be null" }
             val length = uuidBytes.size
-            require(!(length != 16 && length != 32 && length != 128)) { "uuidBytes length invalid - $length" }
+            require(!(length != 2 && length != 4 && length != 16)) { "uuidBytes length invalid - $length" }
 
             // Construct a 128 bit UUID.
-            if (length == 128) {
+            if (length == 16) {
                 val buf = ByteBuffer.wrap(uuidBytes).order(ByteOrder.LITTLE_ENDIAN)
                 val msb = buf.getLong(8)
                 val lsb = buf.getLong(0)
@@ -293,11 +293,11 @@ class ScanRecordUtil private constructor(
             // For 16 bit and 32 bit UUID we need to convert them to 128 bit value.
             // 128_bit_value = uuid * 2^96 + BASE_UUID
             var shortUuid: Long
-            shortUuid = if (length == 16) {
+            shortUuid = if (length == 2) {
                 ((uuidBytes[0].toInt() and 0xFF) shl 8).toLong() + (uuidBytes[1].toInt() and 0xFF)
             }
 
-            // length equals 32
+            // length equals 4
             else {
                 (uuidBytes[0].toInt() and 0xFF).toLong() + ((uuidBytes[1].toInt() and 0xFF) shl 8) + ((uuidBytes[2].toInt() and 0xFF) shl 16) + ((uuidBytes[3].toInt() and 0xFF) shl 24)
             }
