@@ -175,7 +175,8 @@ class RecordAudioHelper private constructor() {
                 seek(currRecordSize)
 
                 // 每一次开启录制添加一个对象，方便后续叠加删除
-                audioSliceList.add(AudioSlice(startPos = currRecordSize, endPos = 0L, 0L))
+                val currAudioSlice = AudioSlice(startPos = currRecordSize, endPos = 0L, 0L)
+                audioSliceList.add(currAudioSlice)
 
                 val buffer = ByteArray(audioBufferSize)
 
@@ -211,8 +212,7 @@ class RecordAudioHelper private constructor() {
 
                 if (audioRecord?.recordingState == AudioRecord.RECORDSTATE_RECORDING) audioRecord?.stop()
 
-                // The slice added at the top of this block is always the last one here.
-                val currAudioSlice = audioSliceList[audioSliceList.size - 1]
+                // The slice added at the top of this block, even if deleteLastAudio has already removed it.
                 currAudioSlice.endPos = recordFile!!.length()
                 // Stores the cumulative duration at this slice's end, so deleting later slices can
                 // restore it.
@@ -267,8 +267,9 @@ class RecordAudioHelper private constructor() {
         }
         if (audioSliceList.isNotEmpty()) {
             val lastAudioSlice = audioSliceList[audioSliceList.size - 1]
-            // Removes only the bytes of the last start/stop session from the end of the file.
-            truncateFileEnd(recordFile!!, lastAudioSlice.endPos - lastAudioSlice.startPos)
+            // Removes only the bytes of the last start/stop session from the end of the file; the
+            // session is the file's tail, so this holds before its recording loop stores endPos.
+            truncateFileEnd(recordFile!!, recordFile!!.length() - lastAudioSlice.startPos)
             audioSliceList.removeAt(audioSliceList.size - 1)
         }
 

@@ -73,6 +73,13 @@ public class RecordAudioHelperTest {
         helper.deleteLastAudio();
         assertEquals(12000, pcm.length());
         assertEquals(6, (int) progress.get(progress.size() - 1));
+        // a slice deleted as soon as its recording stops
+        reads.set(1);
+        helper.startRecording();
+        for (int i = 0; i < 200 && pcm.length() < 18000; i++) Thread.sleep(10);
+        helper.stopRecording();
+        helper.deleteLastAudio();
+        assertEquals(12000, pcm.length());
 
         File wav = new File(pcm.getParent(), "out.wav");
         assertTrue(helper.addWavHeaderCopyFile(wav.getPath()));
