@@ -59,6 +59,8 @@ import com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum;
 import com.evlevio.smarthome.viewer.tools.DeviceAbilityTools;
 import com.hm.pass.nativeimpl.NativeMediaPlayer;
 
+import app.zaldazo.VideoRenderer;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -723,6 +725,8 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                     glSurfaceView.setRenderer(glRenderer);
                     glRenderer.setFirstVideoFrameShowCallback(firstFrameCallback);
                     glSurfaceView.setTag("\u4e00");
+                } else {
+                    glSurfaceView.setRenderer(new VideoRenderer(context, glSurfaceView, deviceId, vrMode));
                 }
 
                 // In WHEN_DIRTY mode a frame is drawn only on requestRender, which

@@ -58,6 +58,14 @@ public class HMPlayerViewTest {
     }
 
     @Test
+    public void aVrStreamGetsItsDrawingSurface() {
+        HMPlayerView view = new HMPlayerView(Robolectric.buildActivity(MainActivity.class).setup().get());
+        view.initStream("pv-cam", 0, VRMode.SideHemisphereCamber, () -> { }, () -> { }, (stream, type, code) -> { });
+        assertTrue(view.getChildAt(0) instanceof GLSurfaceView);
+        view.destroy();
+    }
+
+    @Test
     public void cameraOfflineWhenItsLiveStreamIsAskedPlaysOnceItConnects() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HMPlayerView view = new HMPlayerView(activity);
