@@ -593,10 +593,9 @@ class YPStreamManagerV2(val renderer: GLRender) {
         AudioDevice.getInstance().removeStreamId(mStreamId)
         AudioDevice.getInstance().releaseAudio()
         HMViewerSdk.getInstance().streamInstance.closeStreamWithHandle(mStreamId)
-        // Decoder release is posted to Main, so it runs after this method returns.
-        CoroutineScope(Dispatchers.Main).launch {
-            mediaCodeRelease()
-        }
+        // Released here, under the mutex, so a later start's new decoder is never the one released;
+        // the decoder's own lock lets a decode tick still running finish first.
+        mediaCodeRelease()
         // 0 marks "no stream", and every guard in this class tests for a value greater than 0.
         mStreamId = 0
         noVideoDataCount = 0
