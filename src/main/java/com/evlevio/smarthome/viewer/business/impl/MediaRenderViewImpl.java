@@ -1488,6 +1488,7 @@ public final class MediaRenderViewImpl implements VideoPlayerApi, IRecordMP4List
             if (renderThread == null) {
                 renderThread = new RenderThread(this, streamHandler);
                 renderThread.setVideoEncType(videoEncType);
+                renderThread.start();
             }
             streamHandler.onStreamDescReady();
             //开启渲染线程中的绘制

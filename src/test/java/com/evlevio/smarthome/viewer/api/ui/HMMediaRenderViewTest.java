@@ -104,6 +104,18 @@ public class HMMediaRenderViewTest {
     }
 
     @Test
+    public void aCloudStreamAfterTheDataIsClearedGetsARunningRenderThread() throws Exception {
+        HMMediaRenderView view = new HMMediaRenderView(Robolectric.buildActivity(MainActivity.class).setup().get(), "pv-cam");
+        List<String> events = new CopyOnWriteArrayList<>();
+        view.initStream("pv-cam", VRMode.None, () -> events.add("created"), () -> { }, (stream, type, code) -> { });
+        view.clearDataAndCallback();
+        view.startCloudStream("2024-05-01 12:30:00", stamp -> { });
+        assertTrue(runUntil(() -> events.contains("created"), 8000));
+        assertTrue(impl(view).renderThread.isAlive());
+        view.destroy();
+    }
+
+    @Test
     public void aSwipeAfterAPinchStillTurnsTheCamera() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HMMediaRenderView view = new HMMediaRenderView(activity, "ptz-cam");
