@@ -504,7 +504,7 @@ public class HMDeviceOperationManager implements IHMDeviceOperationManager {
         baseTask.startRequest(new SecondaryRenderer() {
             @Override
             public int onStartRequest() {
-                return NativeCmd.INSTANCE.setLenFocalLenth(deviceId, camIndex, minFocalLenth, maxFocalLenth, currentFocalLenth);
+                return NativeCmd.INSTANCE.setLenFocalLenth(deviceId, camIndex, lensId, maxFocalLenth, currentFocalLenth);
             }
         }, baseCallback);
         return baseTask;
