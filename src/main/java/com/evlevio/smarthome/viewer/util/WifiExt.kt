@@ -32,7 +32,7 @@ fun getSystemWifiList(): MutableList<WiFiBean> {
     val wifiList = ArrayList<WiFiBean>()
     for (item in list) {
         val tmp = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            item.wifiSsid?.toString()?.replace("SSID: ", "")?.trim(*charArrayOf())
+            item.wifiSsid?.toString()?.replace("SSID: ", "")?.trim('"')
         } else {
             item.SSID?.trim(*charArrayOf())
         }
@@ -49,7 +49,7 @@ fun getSystemWifiList(): MutableList<WiFiBean> {
         val bean = WiFiBean()
         bean.wifiSSID = tmp
         bean.is5GHZ = item.frequency in 4901..5899
-        bean.signalStrength = -item.level
+        bean.signalStrength = item.level
         wifiList.add(bean)
     }
     if (wifiList.size > 1) {
