@@ -16,6 +16,7 @@ import com.evlevio.smarthome.viewer.api.HMViewerSdk;
 import com.evlevio.smarthome.viewer.api.ui.HMMediaRenderView;
 import com.evlevio.smarthome.viewer.bean.config.StreamDescBean;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
+import com.evlevio.smarthome.viewer.util.ZJUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +26,7 @@ import java.util.TimeZone;
 /**
  * Plays a JPEG stream: requestRender (from the render thread) takes the next picture of the
  * stream and draws it, placed by the render type and rotated by the orientation, with the
- * device's time (in the device's time zone) written over its top left corner.
+ * frame's time (a live stream's day in the device's time zone) written over its top left corner.
  */
 public class ImagePlayView extends View {
 
@@ -124,9 +125,11 @@ public class ImagePlayView extends View {
         }
         canvas.drawBitmap(picture, placement(picture), null);
         canvas.restore();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         format.setTimeZone(timeZone);
-        canvas.drawText(format.format(new Date()), osdPaint.getTextSize() / 2, osdPaint.getTextSize() * 1.5f, osdPaint);
+        // the frame's own time of day, on the record's day or, for a live stream, on today's
+        String day = startTime != null ? startTime.split(" ")[0] : format.format(new Date());
+        canvas.drawText(day + " " + ZJUtil.generateTime(timestamp), osdPaint.getTextSize() / 2, osdPaint.getTextSize() * 1.5f, osdPaint);
     }
 
     /**
