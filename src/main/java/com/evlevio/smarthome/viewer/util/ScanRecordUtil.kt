@@ -294,7 +294,7 @@ class ScanRecordUtil private constructor(
             // 128_bit_value = uuid * 2^96 + BASE_UUID
             var shortUuid: Long
             shortUuid = if (length == 2) {
-                ((uuidBytes[0].toInt() and 0xFF) shl 8).toLong() + (uuidBytes[1].toInt() and 0xFF)
+                (uuidBytes[0].toInt() and 0xFF).toLong() + ((uuidBytes[1].toInt() and 0xFF) shl 8)
             }
 
             // length equals 4
