@@ -123,6 +123,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
     public int orientation = 1;
     public VRMode vrMode = VRMode.None;
     public MultiScreenGLRenderer glRenderer;
+    public VideoRenderer vrRenderer;
     public float lastPointerDistance;
     public boolean gestureZoomEnabled = true;
     public boolean hardDecoderEnabled = true;
@@ -726,7 +727,8 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                     glRenderer.setFirstVideoFrameShowCallback(firstFrameCallback);
                     glSurfaceView.setTag("\u4e00");
                 } else {
-                    glSurfaceView.setRenderer(new VideoRenderer(context, glSurfaceView, deviceId, vrMode));
+                    vrRenderer = new VideoRenderer(context, glSurfaceView, deviceId, vrMode);
+                    glSurfaceView.setRenderer(vrRenderer);
                 }
 
                 // In WHEN_DIRTY mode a frame is drawn only on requestRender, which
@@ -1472,6 +1474,8 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                 if (this.glRenderer != null) {
                     this.glRenderer.release();
                 }
+            } else if (isDestroy && vrRenderer != null) {
+                vrRenderer.release();
             }
             if (secondScreenRenderer != null) {
                 secondScreenRenderer.release();
